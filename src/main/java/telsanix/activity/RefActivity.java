@@ -1,0 +1,190 @@
+package telsanix.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+import unnamed.RefKeyListener;
+import unnamed.RefBackKeyListener;
+import unnamed.RefSearchKeyListener;
+import unnamed.RefEmptyClickListener;
+import unnamed.RefDispatchTask;
+import unnamed.RefStatusToastTask;
+
+import telsanix.all.R;
+import telsanix.all.myApp;
+
+public class RefActivity extends Activity {
+	private EditText pcodeEdit;
+	public static RefActivity instance = null;
+	public Handler handler = new Handler();
+	String status = "";
+
+	public myApp app;
+	EditText phoneEdit;
+	EditText pozEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.ref_activity);
+
+		this.app = ((myApp) getApplication());
+
+		instance = this;
+
+		this.phoneEdit = ((EditText) findViewById(R.id.phoneTextView));
+		this.pozEdit = ((EditText) findViewById(R.id.pozTextView));
+		this.pcodeEdit = ((EditText) findViewById(R.id.pcodeTextView));
+
+		this.pcodeEdit.setOnKeyListener(new RefKeyListener(this));
+
+		this.phoneEdit.setOnKeyListener(new RefBackKeyListener(this));
+
+		this.pozEdit.setOnKeyListener(new RefSearchKeyListener(this));
+	}
+
+	public final void updateFieldStates() {
+		int pcodeLength = this.pcodeEdit.getText().length();
+		int phoneLength = this.phoneEdit.getText().length();
+		int pozLength = this.pozEdit.getText().length();
+
+		if (pcodeLength > 0) {
+			this.pozEdit.setEnabled(false);
+			this.phoneEdit.setEnabled(false);
+		}
+
+		if (phoneLength > 0) {
+			this.pozEdit.setEnabled(false);
+			this.pcodeEdit.setEnabled(false);
+		} else if (pozLength > 0) {
+			this.phoneEdit.setEnabled(false);
+			this.pcodeEdit.setEnabled(false);
+		} else if ((pozLength == 0) && (phoneLength == 0) && (pcodeLength == 0)) {
+			this.phoneEdit.setEnabled(true);
+			this.pozEdit.setEnabled(true);
+			this.pcodeEdit.setEnabled(true);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	
+	}
+
+	private void startReferralRequest(String phoneRef, String poz, String pcode) {
+		new Thread(new RefDispatchTask(this, phoneRef, poz, pcode)).start();
+	}
+
+	public final void submitReferral(String phoneRef, String poz, String pcode) {
+		String serverAddress = this.app.serverAddress;
+		if (!"".equals(serverAddress)) {
+			String urlWs = "http://" + serverAddress
+					+ "/clientService/addReferal.php";
+			ArrayList params = new ArrayList();
+			params.add(new BasicNameValuePair("pcode", URLEncoder.encode(pcode)));
+			params.add(new BasicNameValuePair("phoneRef",
+					URLEncoder.encode(phoneRef)));
+			params.add(new BasicNameValuePair("poz", URLEncoder.encode(poz)));
+
+			String strEcodedAnswer = this.app.dialogs.sendPost(urlWs, params);
+			if ((strEcodedAnswer.equals("connectionerror"))
+					|| (strEcodedAnswer.equals("error"))
+					|| (strEcodedAnswer.equals("norecord"))
+					|| (strEcodedAnswer.contains("not connected"))) {
+				showMessage(strEcodedAnswer);
+			} else if (strEcodedAnswer.equals("0")) { // ref ne nayden
+				String referal = getResources().getString(R.string.referal2);
+				String nay_u = getResources().getString(R.string.not_find);
+				showMessage(referal + " " + phoneRef + poz + pcode + " "
+						+ nay_u);
+			} else if (strEcodedAnswer.equals("1")) {
+			 app.settings.writePrefString("pcode",pcode);
+			app.settings.writePrefString("phoneRef",phoneRef);
+			app.settings.writePrefString("pozRef",poz);
+			finish();
+			
+			} else if (strEcodedAnswer.equals("2")) {
+				String referal = getResources().getString(R.string.referal2);
+				String ne_zapisan = getResources().getString(R.string.ref_set);
+				showMessage(referal + " " + phoneRef + poz + pcode + " "
+						+ ne_zapisan);
+				this.app.settings.writePrefString("pcode", "set");
+				this.app.settings.writePrefString("phoneRef", "set");
+				this.app.settings.writePrefString("pozRef", "set");
+				finish();
+			} else
+				showMessage(strEcodedAnswer);
+		} else {
+			showMessage(getResources().getString(R.string.server_not_set));
+		}
+	}
+
+	private void showMessage(String messageStr) {
+		if (this.app.settings != null)
+			this.app.settings.handler.post(new RefStatusToastTask(this, messageStr));
+	}
+
+	public void confirmNumberOnClick(View view) {
+		String pcode = this.pcodeEdit.getText().toString().trim();
+		String phone = this.phoneEdit.getText().toString().trim();
+		String poz = this.pozEdit.getText().toString().trim();
+		TextView StatusTextView = (TextView) findViewById(R.id.statusTextView);
+		StatusTextView.setText("");
+
+		if (pcode.length() > 0) {
+			startReferralRequest(phone, poz, pcode);
+		} else if ((phone.length() > 0) && (poz.length() == 0)) {
+			if (phone.matches("^\\+[0-9]{11,13}$")) {
+				startReferralRequest(phone, poz, pcode);
+			} else {
+				String error = getResources().getString(R.string.error);
+				String wrong_format = getResources()
+						.getString(R.string.wrong_format);
+				String nomer = getResources().getString(R.string.nomer);
+
+				final String mes_format = nomer + " "
+						+ phone + " " + wrong_format;
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+				String yes = getResources().getString(R.string.yes);
+				alertDialog.setTitle(error).setMessage(mes_format)
+						.setCancelable(false)
+						.setPositiveButton(yes, new RefEmptyClickListener(this));
+				AlertDialog alert = alertDialog.create();
+				alert.show();
+			}
+		} else if ((phone.length() == 0) && (poz.length() > 0))
+			startReferralRequest(phone, poz, pcode);
+	}
+
+	@Override
+	public void onBackPressed() {
+		this.app.settings.writePrefString("pcode", "null");
+		this.app.settings.writePrefString("phoneRef", "null");
+		this.app.settings.writePrefString("pozRef", "null");
+		finish();
+	}
+
+	public void buttonExitOnClick(View view) {
+		super.onBackPressed();
+	}
+
+	public void nextNumberOnClick(View view) {
+		this.app.settings.writePrefString("pcode", "null");
+		this.app.settings.writePrefString("phoneRef", "null");
+		this.app.settings.writePrefString("pozRef", "null");
+		finish();
+	}
+}

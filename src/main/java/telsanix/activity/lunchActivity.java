@@ -1,0 +1,511 @@
+package telsanix.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TabHost.TabSpec;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+
+import unnamed.WifiScanReceiver;
+import unnamed.LunchCancelClickListener;
+import unnamed.LunchErrorToastTask;
+import unnamed.LunchMessageTask;
+import unnamed.LunchPollTask;
+import unnamed.LunchBackKeyListener;
+import unnamed.LunchDismissClickListener;
+import unnamed.LunchRefreshClickListener;
+import unnamed.OrderSmsClickListener;
+import unnamed.BackKeyListener;
+import unnamed.LunchDismissListener;
+import unnamed.SignalStrengthListener;
+import unnamed.ServerLink;
+
+import telsanix.all.R;
+import telsanix.all.myApp;
+
+public class lunchActivity extends TabActivity {
+
+	public static lunchActivity instance;
+	private SharedPreferences prefs;
+	
+	public TabHost tabHost;
+	TabSpec orderTab;
+	TabSpec curOrdersTab;
+	TabSpec historyTab;
+	private TabSpec settingsTab;
+	public int pendingCount = 0;
+	public JSONArray jsonOrders;
+	private myApp app;
+	public AlertDialog dialog = null;
+    Timer timer;
+    public Handler handler = new Handler();
+    
+    
+    TimerTask timerTask;
+    boolean flagG = false, flagH = false, flagI = false, flagJ = false;
+    private Dialog connectDialog;
+    private AlertDialog loadingDialog;
+    private final BroadcastReceiver wifiReceiver = new WifiScanReceiver(this);
+    
+    public static myApp getApp(lunchActivity lnch) {return lnch.app;}
+    
+    public static Dialog getDialog(lunchActivity lnch) {return lnch.connectDialog;}
+    
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout has to be set before findViewById, because tabHost is looked up in it a few
+		// lines further down.
+		setContentView(R.layout.mainsmslayout); 
+		this.app = ((myApp)getApplication());
+		this.instance = this;
+		this.prefs = getPreferences(MODE_PRIVATE);
+		// app.lunchActivity has to be set before checkConnection and setupTabs run, since both
+		// read preferences through app.lunchActivity.
+		app.lunchActivity = instance;
+		
+        String text;
+        text = this.getResources().getString(R.string.application_start);
+        app.showNotification(text);
+		
+        tabHost = (TabHost)findViewById(android.R.id.tabhost);
+        // Call setup() before adding tabs if loading TabHost using findViewById().
+        tabHost.setup();
+        // listen for signal strength changes
+        SignalStrengthListener phoneStatelistener = new SignalStrengthListener(this);
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
+
+        // The signal-strength listener is registered here and never unregistered in this class, so
+        // it stays attached to the telephony service.
+        telephonyManager.listen(phoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        WifiManager mainWifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        app.registerReceiver(wifiReceiver, new IntentFilter(
+				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+		// Scan results reach wifiReceiver, which is registered on the application context, so
+		// delivery does not depend on this activity's window.
+		mainWifi.startScan();
+       
+        String savedOrder = readPrefString("historyOrder");
+        // This is a reference comparison with the literal "". It is false for strings read back
+        // from SharedPreferences even when they are empty, so in practice loadHistory is called
+        // whenever the key is read.
+        if (savedOrder != "") {
+        	app.netUtils.loadHistory(savedOrder);
+        }
+        // Tabs are built once with the current offlineMode. checkConnection rebuilds them again
+        // when the device is online.
+        setupTabs();
+       
+        checkConnection();
+
+	}
+	
+	/**
+	 * Three outcomes: no network and no cached streets shows an alert and returns without starting
+	 * polling. No network with cached data shows the retry/call/SMS dialog. Online clears
+	 * offlineMode, rebuilds the tabs and creates a new ServerLink.
+	 */
+	public final void checkConnection() {
+		try {
+			// The first install time is written only once. Later calls see a non-empty value and
+			// leave it as it is.
+			if (readPrefString("time_install").equals("")) {
+				writePrefString("time_install", String.valueOf(System.currentTimeMillis()));
+			}
+			if (!app.netUtils.isOnline()) {
+				if (app.lunchActivity.readPrefString("all_street").equals("")) {
+					String title = this.getResources().getString(R.string.attention);
+					String message = this.getResources().getString(R.string.mes_switch_inet);
+					app.netUtils.showAlert(title, message, this);
+					return;
+				} else {
+					try {
+						String firms[] = app.lunchActivity.readPrefString("getFirm").split(",");
+			    		// The offline dialog is shown only when "getFirm" holds at least two
+			    		// comma-separated values. For example "a,b" splits into 2 values and shows
+			    		// it, while "a" or an empty string gives 1 and shows nothing.
+			    		if (firms.length > 1 ) {
+			    			app.applySettings(firms);
+			    			try {
+				    			// The Dialog is reused across calls, so the listeners and content
+				    			// are set again each time instead of building a second dialog.
+				    			if (connectDialog == null) {
+				    				connectDialog = new Dialog(this);
+				    			}
+				    			connectDialog.setCancelable(false);
+				    			connectDialog.setContentView(R.layout.not_connect_dialog);
+				    			String errorConnection = this.getResources().getString(R.string.error_connection);
+				    			connectDialog.setTitle(errorConnection);
+				    			Button dialogButtonRepeat = (Button) connectDialog.findViewById(R.id.dialogButtonRepeat);
+				    			dialogButtonRepeat.setOnClickListener(new LunchDismissClickListener(this));
+				    			
+				    			Button dialogButtonCall = (Button) connectDialog.findViewById(R.id.dialogButtonCall);
+				    			dialogButtonCall.setOnClickListener(new LunchRefreshClickListener(this));
+				    			Button dialogButtonSms = (Button) connectDialog.findViewById(R.id.dialogButtonSms);
+				    			dialogButtonSms.setOnClickListener(new OrderSmsClickListener(this));
+				    			connectDialog.setOnKeyListener(new BackKeyListener(this));
+				    			connectDialog.show();
+				    		} catch (Exception e) {
+								e.printStackTrace();
+							}
+			    		}
+    		
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} else {
+				app.offlineMode = false;
+				setupTabs();
+				app.firmId = readPrefString("firmid");
+				app.serverLink = new ServerLink(this.app, false);
+			}
+			// Every call starts a new poll timer with a 10 s period and an immediate first run.
+			// The earlier timers are never cancelled, so repeated calls add more concurrent
+			// LunchPollTask runs.
+			timer = new Timer();
+			Timer timerrrr = new Timer();
+			timerrrr = new Timer();
+			timerTask = new LunchPollTask(this);
+			timerrrr.schedule(timerTask, 0,10000);
+		
+		} catch (Exception e) {
+			 e.printStackTrace();
+		}
+		
+	}
+	
+	public final void callDispatcher() {
+        try {
+	        String phoneDisp = app.lunchActivity.readPrefString("phone_disp");
+	        // An empty "phone_disp" shows an error alert instead of starting ACTION_CALL.
+	        if (phoneDisp.length() != 0) {
+	        	Intent callIntent = new Intent(Intent.ACTION_CALL);
+	            callIntent.setData(Uri.parse("tel:" + phoneDisp));
+	
+	            startActivity(callIntent);
+	        } else {
+	        	String tittle = getResources().getString(R.string.error);
+	    		String message = getResources().getString(R.string.mes_phone_disp_not_set);
+	    		showAlert(tittle, message);
+	        }
+        } catch (Exception e) {
+			e.printStackTrace();
+		}
+	 }
+	 
+	 public final void showAlert(String tittle, String alert) {
+		try {
+			AlertDialog.Builder ab = new AlertDialog.Builder(lunchActivity.this);
+	       	String yes = lunchActivity.this.getResources().getString(R.string.yes);
+	       	ab.setTitle(tittle)
+	       			.setMessage(alert)
+	       			.setCancelable(false)
+	       			.setPositiveButton(yes, new LunchDismissListener(lunchActivity.this));
+	       	ab.create().show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+
+
+	public final void processReferral() {
+		try {
+			SharedPreferences settings = this.getApplicationContext().getSharedPreferences("REF", Context.MODE_PRIVATE);
+	        String referrerStr = settings.getString("utm_source", "");
+	        Toast.makeText(lunchActivity.this, referrerStr, Toast.LENGTH_LONG).show();
+	        // utm_source is expected in the form "<firmid>_<poz>". Only a value whose first part
+	        // equals the stored "firmid" starts the loading dialog and LunchMessageTask. An input
+	        // such as "x_" splits into a single element, so reading index 1 throws, and the outer
+	        // catch swallows it.
+	        if (referrerStr.contains("_")) {
+	            String[] referrerManager = referrerStr.split("_");
+	            String phoneRef = referrerManager[0];
+	            String poz = referrerManager[1];
+	            if (phoneRef.equals(app.lunchActivity.readPrefString("firmid"))) {
+	            	try {
+			    		loadingDialog = new ProgressDialog(this);
+						loadingDialog.setMessage("Загрузка");
+						loadingDialog.setCancelable(false);
+			        	loadingDialog.onBackPressed();
+			        	loadingDialog.setOnKeyListener(new LunchBackKeyListener(this));
+						loadingDialog.show();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+	            	Thread dialogsThread = new Thread(new LunchMessageTask(this, poz));
+					dialogsThread.start();
+	            }
+	        }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+     
+
+	}
+
+	public final String getLocale() {
+		Locale locale = getResources().getConfiguration().locale;
+		return locale.toString();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+	 
+	public final boolean isSettingsComplete() {
+		// Complete means that slugbaname, app.phone and app.phoneName are all non-empty. A null
+		// app.phone or app.phoneName throws instead.
+		return (!app.lunchActivity.readPrefString("slugbaname").equals("") && !app.phone.equals("") && 
+				!app.phoneName.equals("") ? true : false);
+	}
+	
+	public static void reloadTabs(lunchActivity instance) {
+		instance.setupTabs();
+	}
+	
+	private void setupTabs() {
+		try {
+			Intent intent1 = new Intent().setClass(this, MainActivity.class);
+			Intent intent2 = new Intent().setClass(this, ListOrderActivity.class);
+			Intent intent3 = new Intent().setClass(this, PreferenceActivity.class);
+			Intent intent4 = new Intent().setClass(this, HistoryOrderActivity.class);
+			
+			String tab1 = this.getResources().getString(R.string.tab_header_order);
+			String tab2 = this.getResources().getString(R.string.tab_header_cur_orders);
+			String tab4 = this.getResources().getString(R.string.tab_header_history);
+			String tab3 = this.getResources().getString(R.string.tab_header_settings);
+			// Both the indicator views and the tabs are cleared, so a rebuild after offlineMode
+			// changes does not duplicate tabs.
+			tabHost.getTabWidget().removeAllViews();
+			tabHost.clearAllTabs();
+	     
+    		
+			orderTab = addTab(tab1, intent1, R.drawable.taxi_passanger32);
+		
+			// In offline mode only the order and history tabs exist. Tab indices shift, so index 1
+			// is history instead of current orders.
+			if (!app.offlineMode) {
+				curOrdersTab = addTab(tab2, intent2, R.drawable.current32);
+				
+			}
+			historyTab  = addTab(tab4, intent4, R.drawable.ic_action_time);
+			if (!app.offlineMode) {
+				settingsTab = addTab(tab3, intent3, R.drawable.ic_action_overflow);
+			}
+		} catch (Exception e) {
+			 e.printStackTrace();
+		}
+
+	}
+	
+	
+	
+	private TabSpec addTab(String labelId, Intent intent, int drawableId) {
+	       View tabIndicator = LayoutInflater.from(tabHost.getContext()).inflate(R.layout.tab_header, null);
+	       ImageView iconView = (ImageView)tabIndicator.findViewById(R.id.tabsImage);
+	       if (iconView != null) {
+	    	   iconView.setImageResource(drawableId);
+	       }
+	       TextView textView = (TextView) tabIndicator.findViewById(R.id.tabsText);
+	       if (textView != null) {
+	    	   textView.setText(labelId);
+	       }
+	       // The returned spec is a new, unadded spec with the same tag. It is not the one
+	       // registered with the host.
+	       TabSpec tab = tabHost.newTabSpec(labelId).setIndicator(tabIndicator).setContent(intent);
+	       tabHost.addTab(tab);
+	       TabSpec outPutTab = tabHost.newTabSpec(labelId);
+		   
+	       return outPutTab; 
+	}
+	
+	public void settingsOnClick(View view) {
+		app.addressDirection = "";
+		startActivity(new Intent(this, PreferenceActivity.class));
+	}
+	
+	public final void updateOrdersBadge(int size) {
+		String tab2 = this.getResources().getString(R.string.tab_header_cur_orders);
+		String badge = "";
+		// Zero orders gives an empty badge and the plain icon. Any non-zero count switches to the
+		// highlighted icon. The number itself is not displayed.
+		if (size != 0) {
+			badge = String.valueOf(size);
+		}
+		TabHost tabs = tabHost;
+		try {
+			// Child index 1 is assumed to be the current-orders tab. In offline mode this is the
+			// history tab, and a missing child makes findViewById throw, which the catch absorbs.
+			View tabv = tabs.getTabWidget().getChildTabViewAt(1);
+			TextView textView  = (TextView)	tabv.findViewById(R.id.tabsText);
+			ImageView iconImage = (ImageView) tabv.findViewById(R.id.tabsImage);
+			if (badge.length() != 0) {
+				iconImage.setImageResource(R.drawable.current32_2);
+			} else {
+				iconImage.setImageResource(R.drawable.current32);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+				
+	}
+	
+
+	public final void writePrefInt(String key, int value) {
+		try {
+			SharedPreferences.Editor editor = this.prefs.edit();
+			editor.putInt(key, value);
+			editor.commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void writePrefString(String key, String value) {
+		try {
+			SharedPreferences.Editor editor = this.prefs.edit();
+			editor.putString(key, value);
+			editor.commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final int readPrefInt(String key) {
+		// A missing key reads as -1, so callers cannot tell an absent value from a stored -1.
+		return this.prefs.getInt(key, -1);
+	}
+	
+	public final String readPrefString(String key) {
+		// A missing key reads as "", so an absent value and a stored empty string look the same.
+		return this.prefs.getString(key, "");
+	}
+
+
+
+	
+
+
+	public final void selectTab(int index) {
+		tabHost.setCurrentTab(index);
+	}
+
+
+	public final void sendReferral(String firmId, String poz) {
+		try {
+			// This is a reference comparison with the empty literal, so an empty host built at
+			// runtime still passes the check.
+			if (app.serverHost != "") {
+				String dataSMS = "";
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("phoneRef", URLEncoder.encode(firmId)));
+				params.add(new BasicNameValuePair("poz",      URLEncoder.encode(poz)));
+	
+				dataSMS = app.netUtils.postData("http://" + app.serverHost + "/clientService/addReferal.php", params);
+			
+				if (dataSMS.equals("connectionerror") == true) {
+				} else {
+					if (dataSMS.equals("error") == true) {
+						;
+					} else  {
+						if (dataSMS.equals("norecord") == true) {
+							;
+						} else {
+							if (dataSMS.contains("not connected")) {
+								;
+							} else {
+								// Response "1" stores the referral pair and "2" stores the "set"
+								// marker; both finish the activity. "0" and the error replies
+								// change nothing.
+								if (dataSMS.equals("0") == true) {
+									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
+									String message = lunchActivity.this.getResources().getString(R.string.not_find);
+									
+								} else {
+								if (dataSMS.equals("1") == true) {
+									app.lunchActivity.writePrefString("phoneRef", firmId);
+									app.lunchActivity.writePrefString("pozRef", poz);
+									finish();
+								} else {
+								if (dataSMS.equals("2") == true) {
+									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
+									String message = lunchActivity.this.getResources().getString(R.string.ref_set);
+									app.lunchActivity.writePrefString("phoneRef", "set");
+									app.lunchActivity.writePrefString("pozRef", "set");
+									finish();
+								};
+								}
+								}
+							}
+						}
+					}
+				}		
+			} else {
+									String AlertMessage = lunchActivity.this.getResources().getString(R.string.server_not_set);
+									if (app.lunchActivity != null) {
+										// The toast is posted through the handler because this
+										// method may be called off the main thread, for example
+										// from LunchMessageTask.
+										app.lunchActivity.handler.post(new LunchErrorToastTask(this, AlertMessage));		
+				
+									
+									}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public final void showMessage(String header, String text) {
+		AlertDialog.Builder dialogMessage = new AlertDialog.Builder(this);
+		String messageBtn = this.getResources().getString(R.string.ok);
+		dialogMessage.setTitle(header)
+	       			 .setMessage(text)
+	       			 .setCancelable(false)
+	       			 .setPositiveButton(messageBtn, new LunchCancelClickListener(this));
+		dialogMessage.setInverseBackgroundForced(true);
+		dialogMessage.create().show();
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Uses the available amount as the fare sum, switches bonus mode to "1", closes the dialog, then
+ * rechecks the pending order.
+ */
+public final class ApplyFilterClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+	
+	public ApplyFilterClickListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final void onClick(View dialog)
+	{
+		activity.fareSum = activity.getAvailableBonus();
+		activity.showBonusInfo(activity.fareSum, activity.app.bonusAmount);
+		activity.app.bonusMode = "1";
+		activity.dialog.dismiss();
+		activity.checkPendingOrder();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Confirming sets the cancelled flag, starts a "Cancel" action, and closes the activity.
+ */
+final class CancelFinishClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	CancelFinishClickListener(AppActions appActions, int i, Activity activity1) {
+		owner = appActions;
+		requestCode = i;
+		activity = activity1;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// The flag is set before the task starts, so the task sees it.
+		owner.app.cancelled = true;
+		new OrderActionTask(owner.app, "Cancel", requestCode);
+		activity.finish();
+	}
+
+	final AppActions owner;
+	private final int requestCode;
+	private final Activity activity;
+}

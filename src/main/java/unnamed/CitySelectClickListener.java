@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import telsanix.activity.lunchActivity;
+import telsanix.all.myApp;
+
+/**
+ * Selecting a choice sets the podezd, rebuilds the full address, and saves it to history. It then
+ * returns to lunchActivity.
+ */
+public final class CitySelectClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	public CitySelectClickListener(myApp myapp, String as[], Activity activity1) {
+		app = myapp;
+		choices = as;
+		activity = activity1;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// which indexes choices directly, so the dialog items must match this array in order.
+		app.fromPodezd = choices[which];
+		myApp myapp = app;
+		myApp myapp1 = app;
+		String s = app.fromStreet;
+		String s1 = app.fromDom;
+		String s2 = app.fromKorpus;
+		String s3 = app.fromStroenie;
+		String s4 = app.fromPodezd;
+		String s5 = app.fromComment;
+		// fullAddress must be rebuilt before saveHistory, which stores it.
+		myapp.fullAddress = myApp.shortenAddress(s, s1, s2, s3, s4);
+		app.saveHistory(app.fromStreet, app.fromDom, app.fromRegion, app.fromCity,
+				app.fromPodezd, app.fromComment, app.fullAddress, app.fromIdStreet,
+				app.fromOrgId);
+		Intent intent = new Intent(activity, lunchActivity.class);
+		activity.startActivity(intent);
+		// finish runs after startActivity so that the back stack does not keep this screen.
+		activity.finish();
+		dialog.dismiss();
+	}
+
+	final myApp app;
+	private final String choices[];
+	private final Activity activity;
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Stores the picked value in the app, shows it, then closes the dialog.
+ */
+public final class ConfirmSelectionClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	public ConfirmSelectionClickListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		activity.app.nakrutka = activity.getNakrutka();
+		activity.setNakrutkaText(activity.getNakrutka());
+		activity.dialog.dismiss();
+	}
+}

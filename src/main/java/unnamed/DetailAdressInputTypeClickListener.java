@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.DetailAdressActivity;
+
+/**
+ * Switches the input field's keyboard type when tapped.
+ */
+public final class DetailAdressInputTypeClickListener implements View.OnClickListener {
+    final DetailAdressActivity detailAdressActivity;
+
+    public DetailAdressInputTypeClickListener(DetailAdressActivity detailAdressActivityVar) {
+        detailAdressActivity = detailAdressActivityVar;
+    }
+
+    @Override
+    public final void onClick(View type) {
+        // The value 1 is InputType.TYPE_CLASS_TEXT, the plain text keyboard.
+        detailAdressActivity.inputField.setInputType(1);
+    }
+}

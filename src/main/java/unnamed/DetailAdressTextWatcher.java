@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import telsanix.activity.DetailAdressActivity;
+
+/**
+ * Live-filters the detail address list as the user types. Only onTextChanged does any work.
+ */
+public final class DetailAdressTextWatcher implements TextWatcher {
+    final DetailAdressActivity detailAdressActivity;
+
+    public DetailAdressTextWatcher(DetailAdressActivity detailAdressActivityVar) {
+        detailAdressActivity = detailAdressActivityVar;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable ed) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence cs, int paramInt1,
+            int paramInt2, int paramInt3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence inputStr, int paramInt1, int paramInt2,
+            int paramInt3) {
+        // The adapter may not exist yet when typing starts. Those keystrokes are simply not
+        // filtered.
+        if (detailAdressActivity.filterAdapter != null) {
+            // Filtering runs asynchronously, so results may arrive after further keystrokes.
+            detailAdressActivity.filterAdapter.getFilter().filter(inputStr);
+        }
+    }
+}

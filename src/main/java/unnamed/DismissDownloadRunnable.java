@@ -1,0 +1,14 @@
+package unnamed;
+
+final class DismissDownloadRunnable implements Runnable {
+	final ApkDownloadThread downloader;
+
+	DismissDownloadRunnable(ApkDownloadThread downloader) {
+		this.downloader = downloader;
+	}
+
+	@Override
+	public final void run() {
+		downloader.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import telsanix.activity.HistoryActivity;
+
+/**
+ * Applies a tapped history row through applyAddressMap. The list must still match the adapter's
+ * order.
+ */
+public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+    final HistoryActivity historyActivity;
+
+    public HistoryItemClickListener2(HistoryActivity historyActivityVar) {
+        historyActivity = historyActivityVar;
+    }
+
+    @Override
+    public final void onItemClick(
+            AdapterView arg0, View arg1, int position, long arg3) {
+        historyActivity.app.applyAddressMap((HashMap) HistoryActivity.getHistoryList(historyActivity).get(position), HistoryActivity.instance);
+    }
+}

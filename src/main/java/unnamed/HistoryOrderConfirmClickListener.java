@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import telsanix.activity.HistoryOrderActivity;
+
+/**
+ * Confirms the action on the selected order. The id is taken from column 0 of its row.
+ */
+public final class HistoryOrderConfirmClickListener implements DialogInterface.OnClickListener {
+    final HistoryOrderActivity historyOrderActivity;
+
+    public HistoryOrderConfirmClickListener(HistoryOrderActivity historyOrderActivityVar) {
+        historyOrderActivity = historyOrderActivityVar;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        // The selected index must not be -1 here, or the array access throws.
+        String order_id = historyOrderActivity.app.orderRows[HistoryOrderActivity.getSelectedIndex(historyOrderActivity)][0];
+        historyOrderActivity.sendRequest(order_id);
+    }
+}

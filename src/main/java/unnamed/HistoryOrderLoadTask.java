@@ -1,0 +1,23 @@
+package unnamed;
+
+import telsanix.activity.HistoryOrderActivity;
+
+/**
+ * Sends the order request off the UI thread and hands the reply back through the handler.
+ */
+public final class HistoryOrderLoadTask implements Runnable {
+    final HistoryOrderActivity historyOrderActivity;
+    private final String key;
+
+    public HistoryOrderLoadTask(HistoryOrderActivity historyOrderActivityVar, String keyVar) {
+        historyOrderActivity = historyOrderActivityVar;
+        key = keyVar;
+    }
+
+    @Override
+    public final void run() {
+        String result = historyOrderActivity.app.appClient.requestOrder(key);
+        // The result is handled on the handler's thread, which the UI updates need.
+        historyOrderActivity.handler.post(new HistoryOrderResultTask(this, result));
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.location.Location;
+
+/**
+ * Turns a lookup result into a Location for the main screen.
+ */
+final class LocationFixRunnable implements java.lang.Runnable {
+	LocationFixRunnable(LocationLookupThread locationlookupthread, double d,
+			double d1, double d2) {
+		owner = locationlookupthread;
+		latitude = d;
+		longitude = d1;
+		precision = d2;
+	}
+
+	public final void run() {
+		try {
+			// The provider name "my" only labels the fix. Precision is not set on the Location,
+			// only logged.
+			Location location = new Location("my");
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			owner.owner.app.mainActivity.handleLocation(location);
+			System.out.println((new StringBuilder("######## ")).append(
+					String.valueOf(precision)).toString());
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	final LocationLookupThread owner;
+	private final double latitude;
+	private final double longitude;
+	private final double precision;
+}

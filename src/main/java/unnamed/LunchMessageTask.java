@@ -1,0 +1,22 @@
+package unnamed;
+
+import telsanix.activity.lunchActivity;
+
+/**
+ * Sends the message as a referral with an empty second argument.
+ */
+public final class LunchMessageTask implements Runnable {
+	
+	final lunchActivity activity;
+	private final String message;
+
+	public LunchMessageTask(lunchActivity activity, String message) {
+	    this.activity = activity;
+	    this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		activity.sendReferral(this.message, "");
+	}
+}

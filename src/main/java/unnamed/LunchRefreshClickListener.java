@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.lunchActivity;
+
+/**
+ * Calls the dispatcher on click; nothing else happens here.
+ */
+public final class LunchRefreshClickListener implements View.OnClickListener {
+	
+	final lunchActivity activity;
+	public LunchRefreshClickListener(lunchActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override
+	public final void onClick(View view) {
+		activity.callDispatcher();
+	}
+}

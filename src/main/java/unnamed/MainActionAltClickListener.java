@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Same behaviour as the other decrease listener.
+ */
+public final class MainActionAltClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	public MainActionAltClickListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final void onClick(View dialog)
+	{
+		activity.decreaseNakrutka();
+	}
+}

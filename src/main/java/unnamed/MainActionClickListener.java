@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Same action as the decrease button: lowers the value through the activity.
+ */
+public final class MainActionClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	public MainActionClickListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final void onClick(View dialog)
+	{
+		activity.decreaseNakrutka();
+	}
+}

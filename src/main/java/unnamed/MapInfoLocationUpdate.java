@@ -1,0 +1,36 @@
+package unnamed;
+
+import telsanix.activity.MapInfoOrderActivityOSM;
+
+/**
+ * Applies a lookup result to the order info map on the UI thread.
+ */
+final class MapInfoLocationUpdate implements java.lang.Runnable {
+	MapInfoLocationUpdate(LocationLookupThread locationlookupthread, double d,
+			double d1, boolean flag, double d2) {
+		owner = locationlookupthread;
+		latitude = d;
+		longitude = d1;
+		fromUser = flag;
+		precision = d2;
+	}
+
+	public final void run() {
+		try {
+			// The instance may have closed since posting, so a null here ends up in the catch.
+			MapInfoOrderActivityOSM mapinfoorderactivityosm = MapInfoOrderActivityOSM.instance;
+			AppActions appactions = owner.owner;
+			AppActions.applyLocation(latitude, longitude, fromUser, precision,
+					mapinfoorderactivityosm.mapView,
+					mapinfoorderactivityosm.defaultZoom);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	final LocationLookupThread owner;
+	private final double latitude;
+	private final double longitude;
+	private final boolean fromUser;
+	private final double precision;
+}

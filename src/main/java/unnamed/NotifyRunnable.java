@@ -1,0 +1,14 @@
+package unnamed;
+
+final class NotifyRunnable implements Runnable {
+	final ServerLink owner;
+
+	NotifyRunnable(ServerLink owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		owner.app.appClient.showConnectionError(owner.activity);
+	}
+}

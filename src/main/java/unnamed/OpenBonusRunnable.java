@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Intent;
+
+import telsanix.activity.BonusDvigActivity;
+
+/**
+ * Opens BonusDvigActivity, passing the JSON string as the "json" extra.
+ */
+public final class OpenBonusRunnable implements java.lang.Runnable {
+	public OpenBonusRunnable(AppActions appActions, String s) {
+		owner = appActions;
+		json = s;
+	}
+
+	public final void run() {
+		try {
+			Intent intent = new Intent(owner.app.mainActivity,
+					BonusDvigActivity.class);
+			intent.putExtra("json", json);
+			owner.app.mainActivity.startActivity(intent);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	final AppActions owner;
+	private final String json;
+
+}

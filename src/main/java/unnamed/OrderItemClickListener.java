@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import telsanix.activity.ListOrderActivity;
+import telsanix.activity.MapInfoOrderActivity;
+
+// Клик по заказу: открытие информации о заказе на карте
+public final class OrderItemClickListener implements AdapterView.OnItemClickListener
+{
+	final ListOrderActivity activity;
+
+	public OrderItemClickListener(ListOrderActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	/**
+	 * Uses the item id, not the position, as the row index into the order table, and always opens
+	 * the non-OSM map screen.
+	 */
+	@SuppressWarnings("rawtypes")
+	@Override
+	public final void onItemClick(AdapterView parent, View itemClicked, int position, long id)
+	{
+		Intent intent = new Intent(ListOrderActivity.instance, MapInfoOrderActivity.class);
+		intent.putExtra("indexOrder", activity.app.orderRows[(int) id][0]);
+		ListOrderActivity.instance.startActivity(intent);
+	}
+}

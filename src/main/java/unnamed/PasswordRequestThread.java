@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+
+import telsanix.activity.AuthenticationActivity;
+import telsanix.all.myApp;
+
+public final class PasswordRequestThread extends Thread {
+
+	Handler handler = new Handler();
+	boolean connectionFailed = false;
+	String requestType;
+	CharSequence phone;
+	AuthenticationActivity activity;
+	myApp app;
+	ProgressDialog progressDialog=null;
+
+	public PasswordRequestThread(myApp _app, CharSequence _phone, String _resType) {
+		app = _app;
+		phone = _phone;
+		requestType = _resType;
+		activity = AuthenticationActivity.instance;
+		this.start();
+	}
+
+	public final void run() {
+
+		if (activity != null)
+			activity.handler.post(new ShowLoadingDialogTask(this));
+
+		String res = fetchPassword();
+		String[] ar = res.split(";");
+
+		if(ar.length==2) {
+			String local_ans=ar[1];
+			if(local_ans.equals("nepokazivat")) {
+				app.prefs.put("pcode", "set");
+				app.prefs.put("phoneRef", "set");
+				app.prefs.put("pozRef", "set");
+			}	
+			else if(local_ans.equals("pokazivat")) {
+				app.prefs.put("pcode", "");
+				app.prefs.put("phoneRef", "");
+				app.prefs.put("pozRef", "");
+			}	
+			 
+			String servRep=ar[0];
+			if(servRep.equals("estPass")) {
+				if (activity!=null)
+					activity.handler.post(new ShowPasswordSentTask(this));
+			}
+			else if(servRep.equals("newPass")) {
+				if (activity!=null)
+					activity.handler.post(new ShowNewPasswordTask(this));
+			}
+			else if(servRep.equals("prevCount")) {
+				if (activity!=null)
+					activity.handler.post(new ShowPasswordLimitTask(this));
+			}
+
+		}
+		else {
+			if (activity != null)
+				activity.handler.post(new ShowPasswordErrorTask(this));
+		}
+	}
+
+	/**
+	 * *************************************************************** Запрос на получение пароля с сервера
+	 */
+	private String fetchPassword() {
+		String output = "";
+		try {
+
+			String slugba = app.prefs.get("slugbaname");
+
+			URL url = new URL("http://" + app.serverHost + "/clientService/getPassword2.php?username="
+					+ phone + "&password=" + requestType + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
+					+ "&REMOTE_ADDR=" + app.remoteAddr + "&slugba=" + URLEncoder.encode(slugba));
+
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setRequestMethod("GET");
+			conn.connect();
+
+			DataInputStream in = new DataInputStream(conn.getInputStream());
+			Charset charset = Charset.forName("UTF8");
+			BufferedReader bufReader = new BufferedReader(new InputStreamReader(in, charset));
+
+			String line;
+			while ((line = bufReader.readLine()) != null) {
+				output += line;
+			}
+
+			bufReader.close();
+			in.close();
+		} catch (Exception e) {
+			System.out.println("Nay, did not work");
+			connectionFailed = true;
+		}
+		return output.trim();
+	}
+
+}

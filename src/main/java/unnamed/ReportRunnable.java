@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ReportRunnable implements Runnable {
+	final ServerLink owner;
+
+	ReportRunnable(ServerLink owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		owner.app.appClient.showConnectionError(owner.activity);
+	}
+}

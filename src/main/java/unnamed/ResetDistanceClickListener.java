@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Clears the chosen bonus in both the app and the activity, then shows the available amount
+ * against zero.
+ */
+public final class ResetDistanceClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	public ResetDistanceClickListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		activity.app.bonusMode = "1";
+		activity.app.bonusAmount = 0.0;
+		activity.bonusSelected = 0.0;
+		activity.showBonusInfo(activity.app.bonusAvailable, activity.bonusSelected);
+		activity.dialog.dismiss();
+	}
+}

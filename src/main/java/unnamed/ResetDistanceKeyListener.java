@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import telsanix.activity.MainActivity;
+
+/**
+ * Back key zeroes only the app's bonus amount; the activity's selection is left as it is.
+ */
+public final class ResetDistanceKeyListener implements DialogInterface.OnKeyListener
+{
+	final MainActivity activity;
+
+	public ResetDistanceKeyListener(MainActivity activityparam)
+	{
+		activity = activityparam;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int code, KeyEvent event)
+	{
+		boolean handled = false;
+		if (code == KeyEvent.KEYCODE_BACK)
+		{
+			// Сбрасываем сумму бонуса
+			activity.app.bonusAmount = 0.0;
+			// закрываем диалог
+			dialog.dismiss();
+			handled = true;
+		}
+		// Keys other than back are passed on unhandled.
+		return handled;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog button that does nothing beyond the dialog's own dismissal.
+ */
+public final class RetryDismissListener implements
+		android.content.DialogInterface.OnClickListener {
+	public RetryDismissListener(AppActions appActions) {
+		owner = appActions;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+	final AppActions owner;
+
+}

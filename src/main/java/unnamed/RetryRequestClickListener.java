@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that starts ApkDownloadThread for the app.
+ */
+public final class RetryRequestClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	public RetryRequestClickListener(AppActions appActions) {
+		owner = appActions;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// Construction failures are printed, so the dialog still closes normally.
+		try {
+			new ApkDownloadThread(owner.app);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	final AppActions owner;
+
+}

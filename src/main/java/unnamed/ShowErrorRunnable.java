@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.util.Log;
+
+import telsanix.all.R;
+
+final class ShowErrorRunnable implements Runnable {
+	final OrderCreator owner;
+
+	ShowErrorRunnable(OrderCreator owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if(owner.progressDialog != null){
+				owner.progressDialog.dismiss();
+			}
+			if (owner.dialogMode) {
+				String title = owner.activity.getResources().getString(R.string.error);
+				String messageText = owner.activity.getResources().getString(R.string.not_order_create); 
+				owner.app.appClient.showMessage(title, messageText, owner.activity);
+			} else {
+				String result = owner.activity.getResources().getString(R.string.error);
+				owner.app.mainActivity.showStatus(result);
+			}
+		} catch (Exception e) {
+			Log.e("toast", " " + e.getMessage());
+		}
+	}
+}

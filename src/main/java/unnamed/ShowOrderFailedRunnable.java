@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.util.Log;
+
+import telsanix.all.R;
+
+final class ShowOrderFailedRunnable implements Runnable {
+	final OrderCreator owner;
+
+	ShowOrderFailedRunnable(OrderCreator owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if(owner.progressDialog != null){
+				owner.progressDialog.dismiss();
+			}
+			
+			if (owner.dialogMode) {	
+				String title = owner.activity.getResources().getString(R.string.error);
+				String messageText = owner.activity.getResources().getString(R.string.not_order_create); 
+				owner.app.appClient.showMessage(title, messageText, owner.activity);
+			} else {
+				String title = owner.activity.getResources().getString(R.string.not_order_create2); 
+				owner.app.mainActivity.showStatus(title);
+			}
+		} catch (Exception e) {
+			Log.e("toast", " " + e.getMessage());
+		}
+	}
+}

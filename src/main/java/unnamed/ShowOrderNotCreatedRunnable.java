@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.util.Log;
+
+import telsanix.all.R;
+
+final class ShowOrderNotCreatedRunnable implements Runnable {
+	final OrderCreator owner;
+
+	ShowOrderNotCreatedRunnable(OrderCreator owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if(owner.progressDialog != null){
+				owner.progressDialog.dismiss();
+			}
+			if (owner.dialogMode) {	
+				String title = owner.activity.getResources().getString(R.string.error);
+				String messageText = owner.activity.getResources().getString(R.string.order_not_create); 
+				owner.app.appClient.showMessage(title, messageText, owner.activity);
+			} else {
+				String title = owner.activity.getResources().getString(R.string.order_not_create);
+				owner.app.mainActivity.showStatus(title);
+			}
+		} catch (Exception e) {
+			Log.e("toast", " " + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import telsanix.all.R;
+
+final class ShowProgressRunnable implements Runnable {
+	final OrderCreator owner;
+
+	ShowProgressRunnable(OrderCreator owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		String message = owner.activity.getResources().getString( R.string.create_order);
+		owner.progressDialog = owner.app.appClient.showProgress(message, owner.activity);
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.util.Log;
+
+final class ShowRouteResultRunnable implements Runnable {
+	final OrderCreator owner;
+	private final String route;
+
+	ShowRouteResultRunnable(OrderCreator owner, String postponedOrderTest) {
+		this.owner = owner;
+		this.route = postponedOrderTest;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (!this.route.startsWith("0")) {
+				owner.app.mainActivity.showStatus(route);
+				owner.app.mainActivity.refreshView();
+			}else{
+				if(owner.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0")){
+					owner.app.mainActivity.showStatus(route);
+					owner.app.mainActivity.refreshView();
+				}	
+			}
+		} catch (Exception e) {
+			Log.e("toast", " " + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import telsanix.all.R;
+import telsanix.all.myApp;
+
+/**
+ * Shows the options summary, or the "not set" text when the summary is empty.
+ */
+public final class UpdateAddressLabelRunnable implements java.lang.Runnable {
+	public UpdateAddressLabelRunnable(myApp myapp) {
+		app = myapp;
+	}
+
+	public final void run() {
+		// optionsSummary must be non-null, because only its length is checked.
+		if (app.optionsSummary.length() > 0)
+			app.mainActivity.optionText.setText(app.optionsSummary);
+		else {
+			String s = app.mainActivity.getResources().getString(
+					R.string.not_set);
+			app.mainActivity.optionText.setText(s);
+		}
+	}
+
+	final myApp app;
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Treats every pair as equal, so a stable sort leaves the original order unchanged.
+ */
+final class ZeroComparator implements Comparator {
+    private ZeroComparator() {
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        return 0;
+    }
+
+    ZeroComparator(byte unused) {
+        this();
+    }
+}
