@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 final class AboutDismissListener implements
 		android.content.DialogInterface.OnClickListener {
-	AboutDismissListener(AppActions appActions) {
+	AboutDismissListener(AppClient appActions) {
 		owner = appActions;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

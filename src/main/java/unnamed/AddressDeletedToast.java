@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Shows a long toast on mainActivity. It must run on the UI thread.
  */
 public final class AddressDeletedToast implements Runnable {
-	public AddressDeletedToast(AppActions appActions) {
+	public AddressDeletedToast(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -18,6 +18,6 @@ public final class AddressDeletedToast implements Runnable {
 				Toast.LENGTH_LONG).show();
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 final class AddressDismissListener implements
 		android.content.DialogInterface.OnClickListener {
-	AddressDismissListener(AppActions appActions) {
+	AddressDismissListener(AppClient appActions) {
 		owner = appActions;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

@@ -108,7 +108,7 @@ public final class AddressSuggestTask
               String address = parts.length == 4 ? parts[3] : parts.length == 3 ? parts[2] : parts[0];
               
               String streetName = address.trim();
-              String regionName = this.app.city;
+              String regionName = this.app.regionName;
               String cityName = this.app.region;
               
               boolean addressNotFound = !matchesAddress(searchData, streetName, regionName, cityName);
@@ -238,13 +238,13 @@ public final class AddressSuggestTask
   {
     String result = "";
     
-    String latitude = String.valueOf(this.app.currentLatitude);
-    String longitude = String.valueOf(this.app.currentLongitude);
+    String latitude = String.valueOf(this.app.latitude);
+    String longitude = String.valueOf(this.app.longitude);
     
 
     try
     {
-      String urlString = "http://suggest-maps.yandex.ru/suggest-geo?callback=show_suggestion&lang=ru-RU&ll=" + URLEncoder.encode(new StringBuilder(String.valueOf(latitude)).append(",").append(longitude).toString()) + "&spn=100&fullpath=1&v=9&search_type=all" + "&part=" + URLEncoder.encode(this.app.city, "UTF-8") + URLEncoder.encode(", " + searchText, "UTF-8");
+      String urlString = "http://suggest-maps.yandex.ru/suggest-geo?callback=show_suggestion&lang=ru-RU&ll=" + URLEncoder.encode(new StringBuilder(String.valueOf(latitude)).append(",").append(longitude).toString()) + "&spn=100&fullpath=1&v=9&search_type=all" + "&part=" + URLEncoder.encode(this.app.regionName, "UTF-8") + URLEncoder.encode(", " + searchText, "UTF-8");
       
       Document document = Jsoup.parse(new URL(urlString), 3000);
       Node firstChild = document.childNode(0);
@@ -274,9 +274,9 @@ public final class AddressSuggestTask
     String result = "";
     try
     {
-      if ((this.app.city.trim().length() > 0) && (this.app.region.trim().length() > 0))
+      if ((this.app.regionName.trim().length() > 0) && (this.app.region.trim().length() > 0))
       {
-        String urlString = "http://" + this.app.serverAddress + "/clientService/search2.php?" + "searchText=" + URLEncoder.encode(searchText, "UTF-8") + "&mcity=" + URLEncoder.encode(this.app.city, "UTF-8") + "&region=" + URLEncoder.encode(this.app.region, "UTF-8") + "&DB_PORT=" + this.app.dbPort + "&DBNAME=" + this.app.dbName + "&REMOTE_ADDR=" + this.app.remoteAddr;
+        String urlString = "http://" + this.app.serverName + "/clientService/search2.php?" + "searchText=" + URLEncoder.encode(searchText, "UTF-8") + "&mcity=" + URLEncoder.encode(this.app.regionName, "UTF-8") + "&region=" + URLEncoder.encode(this.app.region, "UTF-8") + "&DB_PORT=" + this.app.dbPort + "&DBNAME=" + this.app.dbName + "&REMOTE_ADDR=" + this.app.remoteAddr;
         
 
         URL url = new URL(urlString);

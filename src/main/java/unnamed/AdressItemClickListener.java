@@ -39,7 +39,7 @@ public final class AdressItemClickListener implements AdapterView.OnItemClickLis
             // Clearing the address id and setting the action to "get" means the house is still
             // unresolved at this point.
             adressActivity.app.fromIdAdres = "";
-            adressActivity.app.fromAction = "get";
+            adressActivity.app.fromPoint = "get";
             // An empty organization id sends the user on to house selection, with the last search
             // text passed along. A null value from the map would throw here.
             if (adressActivity.app.fromOrgId.equals("")) {
@@ -70,7 +70,7 @@ public final class AdressItemClickListener implements AdapterView.OnItemClickLis
                 adressActivity.app.toStreet = (String) ((HashMap) AdressActivity.getResultList(adressActivity).get(position)).get("street2");
                 adressActivity.app.toIdStreet = (String) ((HashMap) AdressActivity.getResultList(adressActivity).get(position)).get("idstreet");
                 adressActivity.app.toIdAdres = "";
-                adressActivity.app.toAction = "get";
+                adressActivity.app.toPoint = "get";
 
                 if (adressActivity.app.toOrgId.equals("")) {
                     Intent domactivity = new Intent(AdressActivity.instance, DomActivity.class);

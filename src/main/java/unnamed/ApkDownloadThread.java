@@ -34,7 +34,7 @@ public final class ApkDownloadThread extends Thread {
 		URLConnection connection = null;
 		FileOutputStream fos = null;
 		long lenghtOfFile = 0;
-		String tmpHost = "http://" + app.host + "/updclient/";
+		String tmpHost = "http://" + app.serverName + "/updclient/";
 		String tmpApkName = app.apkName;
 		URL url = null;
 		boolean isGoodDownload = false;
@@ -56,7 +56,7 @@ public final class ApkDownloadThread extends Thread {
 				StatFs stat = new StatFs(Environment.getDataDirectory()
 						.getPath());
 				long sdAvailSize = (long) stat.getBlockSize()
-						* stat.getBlockCount();
+						* stat.getAvailableBlocks();
 				if (sdAvailSize > lenghtOfFile) {
 					isGoodDownload = true;
 				} else {
@@ -83,7 +83,7 @@ public final class ApkDownloadThread extends Thread {
 					fos.close();
 					Log.v("DownloadUpdate", "downloading finished");
 					// open the downloaded package with the installer
-					AppClient client = app.appClient;
+					AppClient client = app.client;
 					try {
 						File apkFile = client.context.getFileStreamPath(client.app.apkName);
 						if (apkFile != null) {

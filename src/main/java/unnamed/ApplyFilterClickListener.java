@@ -20,9 +20,9 @@ public final class ApplyFilterClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View dialog)
 	{
-		activity.fareSum = activity.getAvailableBonus();
-		activity.showBonusInfo(activity.fareSum, activity.app.bonusAmount);
-		activity.app.bonusMode = "1";
+		activity.fareSum = MainActivity.getAvailableBonus(activity);
+		activity.showBonusInfo(activity.fareSum, activity.app.bonusSpent);
+		activity.app.bonusFlag = "1";
 		activity.dialog.dismiss();
 		activity.checkPendingOrder();
 	}

@@ -19,13 +19,13 @@ public final class BonusFetchThread extends Thread
 	{
 		AppClient client = activity.app.client;
 		// An empty server host skips the request entirely.
-		if (!"".equals(client.app.serverHost))
+		if (!"".equals(client.app.serverName))
 		{
-			String response = client.app.client.httpGet("http://" + client.app.serverHost + "/clientService/getBonusDvig.php");
+			String response = client.app.client.httpGet("http://" + client.app.serverName + "/clientService/getBonusDvig.php");
 			// These three marker strings are failure replies; anything else is treated as data.
 			if (!response.equals("connectionerror") && !response.equals("error") && !response.equals("norecord"))
 			{
-				client.app.context.handler.post(new BonusInfoRunnable(client, response));
+				client.app.lunchActivity.handler.post(new OpenBonusRunnable(client, response));
 			}
 		}
 	}

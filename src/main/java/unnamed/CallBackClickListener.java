@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class CallBackClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	CallBackClickListener(AppActions appActions, Activity activity1) {
+	CallBackClickListener(AppClient appActions, Activity activity1) {
 		owner = appActions;
 		activity = activity1;
 	}
@@ -17,6 +17,6 @@ final class CallBackClickListener implements
 		owner.app.exitApp(activity);
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 	private final Activity activity;
 }

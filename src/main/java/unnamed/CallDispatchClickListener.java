@@ -23,7 +23,7 @@ final class CallDispatchClickListener implements View.OnClickListener
 	{
 		try
 		{
-			String telDisp = adapter.activity.app.settings.getSetting("phone_disp");
+			String telDisp = adapter.activity.app.lunchActivity.readPrefString("phone_disp");
 			// An empty dispatcher number shows an error dialog instead of starting a call with a
 			// bare "tel:" URI.
 			if (telDisp.length() != 0)

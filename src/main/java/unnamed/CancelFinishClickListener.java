@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class CancelFinishClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	CancelFinishClickListener(AppActions appActions, int i, Activity activity1) {
+	CancelFinishClickListener(AppClient appActions, int i, Activity activity1) {
 		owner = appActions;
 		requestCode = i;
 		activity = activity1;
@@ -16,12 +16,12 @@ final class CancelFinishClickListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The flag is set before the task starts, so the task sees it.
-		owner.app.cancelled = true;
+		owner.app.cancelPending = true;
 		new OrderActionTask(owner.app, "Cancel", requestCode);
 		activity.finish();
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 	private final int requestCode;
 	private final Activity activity;
 }

@@ -33,14 +33,14 @@ final class CancelOrderClickListener implements View.OnClickListener
 			ListOrderActivity context = ListOrderActivity.instance;
 			// Parsed before the dialog is built, so a non-numeric id throws here and no dialog
 			// appears.
-			int orderId = Integer.parseInt(adapter.activity.app.orderRows[position][0]);
+			int orderId = Integer.parseInt((String) ((java.util.Map) adapter.getItem(position)).get("id"));
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String yes = client.app.settings.getResources().getString(R.string.yes);
-			String no = client.app.settings.getResources().getString(R.string.not);
+			String yes = client.app.lunchActivity.getResources().getString(R.string.yes);
+			String no = client.app.lunchActivity.getResources().getString(R.string.not);
 			// Not cancelable, so the dialog closes only through yes or no.
 			builder.setTitle(title).setMessage(textMessage).setCancelable(false)
-					.setPositiveButton(yes, new CancelOrderConfirmListener(client, orderId));
-			builder.setNegativeButton(no, new CancelOrderRejectListener(client));
+					.setPositiveButton(yes, new ConfirmCancelOrderListener(client, orderId));
+			builder.setNegativeButton(no, new RetryDismissListener(client));
 			builder.setInverseBackgroundForced(true);
 			builder.create().show();
 		}

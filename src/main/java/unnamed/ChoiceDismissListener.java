@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 public final class ChoiceDismissListener implements
 		android.content.DialogInterface.OnClickListener {
-	public ChoiceDismissListener(AppActions appActions) {
+	public ChoiceDismissListener(AppClient appActions) {
 		owner = appActions;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

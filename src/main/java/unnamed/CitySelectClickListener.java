@@ -31,7 +31,7 @@ public final class CitySelectClickListener implements
 		String s4 = app.fromPodezd;
 		String s5 = app.fromComment;
 		// fullAddress must be rebuilt before saveHistory, which stores it.
-		myapp.fullAddress = myApp.shortenAddress(s, s1, s2, s3, s4);
+		myapp.fullAddress = myApp.shortAdres(s, s1, s2, s3, s4);
 		app.saveHistory(app.fromStreet, app.fromDom, app.fromRegion, app.fromCity,
 				app.fromPodezd, app.fromComment, app.fullAddress, app.fromIdStreet,
 				app.fromOrgId);

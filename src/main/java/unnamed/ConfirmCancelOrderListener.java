@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 public final class ConfirmCancelOrderListener implements
 		android.content.DialogInterface.OnClickListener {
-	public ConfirmCancelOrderListener(AppActions appActions, int i) {
+	public ConfirmCancelOrderListener(AppClient appActions, int i) {
 		owner = appActions;
 		requestCode = i;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.app.cancelled = true;
+		owner.app.cancelPending = true;
 		new OrderActionTask(owner.app, "Cancel", requestCode);
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 	private final int requestCode;
 }

@@ -16,13 +16,13 @@ final class ConfirmDialogRunnable implements Runnable {
 	public final void run() {
 		String title = owner.activity.getResources().getString(R.string.attention);
 		String messageText = owner.activity.getResources().getString(R.string.ne_otvlekaite);
-		AppClient client = owner.app.appClient;
+		AppClient client = owner.app.client;
 		lunchActivity activity = owner.activity;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String yesText = client.app.lunchActivity.getResources().getString(R.string.yes);
 		String noText = client.app.lunchActivity.getResources().getString(R.string.not);
-		builder.setTitle(title).setMessage(messageText).setCancelable(false).setPositiveButton(yesText, new ConfirmYesListener(client));
-		builder.setNegativeButton(noText, new ConfirmNoListener(client));
+		builder.setTitle(title).setMessage(messageText).setCancelable(false).setPositiveButton(yesText, new ConfirmNajimalokClickListener(client));
+		builder.setNegativeButton(noText, new ChoiceDismissListener(client));
 		builder.setInverseBackgroundForced(true);
 		builder.create().show();
 	}

@@ -19,8 +19,8 @@ public final class ConfirmSelectionClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.app.nakrutka = activity.getNakrutka();
-		activity.setNakrutkaText(activity.getNakrutka());
+		activity.app.surchargeAmount = MainActivity.getNakrutka(activity);
+		activity.setNakrutkaNumber(MainActivity.getNakrutka(activity));
 		activity.dialog.dismiss();
 	}
 }

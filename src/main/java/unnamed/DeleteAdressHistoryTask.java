@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import telsanix.activity.HistoryActivity;
+import telsanix.activity.AdressActivity;
 
 /**
  * Deletes one address from server history. It runs off the main thread and posts a toast on
  * success.
  */
 public final class DeleteAdressHistoryTask implements Runnable {
-    final HistoryActivity historyActivity;
+    final AdressActivity historyActivity;
     private final String address;
     private final String organizationId;
 
-    public DeleteAdressHistoryTask(HistoryActivity historyActivityVar, String addressStr, String organizationIdStr) {
+    public DeleteAdressHistoryTask(AdressActivity historyActivityVar, String addressStr, String organizationIdStr) {
         historyActivity = historyActivityVar;
         address = addressStr;
         organizationId = organizationIdStr;
@@ -25,16 +25,16 @@ public final class DeleteAdressHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        AppClient appClient = historyActivity.app.appClient;
+        AppClient appClient = historyActivity.app.client;
         try {
             // With no server host configured, nothing is sent.
-            if (appClient.app.serverHost.length() > 0) {
+            if (appClient.app.serverName.length() > 0) {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 // Values are pre-encoded here. If the form poster also encodes them, they get
                 // encoded twice.
                 nameValuePairs.add(new BasicNameValuePair("id_adress", URLEncoder.encode(address)));
                 nameValuePairs.add(new BasicNameValuePair("id_org", URLEncoder.encode(organizationId)));
-                String result = appClient.app.appClient.postForm("http://" + appClient.app.serverHost + "/clientService/delAdressHistory.php", nameValuePairs);
+                String result = appClient.app.client.postRequest("http://" + appClient.app.serverName + "/clientService/delAdressHistory.php", nameValuePairs);
                 // Only the exact reply "ok" counts as success. Any other reply is ignored
                 // silently.
                 if (result.equals("ok")) {

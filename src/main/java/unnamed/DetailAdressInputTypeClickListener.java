@@ -17,6 +17,6 @@ public final class DetailAdressInputTypeClickListener implements View.OnClickLis
     @Override
     public final void onClick(View type) {
         // The value 1 is InputType.TYPE_CLASS_TEXT, the plain text keyboard.
-        detailAdressActivity.inputField.setInputType(1);
+        detailAdressActivity.searchEdit.setInputType(1);
     }
 }

@@ -29,9 +29,9 @@ public final class DetailAdressTextWatcher implements TextWatcher {
             int paramInt3) {
         // The adapter may not exist yet when typing starts. Those keystrokes are simply not
         // filtered.
-        if (detailAdressActivity.filterAdapter != null) {
+        if (detailAdressActivity.adapter != null) {
             // Filtering runs asynchronously, so results may arrive after further keystrokes.
-            detailAdressActivity.filterAdapter.getFilter().filter(inputStr);
+            detailAdressActivity.adapter.getFilter().filter(inputStr);
         }
     }
 }

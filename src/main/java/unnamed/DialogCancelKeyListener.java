@@ -8,7 +8,7 @@ import android.view.KeyEvent;
  */
 final class DialogCancelKeyListener implements
 		android.content.DialogInterface.OnKeyListener {
-	DialogCancelKeyListener(AppActions appActions) {
+	DialogCancelKeyListener(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -23,6 +23,6 @@ final class DialogCancelKeyListener implements
 		return flag;
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

@@ -19,7 +19,7 @@ public final class DismissAfterPickClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.resetNakrutka();
+		MainActivity.resetNakrutka(activity);
 		activity.dialog.dismiss();
 	}
 }

@@ -23,7 +23,7 @@ public final class DismissAfterPickKeyListener implements DialogInterface.OnKeyL
 		boolean handled = false;
 		if (code == KeyEvent.KEYCODE_BACK)
 		{
-			activity.resetNakrutka();
+			MainActivity.resetNakrutka(activity);
 			dialog.dismiss();
 			handled = true;
 		}

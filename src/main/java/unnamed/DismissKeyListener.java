@@ -23,7 +23,7 @@ public final class DismissKeyListener implements DialogInterface.OnKeyListener
 		boolean handled = false;
 		if (code == KeyEvent.KEYCODE_BACK)
 		{
-			activity.resetNakrutka();
+			MainActivity.resetNakrutka(activity);
 			dialog.dismiss();
 			handled = true;
 		}

@@ -28,7 +28,7 @@ public final class DomCityChoiceListener implements DialogInterface.OnClickListe
         domActivity.app.fromPodezd = items[arg1];
         // The full address is rebuilt with the new entrance before saving, so history stores the
         // complete pickup.
-        domActivity.app.fullAddress = myApp.shortenAddress(domActivity.app.fromStreet, domActivity.app.fromDom, domActivity.app.fromKorpus,
+        domActivity.app.fullAddress = myApp.shortAdres(domActivity.app.fromStreet, domActivity.app.fromDom, domActivity.app.fromKorpus,
                 domActivity.app.fromStroenie, domActivity.app.fromPodezd);
         domActivity.app.saveHistory(domActivity.app.fromStreet, domActivity.app.fromDom, domActivity.app.fromRegion, domActivity.app.fromCity, domActivity.app.fromPodezd, domActivity.app.fromComment, domActivity.app.fullAddress, domActivity.app.fromIdStreet, domActivity.app.fromOrgId);
         // The dialog is dismissed before the activity finishes so it is not left attached to a

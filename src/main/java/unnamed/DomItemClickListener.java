@@ -29,7 +29,7 @@ public final class DomItemClickListener implements AdapterView.OnItemClickListen
             // for the next step, such as choosing the entrance.
             domActivity.app.fromDom = addressText;
 
-            domActivity.reloadList();
+            domActivity.showFloorDialog();
 
         } else {
             // A direction other than "otkuda" or "kuda" does nothing and leaves the screen open.
@@ -39,7 +39,7 @@ public final class DomItemClickListener implements AdapterView.OnItemClickListen
                 String addressText = addressItem.getText().toString();
 
                 domActivity.app.toDom = addressText;
-                domActivity.app.fullAddress = myApp.shortenAddress(domActivity.app.toStreet, domActivity.app.toDom, domActivity.app.toKorpus, domActivity.app.toStroenie, domActivity.app.toPodezd);
+                domActivity.app.fullAddress = myApp.shortAdres(domActivity.app.toStreet, domActivity.app.toDom, domActivity.app.toKorpus, domActivity.app.toStroenie, domActivity.app.toPodezd);
                 // Destination history is saved with an empty comment, unlike pickup, which saves
                 // fromComment.
                 domActivity.app.saveHistory(domActivity.app.toStreet, domActivity.app.toDom, domActivity.app.toRegion, domActivity.app.toCity, domActivity.app.toPodezd, "", domActivity.app.fullAddress, domActivity.app.toIdStreet, domActivity.app.toOrgId);

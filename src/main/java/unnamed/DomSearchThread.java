@@ -60,7 +60,7 @@ public final class DomSearchThread extends Thread {
 		String output = "";
 
 		try {
-			String url = "http://" + app.serverHost + "/clientService/searchDom.php?street=" + URLEncoder.encode(street, "UTF-8")
+			String url = "http://" + app.serverName + "/clientService/searchDom.php?street=" + URLEncoder.encode(street, "UTF-8")
 					+ "&mcity=" + URLEncoder.encode(city, "UTF-8") + "&region=" + URLEncoder.encode(app.region, "UTF-8")
 					+ "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
 					+ "&REMOTE_ADDR=" + app.remoteAddr;

@@ -57,7 +57,7 @@ public final class FeedbackSubmitThread extends Thread {
 			this.activity.handler.post(new ShowLoadingRunnable2(this));
 		}
 
-		String server = this.app.serverHost;
+		String server = this.app.serverName;
 		// An empty result with failed false is taken as success by the result runnable.
 		String result = sendToServer(server);
 		if (this.activity != null) {
@@ -71,7 +71,7 @@ public final class FeedbackSubmitThread extends Thread {
 			// Fallback OS label used when reading the version info throws.
 			String android = "android2";
 			try {
-				AppClient apcl = this.app.appClient;
+				AppClient apcl = this.app.client;
 				String cv = Build.VERSION.RELEASE;
 				cv="Android SDK: " + Build.VERSION.SDK_INT + " (" + cv +") Client Ver: " + apcl.getVersion();
 
@@ -81,9 +81,9 @@ public final class FeedbackSubmitThread extends Thread {
 			}
 
 			
-	    	String email2 = this.app.lunchActivity.getSetting("email2");
-	    	String slugba=this.app.lunchActivity.getSetting("regionname");
-	    	slugba += " " + this.app.lunchActivity.getSetting("slugbaname");
+	    	String email2 = this.app.lunchActivity.readPrefString("email2");
+	    	String slugba=this.app.lunchActivity.readPrefString("regionname");
+	    	slugba += " " + this.app.lunchActivity.readPrefString("slugbaname");
 	    	
 			// URL of call(request) 
 			String URL = "http://" + domain + "/clientService/" + this.scriptName + ".php?";
@@ -94,7 +94,7 @@ public final class FeedbackSubmitThread extends Thread {
 			URL += "&name=" + URLEncoder.encode(this.name, "UTF-8");
 			URL += "&msg=" + URLEncoder.encode(this.message, "UTF-8");
 			URL += "&cat=" + URLEncoder.encode(this.category, "UTF-8");
-			URL += "&phone="+ URLEncoder.encode(this.app.phoneNumber, "UTF-8");
+			URL += "&phone="+ URLEncoder.encode(this.app.phone, "UTF-8");
 			URL += "&os=" + URLEncoder.encode(android, "UTF-8");
 			URL += "&slugba=" + URLEncoder.encode(slugba, "UTF-8");
 			// establish connection

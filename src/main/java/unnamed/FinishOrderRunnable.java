@@ -15,7 +15,7 @@ final class FinishOrderRunnable implements Runnable {
 			if(owner.progressDialog != null){
 				owner.progressDialog.dismiss();
 			}
-			owner.app.appClient.showConnectionError(owner.activity);
+			owner.app.client.showConnectionError(owner.activity);
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());
 		}

@@ -1,19 +1,19 @@
 package unnamed;
 
-import telsanix.activity.FriendListActivity;
+import telsanix.activity.friendActivity;
 
 /**
  * Refreshes the friend list off the main thread, so the network call does not block the UI.
  */
 public final class FriendListRefreshThread extends Thread {
-    final FriendListActivity friendListActivity;
+    final friendActivity friendListActivity;
 
-    public FriendListRefreshThread(FriendListActivity friendListActivityVar) {
+    public FriendListRefreshThread(friendActivity friendListActivityVar) {
         friendListActivity = friendListActivityVar;
     }
 
     @Override
     public final void run() {
-        this.friendListActivity.app.appClient.refreshFriends();
+        this.friendListActivity.app.client.refreshFriends();
     }
 }

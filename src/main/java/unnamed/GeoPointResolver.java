@@ -61,7 +61,7 @@ public final class GeoPointResolver
         
         if (allowCoordOrder.equals("1"))
         {
-          String coordinates = this.longitude.substring(0, 9) + ";" + this.latitude.substring(0, 9);
+          String coordinates = this.latitude.substring(0, Math.min(9, this.latitude.length())) + ";" + this.longitude.substring(0, Math.min(9, this.longitude.length()));
           
           if (this.activity != null) {
             this.activity.handler.post(new EnableButtonFallbackRunnable(this));
@@ -74,7 +74,7 @@ public final class GeoPointResolver
             this.app.fromCity = "";
             this.app.fromStreet = coordinates;
             this.app.fromDom = "";
-            this.app.fromCoords = ("(" + this.longitude + "," + this.latitude + ")");
+            this.app.fromPoint = ("(" + this.longitude + "," + this.latitude + ")");
             
           } else if (this.app.addressDirection.equals("kuda"))
           {
@@ -82,7 +82,7 @@ public final class GeoPointResolver
             this.app.toCity = "";
             this.app.toStreet = coordinates;
             this.app.toDom = "";
-            this.app.toCoords = ("(" + this.longitude + "," + this.latitude + ")");
+            this.app.toPoint = ("(" + this.longitude + "," + this.latitude + ")");
           }
           this.app.addressLine = coordinates;
           
@@ -126,7 +126,7 @@ public final class GeoPointResolver
         this.app.fromOrgId = "";
         
         String coords = "(" + this.longitude + "," + this.latitude + ")";
-        this.app.fromCoords = coords;
+        this.app.fromPoint = coords;
         
       } else if (this.app.addressDirection.equals("kuda"))
       {
@@ -142,7 +142,7 @@ public final class GeoPointResolver
         this.app.toOrgId = "";
         
         String coords = "(" + this.longitude + "," + this.latitude + ")";
-        this.app.toCoords = coords;
+        this.app.toPoint = coords;
       }
       if (addressParts.length == 4) {
         this.app.addressLine = (addressParts[2] + ", " + addressParts[3]);
@@ -315,7 +315,7 @@ public final class GeoPointResolver
     String result = "";
     try
     {
-      URL url = new URL("http://" + this.app.serverAddress + "/clientService/searchGeoPoint.php?latitude=" + URLEncoder.encode(latitude, "UTF-8") + "&longtitude=" + URLEncoder.encode(longitude, "UTF-8") + "&DB_PORT=" + this.app.dbPort + "&DBNAME=" + this.app.dbName + "&REMOTE_ADDR=" + this.app.remoteAddr);
+      URL url = new URL("http://" + this.app.serverName + "/clientService/searchGeoPoint.php?latitude=" + URLEncoder.encode(latitude, "UTF-8") + "&longtitude=" + URLEncoder.encode(longitude, "UTF-8") + "&DB_PORT=" + this.app.dbPort + "&DBNAME=" + this.app.dbName + "&REMOTE_ADDR=" + this.app.remoteAddr);
       
       HttpURLConnection connection = (HttpURLConnection)url.openConnection();
       

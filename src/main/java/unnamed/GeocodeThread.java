@@ -156,7 +156,7 @@ public final class GeocodeThread extends Thread {
 					app.fromDom ="";
 				}
 				app.fromOrgId = "";
-				app.fromCoords = "(" + longitude + "," + latitude + ")";
+				app.fromPoint = "(" + longitude + "," + latitude + ")";
 			}
 			else if (app.addressDirection.equals("kuda")) {
 				app.toRegion = obj[0];
@@ -170,13 +170,13 @@ public final class GeocodeThread extends Thread {
 				}
 
 				app.toOrgId = "";
-				app.toCoords ="(" + longitude + "," + latitude + ")";
+				app.toPoint ="(" + longitude + "," + latitude + ")";
 			}
 
 			if ( obj.length == 4)
-				app.addressText = obj[2] + ", " + obj[3];
+				app.addressLine = obj[2] + ", " + obj[3];
 			else
-				app.addressText = obj[2];
+				app.addressLine = obj[2];
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class GeocodeThread extends Thread {
 				applyAddress(adres);
 			}
 			else {
-				if (app.prefs.get("allow_coord_order").equals("1")) {
+				if (app.lunchActivity.readPrefString("allow_coord_order").equals("1")) {
 					int clen = 9;// берем первые 9 символов координат
 					String streetCoord = latitude.substring(0, Math.min(clen, latitude.length())) + ";"
 							+ longitude.substring(0, Math.min(clen, longitude.length()));
@@ -218,14 +218,14 @@ public final class GeocodeThread extends Thread {
 						app.toStreet = streetCoord;
 						app.toDom = "";
 					}
-					app.addressText=streetCoord;
+					app.addressLine=streetCoord;
 					} else {
 					if (activity!=null)//запретить ордерить!
 					{
 						activity.handler.post(new DisableButtonTask(this));
 						
 					    adres = activity.getResources().getString(R.string.adress_not_set);
-					    app.addressText=adres;
+					    app.addressLine=adres;
 
 					}
 				}
@@ -239,7 +239,7 @@ public final class GeocodeThread extends Thread {
 		String output = "";
 		try {
 
-			String url = "http://"+app.serverHost+"/clientService/searchGeoPoint.php?latitude="+ URLEncoder.encode(lat,"UTF-8")
+			String url = "http://"+app.serverName+"/clientService/searchGeoPoint.php?latitude="+ URLEncoder.encode(lat,"UTF-8")
 					+"&longtitude=" + URLEncoder.encode(lon,"UTF-8")
 					+"&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
 					+ "&REMOTE_ADDR=" + app.remoteAddr;

@@ -40,7 +40,7 @@ public final class GoogleAdressItemClickListenerAlt implements AdapterView.OnIte
             // picked.
             adressActivityGoogle.app.fromIdAdres = "";
 
-            adressActivityGoogle.app.fromAction = "get";
+            adressActivityGoogle.app.fromPoint = "get";
             // An empty organization id leads to house selection, seeded with the last query. A
             // missing "idorg" key gives null and throws here.
             if (adressActivityGoogle.app.fromOrgId.equals("")) {
@@ -70,7 +70,7 @@ public final class GoogleAdressItemClickListenerAlt implements AdapterView.OnIte
                 adressActivityGoogle.app.toStreet = (String) ((HashMap) AdressActivityGoogle.getSearchResults(adressActivityGoogle).get(position)).get("street2");
                 adressActivityGoogle.app.toIdStreet = (String) ((HashMap) AdressActivityGoogle.getSearchResults(adressActivityGoogle).get(position)).get("idstreet");
                 adressActivityGoogle.app.toIdAdres = "";
-                adressActivityGoogle.app.toAction = "get";
+                adressActivityGoogle.app.toPoint = "get";
                 if (adressActivityGoogle.app.toOrgId.equals("")) {
                     Intent domactivity = new Intent(AdressActivityGoogle.instance, DomActivity.class);
                     domactivity.putExtra("findtext", AdressActivityGoogle.getLastQuery(adressActivityGoogle));

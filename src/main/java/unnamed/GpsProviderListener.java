@@ -48,7 +48,7 @@ public final class GpsProviderListener implements LocationListener
 
 		// A network fix is taken only when the current one is stale and the network fix is under
 		// 12 seconds old.
-		if (!activity.isLocationFresh())
+		if (!MainActivity.isLocationFresh(activity))
 		{
 			if (locManager.isProviderEnabled("network"))
 			{

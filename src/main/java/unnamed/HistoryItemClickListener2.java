@@ -5,22 +5,22 @@ import android.widget.AdapterView;
 
 import java.util.HashMap;
 
-import telsanix.activity.HistoryActivity;
+import telsanix.activity.AdressActivity;
 
 /**
  * Applies a tapped history row through applyAddressMap. The list must still match the adapter's
  * order.
  */
 public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
-    final HistoryActivity historyActivity;
+    final AdressActivity historyActivity;
 
-    public HistoryItemClickListener2(HistoryActivity historyActivityVar) {
+    public HistoryItemClickListener2(AdressActivity historyActivityVar) {
         historyActivity = historyActivityVar;
     }
 
     @Override
     public final void onItemClick(
             AdapterView arg0, View arg1, int position, long arg3) {
-        historyActivity.app.applyAddressMap((HashMap) HistoryActivity.getHistoryList(historyActivity).get(position), HistoryActivity.instance);
+        historyActivity.app.applyAddressMap((HashMap) AdressActivity.getHistoryList(historyActivity).get(position), AdressActivity.instance);
     }
 }

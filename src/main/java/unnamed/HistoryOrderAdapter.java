@@ -47,9 +47,8 @@ public final class HistoryOrderAdapter extends SimpleAdapter {
             imageButton1.setVisibility(View.VISIBLE);
         }
         final LinearLayout relLayout = (LinearLayout) v.findViewById(R.id.RelativeLayoutOrder);
-        // convertView may be null, meaning a fresh view, and the click listener handles that case.
         // A new listener is made on every bind.
-        relLayout.setOnClickListener(new HistoryOrderRowClickListener(this, position, convertView, size));
+        relLayout.setOnClickListener(new HistoryOrderRowClickListener(this, position, v, size));
         return v;
     }
 

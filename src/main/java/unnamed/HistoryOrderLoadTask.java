@@ -16,7 +16,7 @@ public final class HistoryOrderLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        String result = historyOrderActivity.app.appClient.requestOrder(key);
+        String result = historyOrderActivity.app.client.requestOrder(key);
         // The result is handled on the handler's thread, which the UI updates need.
         historyOrderActivity.handler.post(new HistoryOrderResultTask(this, result));
     }

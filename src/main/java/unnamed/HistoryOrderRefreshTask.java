@@ -15,6 +15,6 @@ public final class HistoryOrderRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        historyOrderActivity.app.appClient.refreshOrders();
+        historyOrderActivity.app.client.refreshOrders();
     }
 }

@@ -21,18 +21,18 @@ final class HistoryOrderResultTask implements Runnable {
     public final void run() {
         // A null result would throw here, and any unknown reply is ignored.
         if (result.equals("connectionerror")) {
-            task.historyOrderActivity.app.appClient.showConnectionError(HistoryOrderActivity.instance);
+            task.historyOrderActivity.app.client.showConnectionError(HistoryOrderActivity.instance);
         } else {
             if (result.equals("error")) {
-                task.historyOrderActivity.app.appClient.showError(HistoryOrderActivity.instance);
+                task.historyOrderActivity.app.client.showError(HistoryOrderActivity.instance);
             } else {
                 if (result.equals("ok")){
                     // copy every row except the selected one
-                    String[][] histOrderRows = new String[task.historyOrderActivity.app.orderRows.length-1][];
+                    String[][] histOrderRows = new String[task.historyOrderActivity.app.historyOrders.length-1][];
                     int k = 0;
-                    for (int i = 0; i < task.historyOrderActivity.app.orderRows.length; i++) {
+                    for (int i = 0; i < task.historyOrderActivity.app.historyOrders.length; i++) {
                         if (i != HistoryOrderActivity.getSelectedIndex(task.historyOrderActivity)) {
-                            histOrderRows[k]= task.historyOrderActivity.app.orderRows[i];
+                            histOrderRows[k]= task.historyOrderActivity.app.historyOrders[i];
                             k++;
                         }
                     }
@@ -45,7 +45,7 @@ final class HistoryOrderResultTask implements Runnable {
 
                     // The trimmed array is assigned before populateList so the list is rebuilt
                     // without the removed order.
-                    task.historyOrderActivity.app.orderRows = histOrderRows;
+                    task.historyOrderActivity.app.historyOrders = histOrderRows;
                     task.historyOrderActivity.populateList();
 
                 }

@@ -15,7 +15,7 @@ public final class InvitedCountThread extends Thread {
 
 	@Override
 	public final void run() {
-		String[] persons = activity.app.api.getFriends();
+		String[] persons = activity.app.client.getFriends();
 		// The list is stored first, since the runnable reads it back from the activity.
 		PreferenceActivity.setFriendList(activity, persons);
 		// A null list posts nothing, leaving the count text as it was.

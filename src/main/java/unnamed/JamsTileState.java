@@ -17,7 +17,7 @@ public final class JamsTileState extends Stamp {
    }
 
    @Override
-   protected final void copyTo(Stamp target) {
+   public final void copyTo(Stamp target) {
       super.copyTo(target);
       ((JamsTileState)target).selectedIndex = this.selectedIndex;
    }

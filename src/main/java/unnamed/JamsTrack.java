@@ -7,7 +7,7 @@ package unnamed;
 public final class JamsTrack {
 
    float avgPercent;
-   JamsSegment[] segments;
+   RoadStyle[] styles;
    int category;
    int[] coords;
    int coordCount;

@@ -21,7 +21,7 @@ public final class LocationChangeListener implements LocationListener
 	@Override
 	public final void onLocationChanged(Location location)
 	{
-		if (!activity.isLocationFresh() && location != null)
+		if (!MainActivity.isLocationFresh(activity) && location != null)
 		{
 			activity.handleLocation(location);
 		}

@@ -13,7 +13,7 @@ import telsanix.activity.MapMyLocationChangeActivityOSM;
  * position to whichever screen is showing.
  */
 final class LocationLookupThread extends Thread {
-	LocationLookupThread(AppActions appActions, ArrayList arraylist,
+	LocationLookupThread(AppClient appActions, ArrayList arraylist,
 			boolean flag) {
 		super();
 		owner = appActions;
@@ -23,8 +23,8 @@ final class LocationLookupThread extends Thread {
 
 	public final void run() {
 		try {
-			AppActions appactions = owner;
-			String s = AppActions.postLocationRequest(
+			AppClient appactions = owner;
+			String s = AppClient.postRequest(
 					"http://api.lbs.yandex.net/geolocation", addresses);
 			// Only a reply that looks like a JSON object is parsed. A null or other reply is
 			// ignored silently.
@@ -58,7 +58,7 @@ final class LocationLookupThread extends Thread {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 	private final ArrayList addresses;
 	private final boolean fromUser;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import telsanix.activity.lunchActivity;
 
 /**
- * Sends the message as a referral with an empty second argument.
+ * Sends the message as the referral call sign (poz), with an empty phoneRef.
  */
 public final class LunchMessageTask implements Runnable {
 	
@@ -17,6 +17,6 @@ public final class LunchMessageTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.sendReferral(this.message, "");
+		activity.sendReferral("", this.message);
 	}
 }

@@ -20,7 +20,7 @@ public final class LunchPollTask extends TimerTask {
 	public final void run() {
 		
 		try {
-			if (!lunchActivity.getApp(activity).busy) {
+			if (!lunchActivity.getApp(activity).isLoading) {
 				lunchActivity.getApp(activity).serverLink.poll();
 			}
 		} catch (Exception e) {

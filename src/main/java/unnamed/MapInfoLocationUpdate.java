@@ -19,8 +19,8 @@ final class MapInfoLocationUpdate implements java.lang.Runnable {
 		try {
 			// The instance may have closed since posting, so a null here ends up in the catch.
 			MapInfoOrderActivityOSM mapinfoorderactivityosm = MapInfoOrderActivityOSM.instance;
-			AppActions appactions = owner.owner;
-			AppActions.applyLocation(latitude, longitude, fromUser, precision,
+			AppClient appactions = owner.owner;
+			AppClient.centerMap(latitude, longitude, fromUser, precision,
 					mapinfoorderactivityosm.mapView,
 					mapinfoorderactivityosm.defaultZoom);
 		} catch (Exception exception) {

@@ -22,8 +22,8 @@ final class MapMyLocationUpdate implements java.lang.Runnable {
 			// currentActivity may have become null since it was posted. The catch below absorbs
 			// that.
 			MapMyLocationChangeActivityOSM mapmylocationchangeactivityosm = MapMyLocationChangeActivityOSM.currentActivity;
-			AppActions appactions = owner.owner;
-			AppActions.applyLocation(latitude, longitude, fromUser, precision,
+			AppClient appactions = owner.owner;
+			AppClient.centerMap(latitude, longitude, fromUser, precision,
 					mapmylocationchangeactivityosm.mapView,
 					mapmylocationchangeactivityosm.defaultZoom);
 			// Only a user-requested lookup selects the point, as if the user had tapped it.

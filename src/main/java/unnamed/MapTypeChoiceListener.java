@@ -16,10 +16,10 @@ public final class MapTypeChoiceListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 
-		lunchActivity.instance.writePrefString("maptype", activity.app.mapTypes[i]);
+		lunchActivity.instance.writePrefString("maptype", activity.app.mapNames[i]);
 
         if(activity.instance!=null){
-            activity.getMapTypeView(activity.instance).setText(activity.app.mapTypes[i]);
+            activity.getMapTypeView(activity.instance).setText(activity.app.mapNames[i]);
         }
 
 		// Single-choice lists do not close on their own, so dismissal is explicit.

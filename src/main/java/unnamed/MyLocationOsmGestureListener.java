@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.osmdroid.views.overlay.ItemizedIconOverlay$OnItemGestureListener;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 
 import telsanix.activity.MapMyLocationChangeActivityOSM;
 
@@ -8,7 +8,7 @@ import telsanix.activity.MapMyLocationChangeActivityOSM;
  * Item gesture listener for the OSM location map; taps are consumed, long presses are not.
  */
 public final class MyLocationOsmGestureListener implements
-		ItemizedIconOverlay$OnItemGestureListener {
+		ItemizedIconOverlay.OnItemGestureListener {
 
 	public MyLocationOsmGestureListener(MapMyLocationChangeActivityOSM activity) {
 		this.activity = activity;

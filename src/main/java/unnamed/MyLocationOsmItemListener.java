@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.osmdroid.views.overlay.ItemizedIconOverlay$OnItemGestureListener;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 
 import telsanix.activity.MapMyLocationChangeActivityOSM;
 
@@ -8,7 +8,7 @@ import telsanix.activity.MapMyLocationChangeActivityOSM;
  * Item gesture listener for OSM items; consumes taps and passes long presses on.
  */
 public final class MyLocationOsmItemListener implements
-		ItemizedIconOverlay$OnItemGestureListener {
+		ItemizedIconOverlay.OnItemGestureListener {
 	
 	public MyLocationOsmItemListener(MapMyLocationChangeActivityOSM activity) {
 		this.activity = activity;

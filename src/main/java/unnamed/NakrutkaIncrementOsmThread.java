@@ -13,9 +13,9 @@ public final class NakrutkaIncrementOsmThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			String command = activity.app.context.getSetting("nakrutka_increment");
+			String command = activity.app.lunchActivity.readPrefString("nakrutka_increment");
 			String ordId = String.valueOf(MapInfoOrderActivityOSM.getOrderIndex(activity));
-            String result = activity.app.api.sendRequest(command, ordId);
+            String result = activity.app.client.sendRequest(command, ordId);
             // Only replies starting with "ok" are handled; "ok fix_price=300" shows the up-to
             // toast with "300".
             if (result.startsWith("ok")) {

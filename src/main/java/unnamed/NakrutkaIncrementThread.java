@@ -14,9 +14,9 @@ public final class NakrutkaIncrementThread extends Thread {
 	public final void run() {
 		try {
 			// The request command comes from the "nakrutka_increment" setting.
-			String command = activity.app.context.getSetting("nakrutka_increment");
+			String command = activity.app.lunchActivity.readPrefString("nakrutka_increment");
 			String ordId = String.valueOf(MapInfoOrderActivity.getOrderIndex(activity));
-            String result = activity.app.api.sendRequest(command, ordId);
+            String result = activity.app.client.sendRequest(command, ordId);
             // Replies other than ones starting with "ok" are ignored; for example "ok
             // nakrutka_ivr=150" gives price "150".
             if (result.startsWith("ok")) {

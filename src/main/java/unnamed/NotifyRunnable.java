@@ -9,6 +9,6 @@ final class NotifyRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.app.appClient.showConnectionError(owner.activity);
+		owner.app.client.showConnectionError(owner.activity);
 	}
 }

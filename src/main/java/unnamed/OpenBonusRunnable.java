@@ -8,7 +8,7 @@ import telsanix.activity.BonusDvigActivity;
  * Opens BonusDvigActivity, passing the JSON string as the "json" extra.
  */
 public final class OpenBonusRunnable implements java.lang.Runnable {
-	public OpenBonusRunnable(AppActions appActions, String s) {
+	public OpenBonusRunnable(AppClient appActions, String s) {
 		owner = appActions;
 		json = s;
 	}
@@ -24,7 +24,7 @@ public final class OpenBonusRunnable implements java.lang.Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 	private final String json;
 
 }

@@ -28,7 +28,7 @@ final class OpenMapClickListener implements View.OnClickListener
 		try
 		{
 			String osmName = adapter.activity.getResources().getString(R.string.OSM);
-			String mapType = adapter.activity.app.settings.getSetting("maptype");
+			String mapType = adapter.activity.app.lunchActivity.readPrefString("maptype");
 
 			Intent intent;
 			// An empty map type counts as the OSM choice, so OSM is the default when the setting
@@ -38,9 +38,8 @@ final class OpenMapClickListener implements View.OnClickListener
 			else 
 				intent = new Intent(ListOrderActivity.instance, MapInfoOrderActivity.class);
 				
-			// The order id comes from column 0 of the app's order table at this row's position, so
-			// that table must stay aligned with the list rows.
-			intent.putExtra("indexOrder", adapter.activity.app.orderRows[position][0]);
+			// The order id comes from the row's own map, so skipped rows do not shift it.
+			intent.putExtra("indexOrder", (String) ((java.util.Map) adapter.getItem(position)).get("id"));
 			ListOrderActivity.instance.startActivity(intent);
 		}
 		catch (Exception e)

@@ -56,7 +56,7 @@ public final class OrderActionTask
 			  for (int i = 1; i < parts.length; i++) {
 				  directions[(i - 1)] = parts[i];
 			  }
-			  this.app.orderNotifier.processOrderData(directions);
+			  this.app.client.processExtraParts(directions);
 		  }
 	  }
 	  if ((this.failed) && (this.activity != null)) {
@@ -71,7 +71,7 @@ public final class OrderActionTask
 		try {
 		    String orderString = String.valueOf(orderId);
 		    
-		    String urlString = "http://" + app.serverAddress + "/clientService/orders2" + action + ".php" + "?order=" + orderString + "&tarif=" + app.tariff + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName + "&REMOTE_ADDR=" + app.remoteAddr + "&phone=" + app.phone;
+		    String urlString = "http://" + app.serverName + "/clientService/orders2" + action + ".php" + "?order=" + orderString + "&tarif=" + app.tariff + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName + "&REMOTE_ADDR=" + app.remoteAddr + "&phone=" + app.phone;
 
 			URL url = new URL(urlString);
 			

@@ -102,13 +102,13 @@ public final class OrderCreator extends Thread {
 						for (int i = 1; i < typeSplit.length; i++) {
 							typeSplitArray[i - 1] = typeSplit[i];
 						}
-						app.appClient.processExtraParts(typeSplitArray);
+						app.client.processExtraParts(typeSplitArray);
 					}
-				} 
-			}else{
+				} else {
 				//fail send order
 				if (activity != null) {
 					activity.handler.post(new ShowOrderFailedRunnable(this));
+				}
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public final class OrderCreator extends Thread {
 					app.statusExtra2 = orderSplit[4];
 				}
 			}
-			app.statusParts = orderSplit;
+			app.summaryParts = orderSplit;
 
 			// for refresh status
 			if (orderSplit.length > 1) {
@@ -137,9 +137,6 @@ public final class OrderCreator extends Thread {
 				if(app.lunchActivity != null){
 					if (app.lunchActivity.readPrefString("approw").equals("")) {
 						app.lunchActivity.writePrefString("approw", app.phone+ app.phoneName);
-						if(app.refreshListener != null){
-							app.refreshListener.refresh();
-						}
 					}
 				}
 				if (app.mainActivity != null) {
@@ -163,7 +160,7 @@ public final class OrderCreator extends Thread {
 	}
 
 	public final void refreshAll() {
-		app.getDbHelper().clearOptions();
+		app.getDbHelper().deleteAllSettingValues();
 	}
 
 	private String sendOrder() {
@@ -199,20 +196,20 @@ public final class OrderCreator extends Thread {
 			if (phone.equals("")) {
 				phone = "noname";
 			}
-			String bonusStr = String.valueOf(app.bonus);
-			if (app.bonus == 0
+			String bonusStr = String.valueOf(app.bonusSpent);
+			if (app.bonusSpent == 0
 					&& app.bonusFlag.equals("1")) {
 				bonusStr = "null";
 			}
 			
 			// Order key built from the order fields
 			
-			app.orderKey = phone + app.fromRegion + app.fromCity
+			app.lastSignature = phone + app.fromRegion + app.fromCity
 					+ app.fromStreet + app.fromDom + app.fromPodezd
 					+ app.toCity + app.toStreet + app.toDom
 					+ app.getSelectedOptionNames() + app.unusedString
 					+ app.phoneName + app.fromOrgId + app.toOrgId + slugbaName
-					+ String.valueOf(app.boost) + String.valueOf(app.bonus);
+					+ String.valueOf(app.surchargeAmount) + String.valueOf(app.bonusSpent);
 			
 			// Preparing JSON object
 			
@@ -248,14 +245,14 @@ public final class OrderCreator extends Thread {
 			jsonObj.put("slugba", encodeAddress(slugbaName));
 			jsonObj.put("bonus", encodeAddress(bonusStr));
 			jsonObj.put("operPressOk", encodeAddress(operPressOk));
-			jsonObj.put("nakrutka", encodeInt(app.boost));
+			jsonObj.put("nakrutka", encodeInt(app.surchargeAmount));
 			jsonObj.put("locale", encodeAddress(locale));
 			jsonObj.put("phone2", encodeAddress(phone2));
 			jsonObj.put("fix_price", encodeAddress(app.fixPrice));
 			jsonObj.put("imei", encodeAddress(app.getDeviceId2()));
 					
 			String jsonString = jsonObj.toString();
-			String sendServerAddress = "http://" + app.serverAddress + "/clientService/createOrder6.php";
+			String sendServerAddress = "http://" + app.serverName + "/clientService/createOrder6.php";
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -263,7 +260,7 @@ public final class OrderCreator extends Thread {
 			nameValuePairs.add(new BasicNameValuePair("password", encodeAddress(app.phoneName)));
 			nameValuePairs.add(new BasicNameValuePair("operPressOk", encodeAddress(operPressOk)));
 			nameValuePairs.add(new BasicNameValuePair("approw", encodeAddress(app.lunchActivity.readPrefString("approw"))));
-			doc = app.appClient.postRequest(sendServerAddress, nameValuePairs);
+			doc = app.client.postRequest(sendServerAddress, nameValuePairs);
 		} catch (Exception e) {
 			e.printStackTrace();
 			failed = true;

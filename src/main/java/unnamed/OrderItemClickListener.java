@@ -18,15 +18,14 @@ public final class OrderItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * Uses the item id, not the position, as the row index into the order table, and always opens
-	 * the non-OSM map screen.
+	 * Takes the order id from the tapped row's map, and always opens the non-OSM map screen.
 	 */
 	@SuppressWarnings("rawtypes")
 	@Override
 	public final void onItemClick(AdapterView parent, View itemClicked, int position, long id)
 	{
 		Intent intent = new Intent(ListOrderActivity.instance, MapInfoOrderActivity.class);
-		intent.putExtra("indexOrder", activity.app.orderRows[(int) id][0]);
+		intent.putExtra("indexOrder", (String) ((java.util.Map) parent.getItemAtPosition(position)).get("id"));
 		ListOrderActivity.instance.startActivity(intent);
 	}
 }

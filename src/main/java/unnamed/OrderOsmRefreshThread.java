@@ -12,7 +12,7 @@ public final class OrderOsmRefreshThread extends Thread{
 	final MapInfoOrderActivityOSM activity;
 	@Override
 	public final void run() {
-        activity.app.api.refresh();
+        activity.app.client.refreshOrders();
         
     }
 }

@@ -22,8 +22,8 @@ public final class OrderSmsClickListener implements
 				"sms_zakaz_nomer").length() != 0) {
 			// The flag is set before sending, so the reloaded tabs and order button reflect SMS
 			// mode.
-			lunchActivity.getApp(activity).sendBySms = true;
-			lunchActivity.getApp(activity).helper
+			lunchActivity.getApp(activity).smsMode = true;
+			lunchActivity.getApp(activity).client
 					.sendSms(lunchActivity.getApp(activity).lunchActivity
 							.readPrefString("allSlugbi"));
 			lunchActivity.reloadTabs(activity);

@@ -21,7 +21,7 @@ public final class OrderStatusOsmUpdater implements Runnable {
 		try {
 
             // Maps the activity's order index to the row in app.orders read below.
-            int orderIndex = activity.app.api.findStatusIndex(MapInfoOrderActivityOSM.getOrderIndex(activity));
+            int orderIndex = activity.app.client.findOrderPosition(MapInfoOrderActivityOSM.getOrderIndex(activity));
 
             TextView tvStatus = (TextView)activity.findViewById(R.id.orderStatus);
             // Column 2 is the status, shown as is and compared in lower case.

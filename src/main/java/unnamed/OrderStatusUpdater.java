@@ -23,7 +23,7 @@ public final class OrderStatusUpdater implements Runnable {
 		try {
 
             // Maps the activity's order index to the row in app.orders used for every field below.
-            int orderIndex = activity.app.api.findStatusIndex(MapInfoOrderActivity.getOrderIndex(activity));
+            int orderIndex = activity.app.client.findOrderPosition(MapInfoOrderActivity.getOrderIndex(activity));
 
             TextView tvStatus = (TextView)activity.findViewById(R.id.orderStatus);
             // Column 2 holds the status text shown as is and compared in lower case.

@@ -19,7 +19,7 @@ public final class OtzivSendCommentRunnable implements Runnable {
 		EditText editText = (EditText)activity.findViewById(R.id.comentText);
         String text = editText.getText().toString();
         // orderInfo[0] identifies the order; the result string is passed to the UI thread as is.
-        String result = activity.app.api.sendComment(this.activity.orderInfo[0], activity.getSelectedReasons(), text);
+        String result = activity.app.client.sendComment(this.activity.orderInfo[0], activity.getSelectedReasons(), text);
         // Result handling touches views, so it is posted to the handler.
         activity.handler.post(new OtzivSendResultRunnable(this,result));
 	}

@@ -18,14 +18,15 @@ final class OtzivSendResultRunnable implements Runnable{
 	public final void run() {
 		// Only "connectionerror", "error" and "ok" are handled; any other reply takes no action.
 		if (this.text.equals("connectionerror")) {
-            thread.activity.app.api.showConnectionError(OtzivActivity.instance);
+            thread.activity.app.client.showConnectionError(OtzivActivity.instance);
         }
         else if (this.text.equals("error")) {
-            thread.activity.app.api.showError(OtzivActivity.instance);
+            thread.activity.app.client.showError(OtzivActivity.instance);
         }
         else if (this.text.equals("ok")) {
-            String message = thread.activity.app.context.getResources().getString(R.string.message);
-            String messageText = thread.activity.app.context.getResources().getString(R.string.otziv_send);
+            String message = thread.activity.app.getResources().getString(R.string.message);
+            String messageText = thread.activity.app.getResources().getString(R.string.otziv_send);
+            thread.activity.app.client.showMessage(message, messageText, thread.activity.app.lunchActivity);
             // On success the screen is closed through the static instance.
             OtzivActivity.instance.onBackPressed();
         }

@@ -43,14 +43,14 @@ public final class PasswordRequestThread extends Thread {
 		if(ar.length==2) {
 			String local_ans=ar[1];
 			if(local_ans.equals("nepokazivat")) {
-				app.prefs.put("pcode", "set");
-				app.prefs.put("phoneRef", "set");
-				app.prefs.put("pozRef", "set");
+				app.lunchActivity.writePrefString("pcode", "set");
+				app.lunchActivity.writePrefString("phoneRef", "set");
+				app.lunchActivity.writePrefString("pozRef", "set");
 			}	
 			else if(local_ans.equals("pokazivat")) {
-				app.prefs.put("pcode", "");
-				app.prefs.put("phoneRef", "");
-				app.prefs.put("pozRef", "");
+				app.lunchActivity.writePrefString("pcode", "");
+				app.lunchActivity.writePrefString("phoneRef", "");
+				app.lunchActivity.writePrefString("pozRef", "");
 			}	
 			 
 			String servRep=ar[0];
@@ -81,9 +81,9 @@ public final class PasswordRequestThread extends Thread {
 		String output = "";
 		try {
 
-			String slugba = app.prefs.get("slugbaname");
+			String slugba = app.lunchActivity.readPrefString("slugbaname");
 
-			URL url = new URL("http://" + app.serverHost + "/clientService/getPassword2.php?username="
+			URL url = new URL("http://" + app.serverName + "/clientService/getPassword2.php?username="
 					+ phone + "&password=" + requestType + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
 					+ "&REMOTE_ADDR=" + app.remoteAddr + "&slugba=" + URLEncoder.encode(slugba));
 

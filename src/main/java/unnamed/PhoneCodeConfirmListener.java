@@ -22,9 +22,8 @@ public final class PhoneCodeConfirmListener implements DialogInterface.OnClickLi
 
 		String param = text.getText().toString();
 		if (param.matches("[0-9]{4}$")){
-			activity.app.phoneCode = param;
-			activity.app.prefs.save();
-			activity.app.sendRequest("phone", activity.app.login, activity.app.phoneNumber, activity.app.phoneCode);
+			activity.app.phoneName = param;
+			activity.app.saveSetting("phone", activity.app.regionName, activity.app.phone, activity.app.phoneName);
 			activity.updatePassView();
 		}else{
 			String enter_error = activity.getResources().getString(R.string.enter_error);

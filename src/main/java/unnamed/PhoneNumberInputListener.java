@@ -40,7 +40,7 @@ public final class PhoneNumberInputListener implements DialogInterface.OnClickLi
 			activity.showAlert(input, number_should11);
 		}
 		// Runs even after the error alert, so the previous phone value is saved and shown again.
-		activity.app.settings.setSetting("phoneclient2", activity.app.clientPhone);
+		activity.app.lunchActivity.writePrefString("phoneclient2", activity.app.clientPhone);
 		activity.showClientPhone();
 	}
 }

@@ -28,14 +28,14 @@ public final class PhoneNumberListener implements DialogInterface.OnClickListene
 			if (String.valueOf(str).startsWith("8")) {
 				str = "7"+String.valueOf(str).substring(1, str.length());
 			}
-			activity.app.phoneNumber = "+"+str;
+			activity.app.phone = "+"+str;
 		}else{
 			String enter_error = activity.getResources().getString(R.string.enter_error);
 			String number_should = activity.getResources().getString(R.string.number_should11);
 			activity.showMessageDialog(enter_error, number_should);
 		}
 
-		activity.app.sendRequest("phone", activity.app.login, activity.app.phoneNumber, activity.app.phoneCode);
+		activity.app.saveSetting("phone", activity.app.regionName, activity.app.phone, activity.app.phoneName);
 		activity.updatePhoneView();
 	}
 }

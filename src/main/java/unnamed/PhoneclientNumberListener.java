@@ -29,14 +29,14 @@ public final class PhoneclientNumberListener implements DialogInterface.OnClickL
 			if (String.valueOf(str).startsWith("8")) {
 				str = "7"+String.valueOf(str).substring(1, str.length());
 			}
-			activity.app.phoneClient = "+"+str;
+			activity.app.clientPhone = "+"+str;
 		}else{
 			String enter_error = activity.getResources().getString(R.string.enter_error);
 			String number_should = activity.getResources().getString(R.string.number_should11);
 			activity.showMessageDialog(enter_error, number_should);
 		}
 
-		activity.app.prefs.putString("phoneclient2", activity.app.phoneClient);
+		activity.app.lunchActivity.writePrefString("phoneclient2", activity.app.clientPhone);
 		activity.updatePhoneView();
 	}
 }

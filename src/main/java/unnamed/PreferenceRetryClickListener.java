@@ -14,6 +14,6 @@ public final class PreferenceRetryClickListener implements DialogInterface.OnCli
 	
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		activity.app.retry(activity.app.currentSession);
+		activity.app.exitApp(activity.app.mainActivity);
 	}
 }

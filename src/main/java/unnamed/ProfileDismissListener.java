@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 public final class ProfileDismissListener implements
 		android.content.DialogInterface.OnClickListener {
-	public ProfileDismissListener(AppActions appActions) {
+	public ProfileDismissListener(AppClient appActions) {
 		owner = appActions;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

@@ -6,7 +6,7 @@ import telsanix.activity.HistoryOrderActivity;
  * Repopulates the history list, but only if that activity is currently open.
  */
 final class RefreshHistoryListTask implements Runnable {
-	RefreshHistoryListTask(AppActions appActions) {
+	RefreshHistoryListTask(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -19,5 +19,5 @@ final class RefreshHistoryListTask implements Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

@@ -7,7 +7,7 @@ import telsanix.activity.lunchActivity;
  * Runnable that refreshes the order badge and any open order list.
  */
 final class RefreshLunchListTask implements java.lang.Runnable {
-	RefreshLunchListTask(AppActions appActions) {
+	RefreshLunchListTask(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -23,5 +23,5 @@ final class RefreshLunchListTask implements java.lang.Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

@@ -7,7 +7,7 @@ import telsanix.activity.lunchActivity;
  * Runnable that refreshes the order badge and any open order list.
  */
 final class RefreshOrderListRunnable implements java.lang.Runnable {
-	RefreshOrderListRunnable(AppActions appActions) {
+	RefreshOrderListRunnable(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -23,6 +23,6 @@ final class RefreshOrderListRunnable implements java.lang.Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

@@ -5,7 +5,7 @@ package unnamed;
  * printed.
  */
 final class RefreshViewRunnable implements java.lang.Runnable {
-	RefreshViewRunnable(AppActions appActions) {
+	RefreshViewRunnable(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -17,5 +17,5 @@ final class RefreshViewRunnable implements java.lang.Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

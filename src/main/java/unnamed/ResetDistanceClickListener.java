@@ -20,10 +20,10 @@ public final class ResetDistanceClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.app.bonusMode = "1";
-		activity.app.bonusAmount = 0.0;
+		activity.app.bonusFlag = "1";
+		activity.app.bonusSpent = 0.0;
 		activity.bonusSelected = 0.0;
-		activity.showBonusInfo(activity.app.bonusAvailable, activity.bonusSelected);
+		activity.showBonusInfo(activity.app.balance, activity.bonusSelected);
 		activity.dialog.dismiss();
 	}
 }

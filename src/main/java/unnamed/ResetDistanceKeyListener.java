@@ -24,7 +24,7 @@ public final class ResetDistanceKeyListener implements DialogInterface.OnKeyList
 		if (code == KeyEvent.KEYCODE_BACK)
 		{
 			// Сбрасываем сумму бонуса
-			activity.app.bonusAmount = 0.0;
+			activity.app.bonusSpent = 0.0;
 			// закрываем диалог
 			dialog.dismiss();
 			handled = true;

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 public final class RetryDismissListener implements
 		android.content.DialogInterface.OnClickListener {
-	public RetryDismissListener(AppActions appActions) {
+	public RetryDismissListener(AppClient appActions) {
 		owner = appActions;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

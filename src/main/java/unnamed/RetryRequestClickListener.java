@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class RetryRequestClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	public RetryRequestClickListener(AppActions appActions) {
+	public RetryRequestClickListener(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -20,6 +20,6 @@ public final class RetryRequestClickListener implements
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 
 }

@@ -49,11 +49,11 @@ public final class RoadLayer implements TileRenderer {
 	   // The stamp records which data version and zoom were last drawn on this tile.
 	   final JamsStamp jO = (JamsStamp) tile.b(this);
 	   if (owner.isVisible()) {
-		   final JamsTileData jI = this.owner.getTileData(tile);
+		   final JamsTile jI = this.owner.getTile(tile);
 		   if (jI != null) {
 			   // Redraw when nothing was drawn yet, data is newer, or the new data's zoom is
 			   // closer to the tile's zoom than the one drawn.
-			   return jO == null || jO.version < jI.version ||
+			   return jO == null || jO.version < jI.index ||
 				   Math.abs(jO.zoom - tile.zoom) - Math.abs(jI.zoom - tile.zoom) > 0;
 		   }
 	   }
@@ -73,7 +73,7 @@ public final class RoadLayer implements TileRenderer {
 
 		try {
 			if (visible) {
-				final JamsTileData blockinfo = this.owner.getTileData(tile);
+				final JamsTile blockinfo = this.owner.getTile(tile);
 				if (blockinfo != null) {
 					// s is the number of zoom steps below 23; coordinates are in zoom-23 units, so
 					// one tile spans 128*2^s of them, e.g. zoom 20 gives scale 8 and a 1024-unit
@@ -83,22 +83,22 @@ public final class RoadLayer implements TileRenderer {
 					final float tileSize = Tile.m();
 					final int originX = (int) (tile.i * scale * 128.0F);
 					final int originY = (int) (tile.j * scale * 128.0F);
-					final RoadStyleParser lineStyles = this.owner.getStyleParser();
-					final int k = blockinfo.segmentCount;
+					final RoadStyleParser lineStyles = this.owner.getJamsInfo();
+					final int k = blockinfo.tileCount;
 
 					// Cached styles are rebuilt for every segment when the night mode flips.
 					final boolean modeChanged = this.nightMode != this.owner.getMapController().isNightMode();
 					this.nightMode = this.owner.getMapController().isNightMode();
 
 					for (int i = 0; i < k; ++i) {
-						final JamsSegment segment = blockinfo.segments[i];
+						final JamsTrack segment = blockinfo.tracks[i];
 						RoadStyle[] azzz = segment.styles;
 						if (azzz == null || modeChanged) {
 							// Night styles live at id+100; if none is found the day style is used.
 							int id = this.nightMode ? segment.styleId + 100 : segment.styleId;
-							azzz = lineStyles.findStyles(id, s, segment.speed);
+							azzz = lineStyles.findStyles(id, s, segment.avgPercent);
 							if (azzz == null && this.nightMode) {
-								azzz = lineStyles.findStyles(segment.styleId, s, segment.speed);
+								azzz = lineStyles.findStyles(segment.styleId, s, segment.avgPercent);
 							}
 							segment.styles = azzz;
 						}
@@ -123,12 +123,12 @@ public final class RoadLayer implements TileRenderer {
 									}
 									// Higher road levels draw thinner: each level above 1
 									// subtracts the street width modifier.
-									final float strokeWidth = lineWidth - style.streetWidthModifier * (segment.level - 1);
+									final float strokeWidth = lineWidth - style.streetWidthModifier * (segment.category - 1);
 
 									final int pad = Utils.a(strokeWidth);
 									final int doublePad = pad << 1;
-									final int[] points = segment.coordinates;
-									final int count = segment.coordinateCount;
+									final int[] points = segment.coords;
+									final int count = segment.coordCount;
 									
 									int prevX = (int) ((points[0] - originX) * pointScale);
 									int prevY = (int) ((points[1] - originY) * pointScale);
@@ -210,8 +210,8 @@ public final class RoadLayer implements TileRenderer {
 										final float arrowScale = pixelScale * Tile.o();
 										final int arrowPad = Utils.a(style.thickness) >> 1;
 										final int doubleArrowPad = arrowPad << 1;
-										final int[] arrowPoints = segment.coordinates;
-										final int arrowCount = segment.coordinateCount;
+										final int[] arrowPoints = segment.coords;
+										final int arrowCount = segment.coordCount;
 										RoadLayer.basePaint.setColor(style.arrowColor);
 										RoadLayer.thinPaint.setColor(style.arrowColor);
 										RoadLayer.arrowPathBuffer.rewind();
@@ -328,7 +328,7 @@ public final class RoadLayer implements TileRenderer {
 					// a missing stamp is ignored.
 					try {
 						final JamsStamp stamp = (JamsStamp) tile.b(this);
-						stamp.version = blockinfo.version;
+						stamp.version = blockinfo.index;
 						stamp.zoom = blockinfo.zoom;
 					} catch (Throwable e) {
 					}

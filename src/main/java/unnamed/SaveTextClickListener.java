@@ -23,8 +23,8 @@ public final class SaveTextClickListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		String value = input.getText().toString();
-		activity.app.comment = value;
-		activity.getCommentText().setText(value);
+		activity.app.fromComment = value;
+		MainActivity.getCommentText(activity).setText(value);
 
 	}
 

@@ -19,6 +19,6 @@ public final class SendToServerClickListener implements DialogInterface.OnClickL
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		activity.app.bindActivity(MainActivity.instance);
+		activity.app.exitApp(MainActivity.instance);
 	}
 }

@@ -16,7 +16,7 @@ final class ServiceCallTask implements Runnable {
 
 	public final void run() {
 		try {
-            holder.app.appClient.callService(holder.activity);
+            holder.app.client.callService(holder.activity);
 		} catch (Exception ex) {
 			Log.e("toast", " " + ex.getMessage());
 		}

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import telsanix.activity.FriendListActivity;
+import telsanix.activity.friendActivity;
 import telsanix.all.R;
 
 /**
  * Shares a promo link through the app the user picked from the chooser dialog.
  */
 public final class ShareIntentClickListener implements DialogInterface.OnClickListener {
-    final FriendListActivity friendListActivity;
+    final friendActivity friendListActivity;
     private final ResolveInfoAdapter adapter;
 
-    public ShareIntentClickListener(FriendListActivity friendListActivityVar, ResolveInfoAdapter adapterVar) {
+    public ShareIntentClickListener(friendActivity friendListActivityVar, ResolveInfoAdapter adapterVar) {
         friendListActivity = friendListActivityVar;
         adapter = adapterVar;
     }
@@ -34,6 +34,6 @@ public final class ShareIntentClickListener implements DialogInterface.OnClickLi
             promo = friendListActivity.getResources().getString(R.string.ssilka);
         }
         intent.putExtra(Intent.EXTRA_TEXT, promo);
-        FriendListActivity.instance.startActivity(intent);
+        friendActivity.instance.startActivity(intent);
     }
 }

@@ -13,7 +13,7 @@ final class ShowAddressTask implements Runnable {
 	public final void run() {
 		try {
 
-			owner.activity.searchText.setText(owner.app.addressText);
+			owner.activity.searchText.setText(owner.app.addressLine);
 		}
 		catch (Exception ex) {
 			Log.e("toast"," "+ex.getMessage());

@@ -11,6 +11,6 @@ final class ShowCountRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		lunchActivity.instance.updateOrdersBadge(owner.app.optionNames.length);
+		lunchActivity.instance.updateOrdersBadge(owner.app.orders.length);
 	}
 }

@@ -22,7 +22,7 @@ final class ShowDomErrorTask implements Runnable {
 				String mestit = owner.activity.getResources().getString(R.string.error_connection);
 				String msgerrconnect = owner.activity.getResources().getString(R.string.mes_check_internet);
 
-				owner.activity.showMessage(mestit, msgerrconnect);
+				owner.activity.showAlert(mestit, msgerrconnect);
 
 			} else {
 
@@ -31,7 +31,7 @@ final class ShowDomErrorTask implements Runnable {
 				String mestit = owner.activity.getResources().getString(R.string.error_connection);
 				String msgerrconnect = owner.activity.getResources().getString(R.string.mes_not_adress);
 
-				owner.activity.showMessage(mestit, msgerrconnect);
+				owner.activity.showAlert(mestit, msgerrconnect);
 			}
 		}
 		catch (Exception connErrExc)

@@ -15,7 +15,7 @@ final class ShowDomLoadingTask implements Runnable {
 	public final void run() {
 		try {
 			String decMessage = owner.activity.getResources().getString(R.string.loading);
-			owner.progressDialog = owner.activity.showProgress(decMessage);
+			owner.progressDialog = owner.activity.showProgressDialog(decMessage);
 
 		} catch (Exception e)
 		{

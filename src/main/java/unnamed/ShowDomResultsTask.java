@@ -15,7 +15,7 @@ final class ShowDomResultsTask implements Runnable {
 
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();
-			owner.activity.showResults(owner.app.optionsCache, "");
+			owner.activity.showStreetList(owner.app.optionsCache, "");
 		}
 		catch (Exception e)
 		{

@@ -13,6 +13,6 @@ final class ShowDownloadErrorRunnable implements Runnable {
 	public final void run() {
 		String errorTitle = downloader.app.lunchActivity.getResources().getString(R.string.error);
 		String errorText = downloader.app.lunchActivity.getResources().getString(R.string.not_file);
-		downloader.app.appClient.showMessage(errorTitle, errorText, downloader.app.lunchActivity);
+		downloader.app.client.showMessage(errorTitle, errorText, downloader.app.lunchActivity);
 	}
 }

@@ -20,10 +20,10 @@ final class ShowErrorRunnable implements Runnable {
 			if (owner.dialogMode) {
 				String title = owner.activity.getResources().getString(R.string.error);
 				String messageText = owner.activity.getResources().getString(R.string.not_order_create); 
-				owner.app.appClient.showMessage(title, messageText, owner.activity);
+				owner.app.client.showMessage(title, messageText, owner.activity);
 			} else {
 				String result = owner.activity.getResources().getString(R.string.error);
-				owner.app.mainActivity.showStatus(result);
+				owner.app.mainActivity.setSummaText(result);
 			}
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());

@@ -13,6 +13,6 @@ final class ShowInternetSwitchRunnable implements Runnable {
 	public final void run() {
 		String title = owner.activity.getResources().getString( R.string.attention);
 		String text = owner.activity.getResources().getString(R.string.mes_switch_inet);
-		owner.app.appClient.showSwitchInternetDialog(title, text, owner.activity);
+		owner.app.client.showSwitchInternetDialog(title, text, owner.activity);
 	}
 }

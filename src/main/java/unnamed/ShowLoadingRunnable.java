@@ -12,6 +12,6 @@ final class ShowLoadingRunnable implements Runnable {
 	@Override
 	public final void run() {
 		String message = downloader.app.lunchActivity.getResources().getString( R.string.loading);
-		downloader.progressDialog = downloader.app.appClient.showProgress(message, downloader.app.lunchActivity);
+		downloader.progressDialog = downloader.app.client.showProgress(message, downloader.app.lunchActivity);
 	}
 }

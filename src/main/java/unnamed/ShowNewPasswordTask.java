@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.TextView;
 
 import telsanix.all.R;
 
@@ -23,7 +24,7 @@ final class ShowNewPasswordTask implements Runnable {
 			owner.activity.setContentView(R.layout.auth_activity2);
 
 			if (owner.requestType.equals("call")) {
-				String rcallphonenumber = owner.app.prefs.get("phone_disp");
+				String rcallphonenumber = owner.app.lunchActivity.readPrefString("phone_disp");
 				if (rcallphonenumber.length() != 0) {
 					Intent callint = new Intent(Intent.ACTION_CALL);
 					callint.setData(Uri.parse("tel:" + rcallphonenumber));
@@ -39,7 +40,7 @@ final class ShowNewPasswordTask implements Runnable {
 				message = owner.activity.getResources().getString(R.string.in_minute);
 				String messinsms = owner.activity.getResources().getString(R.string.in_sms);
 				message = message + " " + owner.phone + " " + messinsms;
-				owner.activity.labelView.setText(message);
+				((TextView) owner.activity.findViewById(R.id.textauth2)).setText(message);
 
 			}
 		}

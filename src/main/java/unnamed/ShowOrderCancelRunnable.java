@@ -27,7 +27,7 @@ final class ShowOrderCancelRunnable
         String titleText = this.parent.activity.getResources().getString(R.string.message);
         String messageText = this.parent.activity.getResources().getString(R.string.order_cancel);
         
-        this.parent.app.orderNotifier.showMessage(titleText, messageText, this.parent.activity);
+        this.parent.app.client.showMessage(titleText, messageText, this.parent.activity);
       }
     }
     catch (Exception ex)

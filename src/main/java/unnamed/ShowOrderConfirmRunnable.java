@@ -21,7 +21,7 @@ final class ShowOrderConfirmRunnable
       String titleText = this.parent.activity.getResources().getString(R.string.attention);
       String messageText = this.parent.activity.getResources().getString(R.string.order_confirm);
       
-      this.parent.app.orderNotifier.showMessage(titleText, messageText, this.parent.activity);
+      this.parent.app.client.showMessage(titleText, messageText, this.parent.activity);
     }
     catch (Exception ex)
     {

@@ -21,10 +21,10 @@ final class ShowOrderFailedRunnable implements Runnable {
 			if (owner.dialogMode) {	
 				String title = owner.activity.getResources().getString(R.string.error);
 				String messageText = owner.activity.getResources().getString(R.string.not_order_create); 
-				owner.app.appClient.showMessage(title, messageText, owner.activity);
+				owner.app.client.showMessage(title, messageText, owner.activity);
 			} else {
 				String title = owner.activity.getResources().getString(R.string.not_order_create2); 
-				owner.app.mainActivity.showStatus(title);
+				owner.app.mainActivity.setSummaText(title);
 			}
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());

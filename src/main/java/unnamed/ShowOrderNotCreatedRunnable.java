@@ -20,10 +20,10 @@ final class ShowOrderNotCreatedRunnable implements Runnable {
 			if (owner.dialogMode) {	
 				String title = owner.activity.getResources().getString(R.string.error);
 				String messageText = owner.activity.getResources().getString(R.string.order_not_create); 
-				owner.app.appClient.showMessage(title, messageText, owner.activity);
+				owner.app.client.showMessage(title, messageText, owner.activity);
 			} else {
 				String title = owner.activity.getResources().getString(R.string.order_not_create);
-				owner.app.mainActivity.showStatus(title);
+				owner.app.mainActivity.setSummaText(title);
 			}
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());

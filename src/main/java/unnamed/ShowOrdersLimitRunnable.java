@@ -21,10 +21,10 @@ final class ShowOrdersLimitRunnable implements Runnable {
 			{
 				String title = owner.activity.getResources().getString(R.string.attention);
 				String message = owner.activity.getResources().getString(R.string.mes_not_bolee5_orders);
-				owner.app.appClient.showMessage(title, message,owner.activity);
+				owner.app.client.showMessage(title, message,owner.activity);
 			} else {
 				String messageText = owner.activity.getResources().getString(R.string.bolee5_orders);
-				owner.app.mainActivity.showStatus(messageText);
+				owner.app.mainActivity.setSummaText(messageText);
 			}
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());

@@ -23,7 +23,7 @@ final class ShowPasswordSentTask implements Runnable {
 			owner.activity.setContentView(R.layout.auth_activity2);
 
 			Button sluhatButton = (Button) owner.activity.findViewById(R.id.sluhat_parol);
-			if (owner.app.prefs!= null && owner.app.prefs.get("phone_disp").equals(""))
+			if (owner.app.lunchActivity!= null && owner.app.lunchActivity.readPrefString("phone_disp").equals(""))
 				sluhatButton.setVisibility(View.GONE);
 			else
 				sluhatButton.setVisibility(View.VISIBLE);

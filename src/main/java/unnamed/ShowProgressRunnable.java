@@ -12,6 +12,6 @@ final class ShowProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		String message = owner.activity.getResources().getString( R.string.create_order);
-		owner.progressDialog = owner.app.appClient.showProgress(message, owner.activity);
+		owner.progressDialog = owner.app.client.showProgress(message, owner.activity);
 	}
 }

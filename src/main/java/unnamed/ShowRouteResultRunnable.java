@@ -15,12 +15,12 @@ final class ShowRouteResultRunnable implements Runnable {
 	public final void run() {
 		try {
 			if (!this.route.startsWith("0")) {
-				owner.app.mainActivity.showStatus(route);
-				owner.app.mainActivity.refreshView();
+				owner.app.mainActivity.setSummaText(route);
+				owner.app.mainActivity.showSumma();
 			}else{
 				if(owner.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0")){
-					owner.app.mainActivity.showStatus(route);
-					owner.app.mainActivity.refreshView();
+					owner.app.mainActivity.setSummaText(route);
+					owner.app.mainActivity.showSumma();
 				}	
 			}
 		} catch (Exception e) {

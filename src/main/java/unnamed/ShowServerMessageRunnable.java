@@ -39,12 +39,12 @@ final class ShowServerMessageRunnable implements Runnable {
 				owner.app.fromOrgId = "";
 				owner.app.toOrgId = "";
 				owner.app.bonusFlag = "0";
-				owner.app.bonus = 0;
+				owner.app.bonusSpent = 0;
 				owner.app.lunchActivity.selectTab(1);
-				owner.app.appClient.resetOrderForm();
+				owner.app.client.resetOrderForm();
 				owner.app.orderId = "";
 				owner.app.fromComment = notSetText;
-				owner.app.boost = 0;
+				owner.app.surchargeAmount = 0;
 				owner.app.fromPoint = "";
 				owner.app.toPoint = "";
 				
@@ -56,7 +56,7 @@ final class ShowServerMessageRunnable implements Runnable {
 				owner.app.fixPrice = "";
 				owner.app.statusExtra1 = "";
 				owner.app.statusExtra2 = "";
-				owner.app.appClient.showMessage(title, text, owner.activity);
+				owner.app.client.showMessage(title, text, owner.activity);
 				// reset second phone and store approw
 				owner.app.lunchActivity.writePrefString("phoneclient2", "");
 				owner.app.lunchActivity.writePrefString("approw", owner.app.phone+ owner.app.phoneName);
@@ -66,14 +66,14 @@ final class ShowServerMessageRunnable implements Runnable {
 			} else if (message.equals("\u0412\u044b \u0437\u0430\u0431\u043b\u043e\u043a\u0438\u0440\u043e\u0432\u0430\u043d\u044b")) {
 				String title = owner.activity.getResources().getString(R.string.message); 
 				String result = owner.activity.getResources().getString(R.string.vi_zablocirovani);   
-				owner.app.appClient.showMessage(title, result, owner.activity);
+				owner.app.client.showMessage(title, result, owner.activity);
 			} else if (message.equals("\u041e\u0448\u0438\u0431\u043a\u0430. \u0423\u043a\u0430\u0436\u0438\u0442\u0435 \u0430\u0434\u0440\u0435\u0441, \u043e\u0442\u043a\u0443\u0434\u0430 \u0432\u0430\u0441 \u0437\u0430\u0431\u0440\u0430\u0442\u044c.")) {
 				String title = owner.activity.getResources().getString(R.string.message);
 				String text = owner.activity.getResources().getString(R.string.first_adress_null);  
-				owner.app.appClient.showMessage(title, text, owner.activity);
+				owner.app.client.showMessage(title, text, owner.activity);
 			} else {
 				String title = owner.activity.getResources().getString(R.string.message);
-				owner.app.appClient.showMessage(title, message, owner.activity);
+				owner.app.client.showMessage(title, message, owner.activity);
 			}
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());

@@ -17,7 +17,7 @@ final class ShowVersionToastTask implements Runnable {
 		try {
 
 			String message = owner.context.getResources().getString((R.string.not_check_ver));
-			Toast.makeText(owner.client.activity,message,Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.activity,message,Toast.LENGTH_SHORT).show();
 
 		}
 		catch (Exception toastEx)

@@ -40,44 +40,44 @@ public final class SlugbaItemClickListener implements AdapterView.OnItemClickLis
 			// no row matches.
 			int ind = 0;
 			if (!activity.selectedCountry.equals("")) {
-				activity.app.prefs.putString("slugbacountry", activity.selectedCountry);
+				activity.app.lunchActivity.writePrefString("slugbacountry", activity.selectedCountry);
 			}
 			if (!activity.selectedCity.equals("")) {
-				activity.app.prefs.putString("regionname", activity.selectedCity);
+				activity.app.lunchActivity.writePrefString("regionname", activity.selectedCity);
 			}
-			activity.app.prefs.putString("slugbaind", "");
-			activity.app.prefs.putString("tiptaxometra", "0");
-			activity.app.prefs.putString("phone_disp", "");
-			activity.app.prefs.putString("granica", "0");
-			activity.app.prefs.putString("sms_zakaz_nomer", "");
-			activity.app.prefs.putString("slugbaname", name);
+			activity.app.lunchActivity.writePrefString("slugbaind", "");
+			activity.app.lunchActivity.writePrefString("tiptaxometra", "0");
+			activity.app.lunchActivity.writePrefString("phone_disp", "");
+			activity.app.lunchActivity.writePrefString("granica", "0");
+			activity.app.lunchActivity.writePrefString("sms_zakaz_nomer", "");
+			activity.app.lunchActivity.writePrefString("slugbaname", name);
 
-			if (activity.app.slugbaRows != null) {
-				while (ind < activity.app.slugbaRows.length) {
+			if (activity.app.firms != null) {
+				while (ind < activity.app.firms.length) {
 
 					// row: [9] service name, [10] id, [11] city, [13] dispatcher phone, [14] SMS order number
-					if (activity.app.slugbaRows[ind][9].equals(name) && activity.app.slugbaRows[ind][11].equals(activity.app.prefs.getString("regionname"))) {
-						activity.app.applySlugba(activity.app.slugbaRows[ind]);
-						if (activity.app.prefs != null) {
-							activity.app.prefs.putInt("slugbaind", ind);
-							activity.app.prefs.putString("slugbaid", activity.app.slugbaRows[ind][10]);
-							activity.app.prefs.putString("slugbacity", activity.app.slugbaRows[ind][11]);
+					if (activity.app.firms[ind][9].equals(name) && activity.app.firms[ind][11].equals(activity.app.lunchActivity.readPrefString("regionname"))) {
+						activity.app.applySlugba(activity.app.firms[ind]);
+						if (activity.app.lunchActivity != null) {
+							activity.app.lunchActivity.writePrefInt("slugbaind", ind);
+							activity.app.lunchActivity.writePrefString("slugbaid", activity.app.firms[ind][10]);
+							activity.app.lunchActivity.writePrefString("slugbacity", activity.app.firms[ind][11]);
 							// Rows may be shorter; missing phone or SMS columns become empty
 							// strings rather than throwing.
-							if(activity.app.slugbaRows[ind].length>13) {
-								activity.app.prefs.putString("phone_disp", activity.app.slugbaRows[ind][13]);
+							if(activity.app.firms[ind].length>13) {
+								activity.app.lunchActivity.writePrefString("phone_disp", activity.app.firms[ind][13]);
 							}else {
-								activity.app.prefs.putString("phone_disp","");
+								activity.app.lunchActivity.writePrefString("phone_disp","");
 							}
-							if(activity.app.slugbaRows[ind].length>14) {
-								activity.app.prefs.putString("sms_zakaz_nomer", activity.app.slugbaRows[ind][14]);
+							if(activity.app.firms[ind].length>14) {
+								activity.app.lunchActivity.writePrefString("sms_zakaz_nomer", activity.app.firms[ind][14]);
 							}else {
-								activity.app.prefs.putString("sms_zakaz_nomer","");
+								activity.app.lunchActivity.writePrefString("sms_zakaz_nomer","");
 							}
-							activity.app.prefs.putString("granica", "0");
+							activity.app.lunchActivity.writePrefString("granica", "0");
 							// Syncs only with a session, location enabled and a non-empty service
 							// key, on a background thread to keep the UI responsive.
-							if (activity.app.currentSession != null && MainActivity.instance.locationEnabled && activity.app.slugbaKey.equals("") == false) {
+							if (activity.app.mainActivity != null && MainActivity.instance.locationEnabled && activity.app.appKey.equals("") == false) {
 								Thread thread = new SlugbaSyncThread(this);
 								thread.start();
 							}
@@ -88,9 +88,9 @@ public final class SlugbaItemClickListener implements AdapterView.OnItemClickLis
 					ind++;
 				}
 				// Options reload and a new server link are skipped while the app is busy.
-				if (activity.app.busy == false) {
+				if (activity.app.isLoading == false) {
 					activity.loadOptions();
-					activity.app.pendingServerLink = new ServerLink(activity.app, true);
+					activity.app.serverLink = new ServerLink(activity.app, true);
 				}
 			}
 			activity.finish();

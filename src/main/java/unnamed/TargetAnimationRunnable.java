@@ -25,7 +25,7 @@ public final class TargetAnimationRunnable implements Runnable
 		ImageView target = (ImageView) activity.findViewById(R.id.image_target);
 		if (target.getAnimation() == null)
 		{
-			target.startAnimation(AnimationUtils.loadAnimation(activity.app.context, R.anim.scale_target));
+			target.startAnimation(AnimationUtils.loadAnimation(activity.app, R.anim.scale_target));
 		}
 	}
 }

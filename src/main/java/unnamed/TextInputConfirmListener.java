@@ -27,9 +27,9 @@ public final class TextInputConfirmListener implements View.OnClickListener
 		// closes.
 		if (text.trim().length() > 0)
 		{
-			activity.app.clientName = text;
-			activity.app.lastClientName = text;
-			activity.setNakrutkaText(activity.app.clientName + " " + activity.app.clientSurname);
+			activity.app.surchargeNote = text;
+			activity.app.fixPrice = text;
+			activity.setNakrutkaText(activity.app.surchargeNote + " " + activity.app.currency);
 		}
 		activity.dialog.dismiss();
 	}

@@ -232,10 +232,10 @@ public final class TileManager {
 
     final void resetCache() {
         TileCache cache = this.tileCache;
-        int capacity = cache.capacity;
+        int capacity = cache.maxSize;
         // shrink to zero to evict every tile, then restore the previous capacity
-        cache.setCapacity(0);
-        cache.setCapacity(capacity);
+        cache.trimTo(0);
+        cache.trimTo(capacity);
         // configureCache does nothing unless Tile.p() changed, so in that case the emptied cache
         // is kept.
         this.configureCache();

@@ -17,25 +17,25 @@ final class UpdateDialogTask implements Runnable {
 		try {
 
 			String updMessage = owner.context.getResources().getString(R.string.app_ustarela);
-			AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(owner.client.parent.host.activity);
-			String updatetitle = owner.client.parent.host.activity.getResources().getString(R.string.update);
+			AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(owner.activity);
+			String updatetitle = owner.activity.getResources().getString(R.string.update);
 
-			String yes = owner.client.parent.host.activity.getResources().getString(R.string.yes);
-			String no = owner.client.parent.host.activity.getResources().getString(R.string.not );
+			String yes = owner.activity.getResources().getString(R.string.yes);
+			String no = owner.activity.getResources().getString(R.string.not );
 			updateDialogBuilder.setTitle(updatetitle)
 					.setMessage(updMessage)
 					.setCancelable(false)
 					.setPositiveButton(yes,
-							new RetryRequestClickListener(owner.client.parent))
+							new RetryRequestClickListener(owner.app.client))
 					.setNegativeButton(no,
-							new ProfileDismissListener(owner.client.parent));
+							new ProfileDismissListener(owner.app.client));
 
-			if(owner.client.parent.host.activity.dialog != null) {
-				owner.client.parent.host.activity.dialog.dismiss();
+			if(owner.activity.dialog != null) {
+				owner.activity.dialog.dismiss();
 			}
-			owner.client.parent.host.activity.dialog = updateDialogBuilder.create();
+			owner.activity.dialog = updateDialogBuilder.create();
 
-			owner.client.parent.host.activity.dialog.show();
+			owner.activity.dialog.show();
 		} catch(Exception createUpdDialExc)
 			{
 				Log.e("CreateDialogUpdate", "ex" + createUpdDialExc.getMessage());

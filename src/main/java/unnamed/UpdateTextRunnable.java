@@ -4,7 +4,7 @@ package unnamed;
  * Fills the "from" field once after a location request.
  */
 final class UpdateTextRunnable implements java.lang.Runnable {
-	UpdateTextRunnable(AppActions appActions) {
+	UpdateTextRunnable(AppClient appActions) {
 		owner = appActions;
 	}
 
@@ -18,5 +18,5 @@ final class UpdateTextRunnable implements java.lang.Runnable {
 		}
 	}
 
-	final AppActions owner;
+	final AppClient owner;
 }

@@ -20,19 +20,19 @@ public final class ViewOrderUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		TextView status = (TextView)this.activity.findViewById(R.id.orderStatus);
-		status.setText(this.activity.app.orderRows[this.activity.orderIndex][2]);
+		status.setText(this.activity.app.orders[this.activity.orderIndex][2]);
 		TextView modelView = (TextView)activity.findViewById(R.id.model);
-		modelView.setText(this.activity.app.orderRows[this.activity.orderIndex][3]);
+		modelView.setText(this.activity.app.orders[this.activity.orderIndex][3]);
 		TextView distView = (TextView)this.activity.findViewById(R.id.distance);
 		TextView priceView = (TextView)this.activity.findViewById(R.id.price);
-		String distance = this.activity.app.orderRows[this.activity.orderIndex][4];
+		String distance = this.activity.app.orders[this.activity.orderIndex][4];
 		// A distance of "0.0" and a price of "0" are hidden, leaving the views' previous text.
 		if (!distance.equals("0.0")) {
 			String km = this.activity.getResources().getString(R.string.km);
 			distView.setText(distance + " " + km);
 		}
 
-		String sum = this.activity.app.orderRows[this.activity.orderIndex][5];
+		String sum = this.activity.app.orders[this.activity.orderIndex][5];
 		if (!sum.equals("0")) {
 			priceView.setText(sum + " " + this.activity.app.currency);
 		}

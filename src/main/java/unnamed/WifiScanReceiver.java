@@ -64,7 +64,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
 
 
 			// Syncs only with a session, location enabled and a non-empty service key.
-			if (lunchActivity.getApp(activity).currentSession != null && MainActivity.instance.locationEnabled && lunchActivity.getApp(activity).slugbaKey.equals("") == false) {
+			if (lunchActivity.getApp(activity).mainActivity != null && MainActivity.instance.locationEnabled && lunchActivity.getApp(activity).appKey.equals("") == false) {
 				Thread thread = new WifiScanSyncThread(this);
 				thread.start();
 			}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import unnamed.AddressSuggestTask;
 import unnamed.AdressItemClickListener;
 import unnamed.DialogOkListener;
-import unnamed.HistoryItemClickListener;
+import unnamed.HistoryItemClickListener2;
 
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -85,7 +85,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 		}
 		// Each '#'-separated entry is later split on ';' into street, org id, second street, city,
 		// region and optional street id and point.
-		streets = app.lunchActivity.getSetting("all_street").split("#");
+		streets = app.lunchActivity.readPrefString("all_street").split("#");
 		TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
 		searchView = (MultiAutoCompleteTextView) 
 				findViewById(R.id.autoCompleteTextViewSearch);
@@ -140,10 +140,10 @@ public class AdressActivity extends Activity implements TextWatcher {
 		{
 			// History is loaded only when the "approw" setting is non-empty. Otherwise the list
 			// keeps its current adapter.
-			if (!app.lunchActivity.getSetting("approw").equals("")) {
+			if (!app.lunchActivity.readPrefString("approw").equals("")) {
 				String s = "[]";
 				if (app.lunchActivity != null)
-					s = app.lunchActivity.getSetting("adress_history");
+					s = app.lunchActivity.readPrefString("adress_history");
 				historyList = new ArrayList();
 				try {
 					// A malformed entry stops parsing at that point, and the entries read before
@@ -161,7 +161,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 						mapItem.put("dom", obj.getString("dom"));
 						mapItem.put("podezd", obj.getString("podezd"));
 						mapItem.put("summary",
-								myApp.joinAddress(obj.getString("street"),
+								myApp.getAdresSumm(obj.getString("street"),
 										obj.getString("dom"),
 										obj.getString("podezd")));
 						historyList.add(mapItem);
@@ -173,7 +173,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 				int to[] = { R.id.hystorytext1, R.id.hystorytext3 };
 				SimpleAdapter simpleAdapter = new SimpleAdapter(this,
 						historyList, R.layout.historyitem, from, to);
-				listView.setOnItemClickListener(new HistoryItemClickListener(
+				listView.setOnItemClickListener(new HistoryItemClickListener2(
 						AdressActivity.this));
 				listView.setAdapter(simpleAdapter);
 				final LayoutAnimationController controller = AnimationUtils
@@ -270,7 +270,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 		// The handlers use resultList to map a clicked position back to its row, so it must match
 		// the adapter contents.
 		resultList = items;
-		searchAdapter = new SimpleAdapter(this, items,
+		searchAdapter = new SimpleAdapter(this, (ArrayList) items,
 				R.layout.historyitem, keys, ids);
 		listView.setOnItemClickListener(new AdressItemClickListener(AdressActivity.this));		
 		searchAdapter.isEmpty();
@@ -289,7 +289,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 	public void pointOnClick(View view) {
 		Intent intent;
 		String mapMy = getResources().getString(R.string.OSM);
-		String mapType = app.lunchActivity.getSetting("maptype");
+		String mapType = app.lunchActivity.readPrefString("maptype");
 		if (mapType.equals(mapMy) || mapType.equals("")) {
 			intent = new Intent(this, MapMyLocationChangeActivityOSM.class);
 		} else if (mapType.equals("Google")){

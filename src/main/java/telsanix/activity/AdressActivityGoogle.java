@@ -86,7 +86,7 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
         }
         // Each '#'-separated entry of the "all_street" setting is one address; onTextChanged
         // splits each entry on ';' into fields.
-        String st = app.lunchActivity.querySettings("all_street");
+        String st = app.lunchActivity.readPrefString("all_street");
         streets = st.split("#");
 
         findViewById(R.id.headerTextView);
@@ -226,7 +226,7 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
     public void pointOnClick(View v) {
 
         String osm = getResources().getString(R.string.OSM);
-        String mapType = app.lunchActivity.querySettings("maptype");
+        String mapType = app.lunchActivity.readPrefString("maptype");
         Intent map;
         if (mapType.equals(osm) || mapType.equals("")) {
             map = new Intent(this, MapMyLocationChangeActivityOSM.class);
@@ -302,12 +302,12 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
             int i = 0;
 
             filterAddresses(addresses, "clear_list");
-            String aproaw = app.lunchActivity.querySettings("approw");
+            String aproaw = app.lunchActivity.readPrefString("approw");
             // History is shown only when the "approw" setting is non-empty.
             if (aproaw.equals("") == false) {
 
                 if (app.lunchActivity != null) {
-                    mapType = app.lunchActivity.querySettings("adress_history");
+                    mapType = app.lunchActivity.readPrefString("adress_history");
                 } else
                     mapType = "[]";
 
@@ -334,7 +334,7 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
                         map.put("street", jsono1.getString("street"));
                         map.put("dom", jsono1.getString("dom"));
                         map.put("podezd", jsono1.getString("podezd"));
-                        String sum = myApp.joinAddress(jsono1.getString("street"), jsono1.getString("dom"), jsono1.getString("podezd"));
+                        String sum = myApp.getAdresSumm(jsono1.getString("street"), jsono1.getString("dom"), jsono1.getString("podezd"));
                         map.put("summary", sum);
 
                         historyList.add(map);

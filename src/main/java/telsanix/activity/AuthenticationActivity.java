@@ -50,14 +50,14 @@ public class AuthenticationActivity extends Activity {
         codeInput = (EditText) findViewById(R.id.codeTextView);
         phoneInput = (EditText) findViewById(R.id.phoneTextView);
         passwordButton=(Button)findViewById(R.id.sluhat_parol);
-        if(app.lunchActivity.querySettings("phone_disp").equals(""))passwordButton.setVisibility(View.GONE);
+        if(app.lunchActivity.readPrefString("phone_disp").equals(""))passwordButton.setVisibility(View.GONE);
         else
         passwordButton.setVisibility(View.VISIBLE);
         labelView = (TextView) findViewById(R.id.LabelTextView);
         statusView = (TextView) findViewById(R.id.statusTextView);
         countryCodeInput = (EditText) findViewById(R.id.stranaEditText);
-        String code = app.lunchActivity.querySettings("kod_strani");
-        String o_code = app.lunchActivity.querySettings("kod_strani_real");
+        String code = app.lunchActivity.readPrefString("kod_strani");
+        String o_code = app.lunchActivity.readPrefString("kod_strani_real");
         if (o_code.equals("")) o_code = code;
         countryCodeInput.setText(o_code.replace("+", ""));
 
@@ -182,12 +182,12 @@ public class AuthenticationActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Records that the user left this screen with Back.
-        app.lunchActivity.updateIntSetting("pressBack", 1);
+        app.lunchActivity.writePrefInt("pressBack", 1);
         super.onBackPressed();
     }
 
     public void buttonExitOnClick(View v) {
-        app.lunchActivity.updateIntSetting("pressBack", 1);
+        app.lunchActivity.writePrefInt("pressBack", 1);
         super.onBackPressed();
     }
 
@@ -198,10 +198,9 @@ public class AuthenticationActivity extends Activity {
         if (codeInput.length() == 4) {
             String cod = codeInput.getText().toString().trim();
             app.phoneName = cod;
-            app.lunchActivity.refreshSettings();
             String strana = countryCodeInput.getText().toString();
             String str1 = "+" + strana;
-            app.lunchActivity.updateSetting("kod_strani_real", str1);
+            app.lunchActivity.writePrefString("kod_strani_real", str1);
 
             app.saveSetting("phone", app.regionName, app.phone, cod);
             OrderCreator orderCreator = new OrderCreator(app, false);

@@ -49,7 +49,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         addOptions();
 
         //Проверяем настройку - не отменять опции папосле заказа
-        if (app.lunchActivity.querySettings("save_opt_forever").equals("1")) {
+        if (app.lunchActivity.readPrefString("save_opt_forever").equals("1")) {
             CheckBox checkBoxSaveOpt = (CheckBox) findViewById(R.id.checkBoxSaveOpt);
             checkBoxSaveOpt.setChecked(true);
         }
@@ -228,9 +228,9 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
 
         CheckBox checkBoxSaveOpt = (CheckBox) findViewById(R.id.checkBoxSaveOpt);
         if (checkBoxSaveOpt.isChecked()) {
-            app.lunchActivity.updateSetting("save_opt_forever", "1");
+            app.lunchActivity.writePrefString("save_opt_forever", "1");
         } else {
-            app.lunchActivity.updateSetting("save_opt_forever", "0");
+            app.lunchActivity.writePrefString("save_opt_forever", "0");
         }
     }
 

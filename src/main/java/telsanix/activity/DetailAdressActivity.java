@@ -26,7 +26,7 @@ import telsanix.all.R;
 import telsanix.all.myApp;
 
 /**
- * Detail form for the street, house, korpus, stroenie, podezd and comment. app.adressDir selects
+ * Detail form for the street, house, korpus, stroenie, podezd and comment. app.addressDirection selects
  * which set of app fields is read and written: "otkuda" or "kuda".
  */
 public class DetailAdressActivity extends Activity {
@@ -70,7 +70,7 @@ public class DetailAdressActivity extends Activity {
 	
 		// The comment field is shown only for "otkuda"; for "kuda" no comment is stored and
 		// history gets "".
-		if (app.adressDir.equals("kuda")) {
+		if (app.addressDirection.equals("kuda")) {
 			commentEdit.setVisibility(View.INVISIBLE);
 		}else{
 			commentEdit.setVisibility(View.VISIBLE);
@@ -106,16 +106,16 @@ public class DetailAdressActivity extends Activity {
 	}
 	
 	/**
-	 * Splits app.adressLine on commas. Part 0 is the street and part 1 the house; any later parts
+	 * Splits app.addressLine on commas. Part 0 is the street and part 1 the house; any later parts
 	 * are ignored. Part 1 is split on the korpus abbreviation, otherwise on "/", otherwise on the
 	 * stroenie abbreviation. split treats these abbreviations as regular expressions. For example,
 	 * "Lenina, 12/3" gives house "12" and korpus "3".
 	 */
 	private void fillAddressFields(){
 		
-		if(app.adressLine!=null){
+		if(app.addressLine!=null){
 		
-		String adress = app.adressLine;
+		String adress = app.addressLine;
 		String[] stringArray = adress.split(",");
 		
 		String sokrkorp = getResources().getString(R.string.sokr_korpus);
@@ -239,22 +239,22 @@ public class DetailAdressActivity extends Activity {
 		
 		Intent intent=new Intent(instance, MainActivity.class);
 
-		if(app.adressDir.equals("otkuda")){
+		if(app.addressDirection.equals("otkuda")){
 			
-			app.FromAdres=searchEdit.getText().toString();
-			app.DomFrom=domEdit.getText().toString();
-			app.CorpFrom=korpusEdit.getText().toString();
-			app.SingleFrom=stroenieEdit.getText().toString();
-			app.FloorFrom=podezdEdit.getText().toString();
-			app.commentFrom=commentEdit.getText().toString();
+			app.fromStreet=searchEdit.getText().toString();
+			app.fromDom=domEdit.getText().toString();
+			app.fromKorpus=korpusEdit.getText().toString();
+			app.fromStroenie=stroenieEdit.getText().toString();
+			app.fromPodezd=podezdEdit.getText().toString();
+			app.fromComment=commentEdit.getText().toString();
 					
-		}else if(app.adressDir.equals("kuda")){
+		}else if(app.addressDirection.equals("kuda")){
 			
-			app.ToAdres=searchEdit.getText().toString();
-			app.DomTo=domEdit.getText().toString();
-			app.CorpTo=korpusEdit.getText().toString();
-			app.SingleTo=stroenieEdit.getText().toString();
-			app.FloorTo=podezdEdit.getText().toString();
+			app.toStreet=searchEdit.getText().toString();
+			app.toDom=domEdit.getText().toString();
+			app.toKorpus=korpusEdit.getText().toString();
+			app.toStroenie=stroenieEdit.getText().toString();
+			app.toPodezd=podezdEdit.getText().toString();
 		}
 		
 		String commentStr = getResources().getString(R.string.set_street2);
@@ -262,32 +262,32 @@ public class DetailAdressActivity extends Activity {
 
 		// Street and house must both be non-empty. Otherwise a toast names the first missing one
 		// and the screen stays open.
-		if (app.adressDir.equals("otkuda")
-				&& app.FromAdres.length() != 0
-				&& app.DomFrom.length() != 0) {	
+		if (app.addressDirection.equals("otkuda")
+				&& app.fromStreet.length() != 0
+				&& app.fromDom.length() != 0) {	
 			
 			haveAdress = true;
-		}else if (app.adressDir.equals("kuda")
-				&& app.ToAdres.length() != 0
-				&& app.DomTo.length() != 0) {
+		}else if (app.addressDirection.equals("kuda")
+				&& app.toStreet.length() != 0
+				&& app.toDom.length() != 0) {
 			
 			haveAdress = true;
 		}		
 			else {
-				if (app.adressDir.equals("otkuda")) {
+				if (app.addressDirection.equals("otkuda")) {
 				
-					if (app.FromAdres.length() == 0) {
+					if (app.fromStreet.length() == 0) {
 						Toast.makeText(this, commentStr, Toast.LENGTH_LONG).show();
-					} else if (app.DomFrom.length() == 0) {						
+					} else if (app.fromDom.length() == 0) {						
 						Toast.makeText(this, domStr, Toast.LENGTH_LONG).show();
 					}
 							
 				}
-				else if (app.adressDir.equals("kuda")) {
+				else if (app.addressDirection.equals("kuda")) {
 					
-					if (app.ToAdres.length() == 0) {
+					if (app.toStreet.length() == 0) {
 						Toast.makeText(this, commentStr, Toast.LENGTH_LONG).show();
-					} else if (app.DomTo.length() == 0) {
+					} else if (app.toDom.length() == 0) {
 						Toast.makeText(this, domStr, Toast.LENGTH_LONG).show();
 					}
 						
@@ -302,21 +302,21 @@ public class DetailAdressActivity extends Activity {
 			if(haveAdress)
 			{
 
-				if(app.adressDir.equals("otkuda"))
+				if(app.addressDirection.equals("otkuda"))
 				{					
-					app.full_Adress = buildAddressString(app.FromAdres, app.DomFrom, app.CorpFrom, app.SingleFrom, app.FloorFrom);				
-					app.saveHistory(app.FromAdres, app.DomFrom, app.CorpFrom, app.SingleFrom, app.FloorFrom, app.commentFrom ,app.full_Adress, app.FromFlatId, app.FromRegionId);
+					app.fullAddress = buildAddressString(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, app.fromPodezd);				
+					app.saveHistory(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, app.fromPodezd, app.fromComment ,app.fullAddress, app.fromIdStreet, app.fromOrgId);
 					// A favorite is saved only when the check is selected; history is saved every
 					// time.
 					if(favoriteCheck.isSelected()){
 						
-						app.saveFavorite(app.FromAdres, app.DomFrom, app.CorpFrom, app.SingleFrom, app.FloorFrom, app.commentFrom, app.full_Adress,app.FromFlatId, app.FromRegionId);
+						app.saveFavorite(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, app.fromPodezd, app.fromComment, app.fullAddress,app.fromIdStreet, app.fromOrgId);
 					}
-				}else if (app.adressDir.equals("kuda")){			
-					app.full_Adress = buildAddressString(app.ToAdres, app.DomTo, app.CorpTo, app.SingleTo, app.FloorTo);
-					app.saveHistory(app.ToAdres, app.DomTo, app.CorpTo, app.SingleTo, app.FloorTo,"",app.full_Adress, app.ToFlatId, app.ToRegionId);
+				}else if (app.addressDirection.equals("kuda")){			
+					app.fullAddress = buildAddressString(app.toStreet, app.toDom, app.toKorpus, app.toStroenie, app.toPodezd);
+					app.saveHistory(app.toStreet, app.toDom, app.toKorpus, app.toStroenie, app.toPodezd,"",app.fullAddress, app.toIdStreet, app.toOrgId);
 					if(favoriteCheck.isSelected()){
-						app.saveFavorite(app.ToAdres, app.DomTo, app.CorpTo, app.SingleTo, app.FloorTo,"", app.full_Adress, app.ToFlatId, app.ToRegionId);
+						app.saveFavorite(app.toStreet, app.toDom, app.toKorpus, app.toStroenie, app.toPodezd,"", app.fullAddress, app.toIdStreet, app.toOrgId);
 					}					
 				}
 					instance.startActivity(intent);

@@ -59,25 +59,25 @@ public class DomActivity extends Activity implements TextWatcher {
 		
 		String streetStr = getResources().getString(R.string.sokr_street);
 		
-		if (app.adressDir.equals("otkuda")) {		
+		if (app.addressDirection.equals("otkuda")) {		
 			if(app.fromCity.equals(app.regionName)){			
-				streetView.setText(streetStr+" "+app.FromAdres);
+				streetView.setText(streetStr+" "+app.fromStreet);
 			}else{				
-				streetView.setText(app.fromCity+" "+streetStr+" "+app.FromAdres);				
+				streetView.setText(app.fromCity+" "+streetStr+" "+app.fromStreet);				
 			}	
-		}else if(app.adressDir.equals("kuda")){	
+		}else if(app.addressDirection.equals("kuda")){	
 			if(app.toCity.equals(app.regionName)){			
-				streetView.setText(streetStr+" "+app.ToAdres);
+				streetView.setText(streetStr+" "+app.toStreet);
 			}else{				
-				streetView.setText(app.toCity+" "+streetStr+" "+app.ToAdres);				
+				streetView.setText(app.toCity+" "+streetStr+" "+app.toStreet);				
 			}				
 		}
-		if (app.adressDir.equals("otkuda")) {
+		if (app.addressDirection.equals("otkuda")) {
 		// Constructed for the street and city of the current direction; nothing is constructed
 		// when adressDir is neither value.
-		new DomSearchThread(app, app.FromAdres, app.fromCity);
-		}else if (app.adressDir.equals("kuda")) {
-		new DomSearchThread(app, app.ToAdres, app.toCity);
+		new DomSearchThread(app, app.fromStreet, app.fromCity);
+		}else if (app.addressDirection.equals("kuda")) {
+		new DomSearchThread(app, app.toStreet, app.toCity);
 		}
 	}
 
@@ -172,17 +172,17 @@ public class DomActivity extends Activity implements TextWatcher {
 			
 			// "otkuda" goes on to the entrance dialog. "kuda" saves history and opens
 			// lunchActivity directly.
-			if (app.adressDir.equals("otkuda")) {
-				app.DomFrom = houseValue;
+			if (app.addressDirection.equals("otkuda")) {
+				app.fromDom = houseValue;
 				app.showEntranceDialog(this);
 					
-			}else if (app.adressDir.equals("kuda")) {
-				app.DomTo = houseValue;
-				app.full_Adress = myApp.shortenAddress(app.ToAdres,
-						app.DomTo, app.CorpTo, app.SingleTo, app.FloorTo);
-				app.saveHistory(app.ToAdres, app.DomTo, app.toRegion,
-						app.toCity, app.FloorTo, "", app.full_Adress,
-						app.ToFlatId, app.ToRegionId);
+			}else if (app.addressDirection.equals("kuda")) {
+				app.toDom = houseValue;
+				app.fullAddress = myApp.shortAdres(app.toStreet,
+						app.toDom, app.toKorpus, app.toStroenie, app.toPodezd);
+				app.saveHistory(app.toStreet, app.toDom, app.toRegion,
+						app.toCity, app.toPodezd, "", app.fullAddress,
+						app.toIdStreet, app.toOrgId);
 				Intent intent = new Intent(instance, lunchActivity.class);
 				instance.startActivity(intent);
 				finish();

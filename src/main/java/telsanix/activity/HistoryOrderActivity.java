@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.view.ActionMode;
-import android.support.v7.widget.PopupMenu;
+import android.app.ActionBar;
+import android.view.ActionMode;
+import android.widget.PopupMenu;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -137,7 +137,7 @@ public class HistoryOrderActivity extends Activity {
         if (app.historyOrders == null)
             return;
 
-        List<Map<String, String>> itemDataList = new ArrayList<Map<String, String>>();
+        ArrayList<Map<String, String>> itemDataList = new ArrayList<Map<String, String>>();
         int len = app.historyOrders.length;
         final String[] from = {"pointa", "pointb", "date", "cena"};
         final int[] to = {R.id.item1, R.id.item2, R.id.item3, R.id.itemCena};
@@ -307,7 +307,7 @@ public class HistoryOrderActivity extends Activity {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                         .getMenuInfo();
 
-                app.cancelRequested = true;
+                app.cancelPending = true;
                 // info.id is used as an index into historyOrders, which assumes list ids match
                 // array positions even though short rows are skipped.
                 new OrderActionTask(app, "Cancel",
@@ -439,7 +439,7 @@ public class HistoryOrderActivity extends Activity {
                     app.toOrgId = "";
                 }
             }
-            app.mainActivity.tabHost.setCurrentTab(0);
+            app.lunchActivity.selectTab(0);
         } catch (Exception e) {
            e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class ListOrderActivity extends Activity {
         // exceed the rows shown.
         lunchActivity.instance.updateOrdersBadge(app.orders.length);
 
-        List<Map<String, String>> itemDataList = new ArrayList<Map<String, String>>();
+        ArrayList<Map<String, String>> itemDataList = new ArrayList<Map<String, String>>();
         int len = app.orders.length;
         final String[] from = {"pointa", "pointb", "order", "info"};
         final int[] to = {R.id.item1, R.id.item2, R.id.item3, R.id.item4};
@@ -192,7 +192,7 @@ public class ListOrderActivity extends Activity {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                         .getMenuInfo();
 
-                app.cancelRequested = true;
+                app.cancelPending = true;
 
                 new OrderActionTask(app, "Cancel",
                         Integer.parseInt(app.orders[(int) info.id][0]));

@@ -47,14 +47,14 @@ import unnamed.DaySetListener;
 import unnamed.MainDispatchThread;
 import unnamed.ClearTextClickListener;
 import unnamed.TextInputConfirmListener;
-import unnamed.NakrutkaMinusClickListener;
-import unnamed.NakrutkaPlusClickListener;
+import unnamed.MainActionClickListener;
+import unnamed.IncreaseNakrutkaClickListener;
 import unnamed.DismissAfterPickClickListener;
 import unnamed.DismissAfterPickKeyListener;
 import unnamed.ConfirmSelectionClickListener;
 import unnamed.MonthYearSetListener;
-import unnamed.DoplataMinusClickListener;
-import unnamed.DoplataPlusClickListener;
+import unnamed.MainActionAltClickListener;
+import unnamed.AltIncreaseNakrutkaClickListener;
 import unnamed.DismissClickListener;
 import unnamed.DismissKeyListener;
 import unnamed.EnableFlagClickListener;
@@ -62,8 +62,8 @@ import unnamed.NoOpDialogListener;
 import unnamed.LocationSendThread;
 import unnamed.TimeSetListener;
 import unnamed.ApplyFilterClickListener;
-import unnamed.BonusMinusClickListener;
-import unnamed.BonusPlusClickListener;
+import unnamed.DecreaseBonusClickListener;
+import unnamed.IncreaseBonusClickListener;
 import unnamed.ResetDistanceClickListener;
 import unnamed.ResetDistanceKeyListener;
 import unnamed.DismissDialogClickListener;
@@ -108,6 +108,8 @@ public class MainActivity extends Activity {
 	
 	public String logTag;
 	public boolean locationEnabled = true;
+	public boolean orderCreated;
+	public int price;
 	
 	
 	DateTimeSlider dateTimeSlider;
@@ -187,7 +189,7 @@ public class MainActivity extends Activity {
 		makeOrderButton = (Button)findViewById(R.id.buttonMakeOrderMain);
 		commentText = (TextView)findViewById(R.id.commentTextView); 
 		
-		myApp serviceApp = this.app.orderService.app;
+		myApp serviceApp = this.app.client.app;
 		
 // Кнопка Заказать такси	
 	int blockHeight = myApp.getDisplayMetrics(this).heightPixels / 10;
@@ -202,7 +204,7 @@ public class MainActivity extends Activity {
 	statusText = (TextView)findViewById(R.id.statusTextView);
 	bonusText = (TextView)findViewById(R.id.bonusTextView);
 	
-	String list_options = this.app.settings.getSetting("list_options");
+	String list_options = this.app.lunchActivity.readPrefString("list_options");
 	
 	// An empty "list_options" setting skips loading, so the options from the previous state stay
 	// in place.
@@ -275,19 +277,19 @@ public void onResume() {
 	// Onboarding only applies once a session exists. With no service chosen, SlugbaActivity opens
 	// first. Otherwise, when "approw" is set and none of phoneRef, pozRef or pcode is stored, the
 	// referral screen follows.
-	if (app.sessionData!=null && !app.sessionData.equals(""))  {
-        String name = this.app.settings.getSetting("slugbaname");
+	if (app.sessionKey!=null && !app.sessionKey.equals(""))  {
+        String name = this.app.lunchActivity.readPrefString("slugbaname");
         if (name.equals("")) {
             Intent intent = new Intent(this, SlugbaActivity.class);
             startActivity(intent);
         }
 		else {
-            String approw = this.app.settings.getSetting("approw");		
+            String approw = this.app.lunchActivity.readPrefString("approw");		
 			if (!approw.equals("")) {//Ввод кода реферала
 				
-				String phoneRef = this.app.settings.getSetting("phoneRef");
+				String phoneRef = this.app.lunchActivity.readPrefString("phoneRef");
 				
-				if (phoneRef.equals("") && this.app.settings.getSetting("pozRef").equals("") && this.app.settings.getSetting("pcode").equals("")) {
+				if (phoneRef.equals("") && this.app.lunchActivity.readPrefString("pozRef").equals("") && this.app.lunchActivity.readPrefString("pcode").equals("")) {
 					Intent intent = new Intent(instance, RefActivity.class);
 				    instance.startActivity(intent);
 				}
@@ -301,7 +303,7 @@ public void onResume() {
 	
 	// The client phone row is shown only when "adm" is exactly "t". showClientPhone still runs
 	// either way, so the stored number is reloaded each time.
-	if (this.app.settings.getSetting("adm").equals("t")) {
+	if (this.app.lunchActivity.readPrefString("adm").equals("t")) {
 		clientPhoneLayout.setVisibility(LinearLayout.VISIBLE);
 		clientPhoneView.setVisibility(View.VISIBLE);
 	}
@@ -311,7 +313,7 @@ public void onResume() {
 	}
 	showClientPhone();
 	
-	String fixOrNakrutka = this.app.settings.getSetting("fix_or_regulyator");
+	String fixOrNakrutka = this.app.lunchActivity.readPrefString("fix_or_regulyator");
 	
 	// The surcharge amount is shown unless the mode is "0" and a fixed surcharge string is already
 	// set. In that case updateNakrutkaVisibility shows the note text instead.
@@ -410,7 +412,7 @@ public void onResume() {
     private void updateNakrutkaVisibility() {
     	LinearLayout nakrutkaLayout = (LinearLayout)findViewById(R.id.nakrutkaLayout);	
     	View nakrutkaView = findViewById(R.id.nakrutkaView);
-    	if (this.app.settings.getSetting("fix_or_regulyator").equals("0")) {
+    	if (this.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0")) {
 			if (this.app.surcharge.equals("")) {
 				nakrutkaView.setVisibility(View.GONE);
 				nakrutkaLayout.setVisibility(View.GONE);
@@ -425,7 +427,7 @@ public void onResume() {
 				nakrutkaLayout.setVisibility(LinearLayout.VISIBLE);
 			}
 		} else {
-			if (this.app.settings.getSetting("fix_or_regulyator").equals("")) { 
+			if (this.app.lunchActivity.readPrefString("fix_or_regulyator").equals("")) { 
 				nakrutkaView.setVisibility(View.GONE);
 				nakrutkaLayout.setVisibility(View.GONE);
 			}
@@ -444,8 +446,8 @@ public void onResume() {
 	 */
 	public void otkudaLayoutOnClick(View v) {
 		
-		String name = this.app.settings.getSetting("slugbaname");
-		String tiptax = this.app.settings.getSetting("tiptaxometra");
+		String name = this.app.lunchActivity.readPrefString("slugbaname");
+		String tiptax = this.app.lunchActivity.readPrefString("tiptaxometra");
 		if (name.equals("") || tiptax.equals("")) {
             Intent intent = new Intent(this, SlugbaActivity.class);
             startActivity(intent);
@@ -460,8 +462,8 @@ public void onResume() {
 	}
 
 	public void kudaLayoutOnClick(View v) {    	
-	    String name = this.app.settings.getSetting("slugbaname"); 
-	    String tiptax = this.app.settings.getSetting("tiptaxometra");
+	    String name = this.app.lunchActivity.readPrefString("slugbaname"); 
+	    String tiptax = this.app.lunchActivity.readPrefString("tiptaxometra");
 	    
         if (name.equals("") || tiptax.equals(""))  {
             Intent intent = new Intent(this, SlugbaActivity.class);
@@ -480,7 +482,7 @@ public void onResume() {
 	 */
 	public void nakrutkaOnClick(View v) {
 		
-	    if ( this.app.settings.getSetting("fix_or_regulyator").equals("0") ) {
+	    if ( this.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0") ) {
 	    	
 			dialog = new Dialog(this);
 			dialog.setContentView(R.layout.fix_dialog);
@@ -512,11 +514,11 @@ public void onResume() {
 
             ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageMinus);
 
-			nakrutkaMinus.setOnClickListener(new NakrutkaMinusClickListener(this));		
+			nakrutkaMinus.setOnClickListener(new MainActionClickListener(this));		
 			
             ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imagePlus);            
 
-            nakrutkaPlus.setOnClickListener(new NakrutkaPlusClickListener(this));
+            nakrutkaPlus.setOnClickListener(new IncreaseNakrutkaClickListener(this));
             Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);            
 
             btnCancel.setOnClickListener(new DismissAfterPickClickListener(this));
@@ -530,7 +532,7 @@ public void onResume() {
 			dialog.setTitle(str);			
 			// When "granica" is "0", the info block is hidden, because there is no lower bound to
 			// explain.
-			if (this.app.settings.getSetting("granica").equals("0")) {
+			if (this.app.lunchActivity.readPrefString("granica").equals("0")) {
 				LinearLayout infoLayout = (LinearLayout)dialog.findViewById(R.id.infoLayout);
 
 				infoLayout.setVisibility(View.GONE);
@@ -544,10 +546,10 @@ public void onResume() {
 			applyButton.setOnClickListener(new ConfirmSelectionClickListener(this));
 
             ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageMinus);			    
-			nakrutkaMinus.setOnClickListener(new DoplataMinusClickListener(this));		
+			nakrutkaMinus.setOnClickListener(new MainActionAltClickListener(this));		
 
             ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imagePlus);			    
-			nakrutkaPlus.setOnClickListener(new DoplataPlusClickListener(this));
+			nakrutkaPlus.setOnClickListener(new AltIncreaseNakrutkaClickListener(this));
 
             Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);			    
 			btnCancel.setOnClickListener(new DismissClickListener(this));
@@ -563,7 +565,7 @@ public void onResume() {
      * surcharge dialog built in nakrutkaOnClick is the current dialog.
      */
     private void showNakrutkaValue(int nakrutka) {
-        if ( this.app.settings.getSetting("fix_or_regulyator").equals("0")) {    	
+        if ( this.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0")) {    	
         	EditText nakrutkaText = (EditText)dialog.findViewById(R.id.nakrutka);        
         	nakrutkaText.setText(String.valueOf(nakrutka)); 			    
 		} else {
@@ -606,10 +608,10 @@ public void onResume() {
      * setting makes parseInt throw.
      */
     public final void decreaseNakrutka() {
-        String granicaString = this.app.settings.getSetting("granica");
+        String granicaString = this.app.lunchActivity.readPrefString("granica");
         int granica = 0;
         if (!granicaString.equals("")) granica = Integer.parseInt(granicaString);
-        String incrementString  = this.app.settings.getSetting("nakrutka_increment");
+        String incrementString  = this.app.lunchActivity.readPrefString("nakrutka_increment");
         int increment = 1;
         if (!incrementString.equals("")) increment= Integer.parseInt(incrementString);
         if ((this.nakrutkaValue - increment) >= granica) {
@@ -623,7 +625,7 @@ public void onResume() {
       */
      private double getSettingDouble(String key) {
  		 double increment = -1;	       
- 	     String valueString  = this.app.settings.getSetting(key);
+ 	     String valueString  = this.app.lunchActivity.readPrefString(key);
  	     if (!valueString.equals("")) try { increment= Double.valueOf(valueString); } catch (Exception ex) { ex.printStackTrace(); } 	     
  	    
  		 return increment;
@@ -633,7 +635,7 @@ public void onResume() {
       * Increase has no upper bound, unlike decreaseNakrutka.
       */
      public final void increaseNakrutka() {
-         String incrementString  = this.app.settings.getSetting("nakrutka_increment");		
+         String incrementString  = this.app.lunchActivity.readPrefString("nakrutka_increment");		
          int increment = 1;		
          if (!incrementString.equals("")) increment= Integer.parseInt(incrementString);		
          this.nakrutkaValue += increment;
@@ -641,8 +643,8 @@ public void onResume() {
      }
      
      public void bonusLayoutOnClick(View v) {
-    	 String name = this.app.settings.getSetting("slugbaname");
-         String tiptax = this.app.settings.getSetting("tiptaxometra");
+    	 String name = this.app.lunchActivity.readPrefString("slugbaname");
+         String tiptax = this.app.lunchActivity.readPrefString("tiptaxometra");
          if (name.equals("") || tiptax.equals(""))  {
              Intent intent = new Intent(this, SlugbaActivity.class);
              startActivity(intent); return;
@@ -658,10 +660,10 @@ public void onResume() {
          // choice is discarded, and the user starts again from the full balance.
          this.app.bonusSpent = 0;
          this.bonusSelected = 0;
-         this.availableBonus = this.app.bonusTotal;
+         this.availableBonus = this.app.balance;
          TextView bonusTextView  = (TextView)dialog.findViewById(R.id.bonusText);
          
-         bonusTextView.setText(String.valueOf(Math.round(this.app.bonusTotal)));
+         bonusTextView.setText(String.valueOf(Math.round(this.app.balance)));
          TextView infoTextView  = (TextView)dialog.findViewById(R.id.info);
          
          String mes_bonus_min_activate2 = getResources().getString(R.string.mes_bonus_min_activate2);
@@ -674,7 +676,7 @@ public void onResume() {
          // shows only the step.
          if (maxBonus == -1) infoText = mes_bonus_min_activate + " " + String.valueOf(this.app.bonusStep) + " " + mes_bonus_min_activate2;
          else  infoText = mes_bonus_min_activate + " " + String.valueOf(this.app.bonusStep) + " " + 
-                          mes_bonus_min_activate1 + " " + this.app.settings.getSetting("max_bonus_android") + " " + 
+                          mes_bonus_min_activate1 + " " + this.app.lunchActivity.readPrefString("max_bonus_android") + " " + 
                           mes_bonus_min_activate2;
              		 	
          infoTextView.setText(infoText);
@@ -685,11 +687,11 @@ public void onResume() {
 
          ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageBonusMinus);
 
-		     nakrutkaMinus.setOnClickListener(new BonusMinusClickListener(this));		
+		     nakrutkaMinus.setOnClickListener(new DecreaseBonusClickListener(this));		
 		 
          ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imageBonusPlus);
  
-	       nakrutkaPlus.setOnClickListener(new BonusPlusClickListener(this));
+	       nakrutkaPlus.setOnClickListener(new IncreaseBonusClickListener(this));
          
      	 Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
      	 
@@ -711,8 +713,8 @@ public void onResume() {
 	public void optionLayoutOnClick(View v) {
 		
 		app.addressDirection = "";		
-		    String name = this.app.settings.getSetting("slugbaname");
-	        String tiptax = this.app.settings.getSetting("tiptaxometra");
+		    String name = this.app.lunchActivity.readPrefString("slugbaname");
+	        String tiptax = this.app.lunchActivity.readPrefString("tiptaxometra");
 	        
 	        if (name.equals("") || tiptax.equals(""))  {
 	            Intent intent = new Intent(this, SlugbaActivity.class);
@@ -737,7 +739,7 @@ public void onResume() {
 	 public final void showSumma() {
 		 updateNakrutkaVisibility();
 		 
-		 if ( !this.app.settings.getSetting("fix_or_regulyator").equals("0") ) {
+		 if ( !this.app.lunchActivity.readPrefString("fix_or_regulyator").equals("0") ) {
 			
 			 TextView summaTextHeader = (TextView)findViewById(R.id.summaTextView1); 
 			 LinearLayout summaLayout = (LinearLayout)findViewById(R.id.summaLayout);
@@ -745,7 +747,7 @@ public void onResume() {
 			 // "tiptaxometra" must be numeric here, or parseInt throws. The value 1 labels the sum
 			 // as the exact cost; any other value except -1 labels it as approximate. With -1 the
 			 // header keeps its previous text.
-			 int tipTaxometr = Integer.parseInt(this.app.settings.getSetting("tiptaxometra"));
+			 int tipTaxometr = Integer.parseInt(this.app.lunchActivity.readPrefString("tiptaxometra"));
 			 if ( tipTaxometr != -1 ) {
 				 if ( tipTaxometr == 1 ) {
 					 String stoimost = getResources().getString(R.string.stoimost);					 
@@ -777,7 +779,7 @@ public void onResume() {
 		 
 		 if (!this.app.smsMode && !this.app.getToAddressShort().equals("") && !this.app.getFromAddressShort().equals("")) {
 			
-	        final String slugbaname = this.app.settings.getSetting("slugbaname");
+	        final String slugbaname = this.app.lunchActivity.readPrefString("slugbaname");
 	        // Подпись текущих параметров заказа
 	        String carEntry = 
 					   this.app.phone +
@@ -800,12 +802,12 @@ public void onResume() {
 	                   ;
 	        
 	        if (!this.app.lastSignature.equals(carEntry)) {
-	     	   int isBackPressed = this.app.settings.getIntSetting("pressBack"); 
+	     	   int isBackPressed = this.app.lunchActivity.readPrefInt("pressBack"); 
 	     	   
 	     	   // A stored "pressBack" of 1 skips exactly one automatic request and then resets to
 	     	   // 0.
 	     	   if (isBackPressed == 1) {
-	     		   this.app.settings.setIntSetting("pressBack", 0);
+	     		   this.app.lunchActivity.writePrefInt("pressBack", 0);
 	     	   } else if (!this.app.phone.equals("") && !this.app.phoneName.equals("")) {
 	     		   this.sendOrder(false);	        	   
 	     	   } else {
@@ -863,9 +865,9 @@ public void onResume() {
     }
     
     public void buttonMakeOrderOnClick(View v) {
-		// A non-empty orderOptions array means an order already exists, so the user must confirm
+		// A non-empty orders array means an order already exists, so the user must confirm
 		// before a new one is created.
-		if(app.orderOptions != null && app.orderOptions.length != 0) {
+		if(app.orders != null && app.orders.length != 0) {
 			String title = getResources().getString(R.string.attention);
 			String message = getResources().getString(R.string.u_vas_est_zakaz);
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -895,30 +897,28 @@ public void onResume() {
 		
 		boolean fail = false;	
 		
-		if (!this.app.unusedString.equals("")) fail = !this.validateOrderTime(this.app.orderTime);
+		if (!this.app.unusedString.equals("")) fail = !this.validateOrderTime(this.app.orderCalendar);
 		
 		if (!fail && requestNewOrder) {
 			
 		    if(this.app.smsMode) {
-		    	final String smsNomer = this.app.settings.getSetting("sms_zakaz_nomer");
+		    	final String smsNomer = this.app.lunchActivity.readPrefString("sms_zakaz_nomer");
 
-                // These == "" checks compare object identity, not contents.
-                if(smsNomer == "") {
+                if(smsNomer.equals("")) {
                     String title = getResources().getString(R.string.error);
                     String message = getResources().getString(R.string.mes_phone_sms_not_set);
                     showAlert(title, message); 
                 } 
-                else if (this.app.fromStreet == "") 
+                else if (this.app.fromStreet.equals("")) 
                 {                   
 		            String title = getResources().getString(R.string.error);
 		            String message = getResources().getString(R.string.mes_not_set_adress);
-	                app.orderService.showErrorDialog(title, message, this ); 
+	                app.client.showMessage(title, message, this ); 
                 }    			    
                 else
                 {
 		        String prefix = "";
-		        // Prefix is chosen by orderTime but filled from unusedString.
-		        if (this.app.orderTime != null && !this.app.orderTime.equals("")) prefix = this.app.unusedString + " ";
+		        if (this.app.unusedString != null && !this.app.unusedString.equals("")) prefix = this.app.unusedString + " ";
 		        
 		        String zakaz;
 		    	if (this.app.fromIdAdres.equals("")) {
@@ -941,7 +941,7 @@ public void onResume() {
 	            
 	            if (!this.app.fromComment.equals("") && !this.app.fromComment.equals(text)) zakaz = zakaz + " (" + this.app.fromComment + ")";
 	            
-	            String slugbaid = this.app.settings.getSetting("slugbaid");
+	            String slugbaid = this.app.lunchActivity.readPrefString("slugbaid");
 	            if (!slugbaid.equals("")) zakaz = zakaz + " {" + slugbaid + "}";
 
 		        Intent sendIntent;
@@ -962,20 +962,20 @@ public void onResume() {
 		        }
 		        instance.startActivity(sendIntent);
 		        
-		        String useOpt = app.settings.getSetting("save_opt_forever");
+		        String useOpt = app.lunchActivity.readPrefString("save_opt_forever");
 		        
 		        // Saved option choices are cleared after each SMS order unless "save_opt_forever"
 		        // is "1".
-		        if(!useOpt.equals("1")) app.getDbHelper().clear();
+		        if(!useOpt.equals("1")) app.getDbHelper().deleteAllSettingValues();
 
 		        this.app.fromComment = text;
 		        }
 		}
-		   else if( !this.app.settings.getSetting("slugbaname").equals("") && !this.app.settings.getSetting("tiptaxometra").equals("")) {
+		   else if( !this.app.lunchActivity.readPrefString("slugbaname").equals("") && !this.app.lunchActivity.readPrefString("tiptaxometra").equals("")) {
 			   
-	                if (this.app.fromStreet == "") 
+	                if (this.app.fromStreet.equals("")) 
 	                {
-		            app.orderService.showErrorDialog(getResources().getString(R.string.error), getResources().getString(R.string.mes_not_set_adress), this ); 
+		            app.client.showMessage(getResources().getString(R.string.error), getResources().getString(R.string.mes_not_set_adress), this ); 
 	                }
 	                else if(!this.app.phone.equals("") && !this.app.phoneName.equals(""))
 	                {
@@ -1000,13 +1000,13 @@ public void onResume() {
     
 		else if(!fail)
 		{   			
-			if (this.app.fromStreet == "") 
+			if (this.app.fromStreet.equals("")) 
     		  {
     		      String title = getResources().getString(R.string.error);
     		      String message = getResources().getString(R.string.mes_not_set_adress);
-    		      app.orderService.showErrorDialog(title, message, this );
+    		      app.client.showMessage(title, message, this );
 		      }
-			  else if(!this.app.settings.getSetting("slugbaname").equals("") && !this.app.settings.getSetting("tiptaxometra").equals("")) {
+			  else if(!this.app.lunchActivity.readPrefString("slugbaname").equals("") && !this.app.lunchActivity.readPrefString("tiptaxometra").equals("")) {
 				  
 				  this.app.bonusSpent = this.bonusSelected ;
 	      	      new OrderCreator(this.app, requestNewOrder);	      	      
@@ -1031,7 +1031,7 @@ public void onResume() {
     	if (item.getOrder() == 100) { 
     		app.exitApp(instance);    		
         } else if (item.getOrder() == 101) { 
-            app.settings.updateSettings(2);   	
+            app.lunchActivity.selectTab(2);   	
         }
     
     	return false;
@@ -1051,13 +1051,12 @@ public void onResume() {
 		
         // Orders more than 24 h ahead are rejected, except for the named team code. Past times are
         // rejected with a message.
-        if (timeDifference > 24*60 && !app.teamCode.equals("komanda_gelendj") ) 
+        if (timeDifference > 24*60 && !app.appName.equals("komanda_gelendj") ) 
         	message = getResources().getString(R.string.mes_not_not_create);
         else if (timeDifference < 0) message = getResources().getString(R.string.mes_not_not_create2);
         else if (timeDifference < 15) 
         {
-			getResources().getString(R.string.mes_not_not_create3);
-			return false;
+			message = getResources().getString(R.string.mes_not_not_create3);
 		}
 
 		if (!message.equals("")) {
@@ -1148,12 +1147,12 @@ public void onResume() {
 		String bonus_select = getResources().getString(R.string.bonus_select);		
 		// The main row shows the remainder as bonusTotal − bonusSpent, e.g. 150 − 50 shows 100
 		// available and 50 selected. Values are rounded for display only.
-		this.bonusText.setText(bonus_available + String.valueOf(Math.round(this.app.bonusTotal - this.app.bonusSpent)) + " " + bonus_select + String.valueOf(Math.round(this.app.bonusSpent)));		
+		this.bonusText.setText(bonus_available + String.valueOf(Math.round(this.app.balance - this.app.bonusSpent)) + " " + bonus_select + String.valueOf(Math.round(this.app.bonusSpent)));		
 		
 		if (this.dialog != null && dialog.isShowing()) {			
-			this.availableBonus = this.app.bonusTotal;
+			this.availableBonus = this.app.balance;
 		    TextView bonusTextView  = (TextView)this.dialog.findViewById(R.id.bonusText);
-		    bonusTextView.setText(String.valueOf(Math.round(this.app.bonusTotal)));
+		    bonusTextView.setText(String.valueOf(Math.round(this.app.balance)));
 		}
 	}
 	
@@ -1174,7 +1173,7 @@ public void onResume() {
         // Steps up only while the new selection stays within both the configured maximum (-1 means
         // none) and bonusTotal. Example: total 120, step 50: 0 → 50 → 100, then 150 > 120 is
         // refused.
-        if (((this.bonusSelected + this.app.bonusStep) <= max || max == -1) && (this.bonusSelected + this.app.bonusStep) <= this.app.bonusTotal) {
+        if (((this.bonusSelected + this.app.bonusStep) <= max || max == -1) && (this.bonusSelected + this.app.bonusStep) <= this.app.balance) {
      	   this.bonusSelected += this.app.bonusStep;
      	   this.availableBonus -= this.app.bonusStep;
      	   this.app.bonusSpent = this.bonusSelected;
@@ -1191,7 +1190,7 @@ public void onResume() {
     	}
     	catch (Exception ex) { ex.printStackTrace(); }   
 	   	
-	   	  try {app.orderService.refresh(false); } catch(Exception ex) { ex.printStackTrace(); }    
+	   	  try {app.client.refreshOrders(); } catch(Exception ex) { ex.printStackTrace(); }    
     }
     
     public void enterNumberClientOnClick(View v) {
@@ -1237,7 +1236,7 @@ public void onResume() {
     public final void showClientPhone() {
     	TextView curNumber = (TextView)findViewById(R.id.curClientPhoneTextView);
     	
-    	this.app.clientPhone = this.app.settings.getSetting("phoneclient2");
+    	this.app.clientPhone = this.app.lunchActivity.readPrefString("phoneclient2");
     	curNumber.setText(this.app.clientPhone.replace("+", ""));    
     }
     
@@ -1287,7 +1286,7 @@ public void onResume() {
     		bonusView.setVisibility(View.VISIBLE);
     		bonusLayout.setVisibility(View.VISIBLE);
     		
-    		app.settings.tabHost.getTabWidget().getChildCount();
+    		app.lunchActivity.tabHost.getTabWidget().getChildCount();
     	} else {
     		orderButtonLayout.setVisibility(LinearLayout.VISIBLE);      	
     		String order_button_sms_text = getResources().getString(R.string.order_a_taxi_sms);
@@ -1308,7 +1307,7 @@ public void onResume() {
     
     public void onClickPlaceholder(View view) {
         String OSM = getResources().getString(R.string.OSM);
-        String mapType = app.settings.getSetting("maptype");
+        String mapType = app.lunchActivity.readPrefString("maptype");
         app.addressDirection = "kuda";
         
         Intent intent;
@@ -1321,12 +1320,12 @@ public void onResume() {
     }
     
     public void reconnectOnClick(View v) {
-    	app.settings.reconnect();
+    	app.lunchActivity.checkConnection();
     	updateOrderButton();
     }
     
     public void callDispOnClick(View v) {
-    	this.app.settings.callDispatcher();    	
+    	this.app.lunchActivity.callDispatcher();    	
     }
     
     public final void stopTargetAnimation() {

@@ -164,7 +164,7 @@ public class MapInfoOrderActivity extends Activity {
 		/**
 		 * Выбираем заказ из списка заказов по его индексу
 		 */	
-		int index = app.orderManager.findOrderPosition(orderIndex);
+		int index = app.client.findOrderPosition(orderIndex);
 
 		// findOrderPosition returns -1 when the order is not in the list; then the map keeps its
 		// default position and zoom.
@@ -195,7 +195,7 @@ public class MapInfoOrderActivity extends Activity {
 			mapView.getMapController().showJamsButton(false);
 		mapView.getMapController().showScaleView(false);
 
-			mapType = app.settings.getValue("maptype");
+			mapType = app.lunchActivity.readPrefString("maptype");
 			String peoples = getResources().getString(R.string.people);
 			String sputnik = getResources().getString(R.string.sputnik);
 			MapLayer layer=null;
@@ -218,10 +218,11 @@ public class MapInfoOrderActivity extends Activity {
 			searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
 
 			overlay = new Overlay(mapController);
+			overlayManager.addOverlay(overlay);
 
 			Button butUpPrice = (Button) findViewById(R.id.buttonUp);
 			String text = getResources().getString(R.string.up_price);
-			String increment = app.settings.getValue("nakrutka_increment");
+			String increment = app.lunchActivity.readPrefString("nakrutka_increment");
 			// Label is e.g. "<up_price> 10 <currency>" when the "nakrutka_increment" setting holds
 			// 10.
 			butUpPrice.setText(text + " " + increment + " " + app.currency);
@@ -247,11 +248,11 @@ public class MapInfoOrderActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		SubMenu maps = menu.addSubMenu(getResources().getString(R.string.switch_map));
 		// Item ids 111, 222 and 333 must match the cases in onOptionsItemSelected.
-		maps.add(0, 111, 0, app.mapTypeNames[0]); // карта
+		maps.add(0, 111, 0, app.mapNames[0]); // карта
 
-		maps.add(0, 222, 0, app.mapTypeNames[1]); // спутник
+		maps.add(0, 222, 0, app.mapNames[1]); // спутник
 
-		maps.add(0, 333, 0, app.mapTypeNames[2]); // люди
+		maps.add(0, 333, 0, app.mapNames[2]); // люди
 		return true;
 	}
 
@@ -262,23 +263,23 @@ public class MapInfoOrderActivity extends Activity {
 			case 111:
 				layer = mapController.getMapLayerByLayerRequestName("map");
 				mapController.setCurrentMapLayer(layer);
-				mapType = app.mapTypeNames[0];
+				mapType = app.mapNames[0];
 				// Saving the display name makes the choice persist; onCreate matches it against
 				// R.string.people and R.string.sputnik, so mapTypeNames must use those same
 				// strings.
-				app.settings.setValue("maptype", mapType);
+				app.lunchActivity.writePrefString("maptype", mapType);
 				return true;
 			case 222:
 				layer = mapController.getMapLayerByLayerRequestName("sat");
 				mapController.setCurrentMapLayer(layer);
-				mapType = app.mapTypeNames[1];
-				app.settings.setValue("maptype", mapType);
+				mapType = app.mapNames[1];
+				app.lunchActivity.writePrefString("maptype", mapType);
 				return true;
 			case 333:
 				layer = mapController.getMapLayerByLayerRequestName("pmap");
 				mapController.setCurrentMapLayer(layer);
-				mapType = app.mapTypeNames[2];
-				app.settings.setValue("maptype", mapType);
+				mapType = app.mapNames[2];
+				app.lunchActivity.writePrefString("maptype", mapType);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -286,7 +287,7 @@ public class MapInfoOrderActivity extends Activity {
 	}
 
 	public final void reloadOrders(){
-		app.orderManager.reloadOrders();
+		app.client.refreshOrders();
 				if(app.orders!=null)
 					if(app.orders.length>0) {
 						// Screen updates go through the handler because reloadOrders is called off
@@ -306,7 +307,7 @@ public class MapInfoOrderActivity extends Activity {
 
 			overlayItems.clear();
 			int indOrder;
-			indOrder=app.orderManager.findOrderPosition(orderIndex);
+			indOrder=app.client.findOrderPosition(orderIndex);
 			//metka taxi
 			if(app.orders[indOrder].length>10){
 				String loc = app.orders[indOrder][10];
@@ -382,9 +383,6 @@ public class MapInfoOrderActivity extends Activity {
 						overlay.clearOverlayItems();
 						for (int i = 0; i < overlayItems.size(); i++) {
 							overlay.addOverlayItem((OverlayItem) overlayItems.get(i));
-							// Adding the overlay inside the loop registers it once per item; the
-							// manager may then hold the same overlay several times.
-							overlayManager.addOverlay(overlay);
 						}
 						// The map is fitted to the markers only on the first refresh so later
 						// refreshes don't undo the user's panning and zooming.
@@ -396,8 +394,8 @@ public class MapInfoOrderActivity extends Activity {
 						overlay = new Overlay(mapController);
 						for (int i = 0; i < overlayItems.size(); i++) {
 							overlay.addOverlayItem((OverlayItem) overlayItems.get(i));
-							overlayManager.addOverlay(overlay);
 						}
+						overlayManager.addOverlay(overlay);
 						fitMapToItems(overlay.getOverlayItems().size());
 					}
 					mapView.getMapController().notifyRepaint();
@@ -445,7 +443,7 @@ public class MapInfoOrderActivity extends Activity {
 		String title = getResources().getString(R.string.dialog_cancel_order);
 		String message = getResources().getString(R.string.mes_cancel_order);
 
-		app.orderManager.showCancelOrderDialog(title, message, this, orderIndex);
+		app.client.showCancelOrderDialog(title, message, this, orderIndex);
 
 	}
 

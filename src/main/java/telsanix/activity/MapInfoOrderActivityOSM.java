@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.ResourceProxy;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
 import org.osmdroid.util.GeoPoint;
@@ -97,7 +99,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 		mapView.setTilesScaledToDpi(true);
 
 		// Zoom levels 0 to 18 with 256-px PNG tiles fetched from the given base URL.
-		XYTileSource treitesMapnik = new XYTileSource("Mapnik", 0, 18, 256, ".png",
+		XYTileSource treitesMapnik = new XYTileSource("Mapnik", ResourceProxy.string.mapnik, 0, 18, 256, ".png",
 				new String[]{"http://orm.openstreetmap.org/"});
 		mapView.setTileSource(treitesMapnik);
 
@@ -112,7 +114,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 		/**
 		 * Выбираем заказ из списка заказов по его индексу
 		 */
-		int index = app.orderManager.findOrderPosition(orderIndex);
+		int index = app.client.findOrderPosition(orderIndex);
 		try {
 			if (index != -1) {
 				if (app.orders != null)
@@ -140,7 +142,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 
 		Button butUpPrice = (Button) findViewById(R.id.buttonUp);
 		String text = getResources().getString(R.string.up_price);
-		String increment = app.settings.getValue("nakrutka_increment");
+		String increment = app.lunchActivity.readPrefString("nakrutka_increment");
 		butUpPrice.setText(text + " " + increment + " " + app.currency);
 
 	}
@@ -161,7 +163,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 	}
 
 	public final void reloadOrders(){
-		app.orderManager.reloadOrders();
+		app.client.refreshOrders();
 		if(app.orders!=null)
 			if(app.orders.length>0) {
 				handler.post(new OrderStatusOsmUpdater(this));
@@ -177,7 +179,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 
 			overlayItems.clear();
 			int indOrder;
-			indOrder=app.orderManager.findOrderPosition(orderIndex);
+			indOrder=app.client.findOrderPosition(orderIndex);
 			//metka taxi
 			if(app.orders[indOrder].length>10){
 				String loc = app.orders[indOrder][10];
@@ -237,7 +239,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 							// The overlay passed in is kept in slot 0 of the map's overlays, so
 							// each refresh replaces the old markers instead of stacking a new
 							// layer.
-							ItemizedIconOverlay allpoints = new ItemizedIconOverlay(overlayItems, getResources().getDrawable(R.drawable.pointa), null, app);
+							ItemizedIconOverlay allpoints = new ItemizedIconOverlay(overlayItems, getResources().getDrawable(R.drawable.pointa), null, new DefaultResourceProxyImpl(app));
 							if (mapView.getOverlays().size() > 0)
 								mapView.getOverlays().set(0, allpoints);
 							else
@@ -316,7 +318,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 		String title = getResources().getString(R.string.dialog_cancel_order);
 		String message = getResources().getString(R.string.mes_cancel_order);
 
-		app.orderManager.showCancelOrderDialog(title, message, this, orderIndex);
+		app.client.showCancelOrderDialog(title, message, this, orderIndex);
 	}
 
 	public void buttonUpPriceOnClick(View v) {

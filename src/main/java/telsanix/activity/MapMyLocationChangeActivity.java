@@ -96,9 +96,9 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
         if (location != null) {
         	mapController.setZoomCurrent(17);
             mapController.setPositionNoAnimationTo(new GeoPoint(location.getLatitude(), location.getLongitude()));
-        }else if(app.savedLongitude != 0.0){
+        }else if(app.longitude != 0.0){
         	mapController.setZoomCurrent(17);
-        	mapController.setPositionNoAnimationTo(new GeoPoint(app.savedLatitude, app.savedLongitude));
+        	mapController.setPositionNoAnimationTo(new GeoPoint(app.latitude, app.longitude));
         }else {
             mapController.setZoomCurrent(17);
             mapController.setPositionNoAnimationTo(new GeoPoint(45.041979, 38.979054));
@@ -236,7 +236,7 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
 	    		
 	    	}else{
 	    		//Переход к lunchActivity
-            	this.app.fullAddress = this.app.shortenAddress(this.app.fromStreet, this.app.fromDom, this.app.fromKorpus, this.app.fromStroenie, "");
+            	this.app.fullAddress = this.app.shortAdres(this.app.fromStreet, this.app.fromDom, this.app.fromKorpus, this.app.fromStroenie, "");
             	this.app.saveHistory(this.app.fromStreet, this.app.fromDom, this.app.fromRegion, this.app.fromCity, this.app.fromPodezd, "", this.app.fullAddress, this.app.fromIdStreet, this.app.fromOrgId);
 	    		Intent intent = new Intent(this, lunchActivity.class);
 	    		startActivity(intent);
@@ -251,7 +251,7 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
         		startActivity(intent);
         		
     		}else{
-    			this.app.fullAddress = this.app.shortenAddress(this.app.toStreet, this.app.toDom, this.app.toKorpus, this.app.toStroenie, "");
+    			this.app.fullAddress = this.app.shortAdres(this.app.toStreet, this.app.toDom, this.app.toKorpus, this.app.toStroenie, "");
     			this.app.saveHistory(this.app.toStreet, this.app.toDom, this.app.toRegion, this.app.toCity, this.app.toPodezd, "", this.app.fullAddress, this.app.toIdStreet, this.app.toOrgId);
     			Intent intent = new Intent(this, lunchActivity.class);
         		startActivity(intent);
@@ -268,7 +268,7 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
 	}
 
 	public void historyOnClick(View v) {
-		Intent intentHistory = new Intent(this, HistoryActivity.class);
+		Intent intentHistory = new Intent(this, AdressActivity.class);
 		startActivity(intentHistory);
 	}
 	
@@ -302,9 +302,9 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
     	SubMenu submenu = menu.addSubMenu(this.getResources().getString(R.string.switch_map));
     	// The item ids 111, 222 and 333 must match the cases in onOptionsItemSelected, and
     	// mapTypeNames needs at least three entries.
-    	submenu.add(0, 111, 0, app.mapTypeNames[0]);
-    	submenu.add(0, 222, 0, app.mapTypeNames[1]);
-    	submenu.add(0, 333, 0, app.mapTypeNames[2]);
+    	submenu.add(0, 111, 0, app.mapNames[0]);
+    	submenu.add(0, 222, 0, app.mapNames[1]);
+    	submenu.add(0, 333, 0, app.mapNames[2]);
         
         return true;
     }
@@ -320,21 +320,21 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
         	MapLayer maplayer1 = mapController.getMapLayerByLayerRequestName("map");
         	mapController.setCurrentMapLayer(maplayer1);
         	
-        	mapType = app.mapTypeNames[0];
+        	mapType = app.mapNames[0];
         	app.lunchActivity.writePrefString("maptype", mapType);
             return true;
         case 222:
         	MapLayer maplayer2 = mapController.getMapLayerByLayerRequestName("sat");
         	mapController.setCurrentMapLayer(maplayer2);
         	
-        	mapType = app.mapTypeNames[1];
+        	mapType = app.mapNames[1];
         	app.lunchActivity.writePrefString("maptype", mapType);
             return true;
         case 333:
         	MapLayer maplayer3 = mapController.getMapLayerByLayerRequestName("pmap");
         	mapController.setCurrentMapLayer(maplayer3);
         	
-        	mapType = app.mapTypeNames[2];
+        	mapType = app.mapNames[2];
         	app.lunchActivity.writePrefString("maptype", mapType);
             return true;
         default:
@@ -347,9 +347,9 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
      * is at least one point.
      */
     public final void refresh(){
-		app.mapPointsLoader.update();
+		app.client.refreshTaxis();
 		
-		if((app.mapPoints != null) && (app.mapPoints.length > 0))
+		if((app.taxiPositions != null) && (app.taxiPositions.length > 0))
 			handler.post(new MyLocationRunnable(this));
 	}
     
@@ -363,8 +363,8 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
 			overlayItems.clear();
 			
 			// each entry looks like "(x,y);flag", a flag of "t" selects the red marker
-			for(int i = 0; i < app.mapPoints.length; i++){
-				String addr = app.mapPoints[i];
+			for(int i = 0; i < app.taxiPositions.length; i++){
+				String addr = app.taxiPositions[i];
 				String [] elems = addr.split(";");
 				String coord = elems[0];
 				if(coord.trim().length() > 0)

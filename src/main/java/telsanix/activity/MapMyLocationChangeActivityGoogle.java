@@ -113,7 +113,7 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 
 			} else {
 				// Переход к lunchActivity
-				this.app.fullAddress = this.app.shortenAddress(
+				this.app.fullAddress = this.app.shortAdres(
 						this.app.fromStreet, this.app.fromDom,
 						this.app.fromKorpus, this.app.fromStroenie, "");
 				this.app.saveHistory(this.app.fromStreet, this.app.fromDom,
@@ -136,7 +136,7 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 				startActivity(intent);
 
 			} else {
-				this.app.fullAddress = this.app.shortenAddress(
+				this.app.fullAddress = this.app.shortAdres(
 						this.app.toStreet, this.app.toDom, this.app.toKorpus,
 						this.app.toStroenie, "");
 				this.app.saveHistory(this.app.toStreet, this.app.toDom,
@@ -158,7 +158,7 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	}
 
 	public void historyOnClick(View v) {
-		Intent intentHistory = new Intent(this, HistoryActivity.class);
+		Intent intentHistory = new Intent(this, AdressActivity.class);
 		startActivity(intentHistory);
 	}
 
@@ -192,9 +192,9 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
 		SubMenu submenu = menu.addSubMenu(this.getResources().getString(R.string.switch_map));
-		submenu.add(0, 111, 0, app.mapTypeNames[0]);
-		submenu.add(0, 222, 0, app.mapTypeNames[1]); 
-		submenu.add(0, 333, 0, app.mapTypeNames[2]);
+		submenu.add(0, 111, 0, app.mapNames[0]);
+		submenu.add(0, 222, 0, app.mapNames[1]); 
+		submenu.add(0, 333, 0, app.mapNames[2]);
 
 		return true;
 	}
@@ -203,9 +203,9 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		SubMenu submenu = menu.addSubMenu(this.getResources().getString(R.string.switch_map));
-		submenu.add(0, 111, 0, app.mapTypeNames[0]);
-		submenu.add(0, 222, 0, app.mapTypeNames[1]); 
-		submenu.add(0, 333, 0, app.mapTypeNames[2]);
+		submenu.add(0, 111, 0, app.mapNames[0]);
+		submenu.add(0, 222, 0, app.mapNames[1]); 
+		submenu.add(0, 333, 0, app.mapNames[2]);
 		
 		return true;
 	}
@@ -225,9 +225,9 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	}
 	
 	public final void refresh() {
-		app.mapPointsLoader.update();
+		app.client.refreshTaxis();
 
-		if ((app.mapPoints != null) && (app.mapPoints.length > 0))
+		if ((app.taxiPositions != null) && (app.taxiPositions.length > 0))
 			handler.post(new MyLocationGoogleRunnable(this));
 	}
 
@@ -238,8 +238,8 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	public final void loadPoints() {
 		try {
 
-			for (int i = 0; i < app.mapPoints.length; i++) {
-				String addr = app.mapPoints[i];
+			for (int i = 0; i < app.taxiPositions.length; i++) {
+				String addr = app.taxiPositions[i];
 				String[] elems = addr.split(";");
 				String coord = elems[0];
 				if (coord.trim().length() > 0) {

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.ResourceProxy;
 import org.osmdroid.bonuspack.overlays.MapEventsOverlay;
 import org.osmdroid.bonuspack.overlays.MapEventsReceiver;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
@@ -87,7 +89,7 @@ public class MapMyLocationChangeActivityOSM extends Activity implements  MapEven
         
 		String TILE_LOCATION_URL = "http://orm.openstreetmap.org/";	  // ?z=12&x=2515&y=1428
 		// Zoom range 0 to 18 with 256-pixel PNG tiles, all fetched from the single base URL above.
-		XYTileSource tileSource = new XYTileSource("Mapnik",0, 18,  256, ".png",new String[] { TILE_LOCATION_URL });
+		XYTileSource tileSource = new XYTileSource("Mapnik", ResourceProxy.string.mapnik,0, 18,  256, ".png",new String[] { TILE_LOCATION_URL });
 		mapView.setTileSource(tileSource);              
         
         mapView.getController().setZoom(defaultZoom);
@@ -99,7 +101,7 @@ public class MapMyLocationChangeActivityOSM extends Activity implements  MapEven
         if(curLocation!=null)
         	AppClient.centerMap(curLocation.getLatitude(), curLocation.getLongitude(), true, 0, mapView, defaultZoom);        
         else
-        	app.appClient.onLocationUnavailable(false);
+        	app.client.onLocationUnavailable(false);
     	   
 
         searchTextView = (TextView)findViewById(R.id.searchTextView);
@@ -162,7 +164,7 @@ private Location findLastLocation(){
 			// number, so it opens DomActivity instead.
 			if(!app.fromStreet.contains("улица")&&!app.fromStreet.contains("переулок")&&!app.fromStreet.contains("проспект")&&
 				!app.fromStreet.contains("вулиця")&&!app.fromStreet.contains("провулок")){
-				app.fullAddress=myApp.shortenAddress(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, "");
+				app.fullAddress=myApp.shortAdres(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, "");
 			
 				app.saveHistory(app.fromStreet, app.fromDom, app.fromRegion, app.fromCity, 
 						app.fromPodezd, "", app.fullAddress, app.fromIdStreet, app.fromOrgId);
@@ -185,7 +187,7 @@ private Location findLastLocation(){
 				}
 			}
 			
-			app.fullAddress=myApp.shortenAddress(app.toStreet, app.toDom, app.toKorpus, app.toStroenie, "");
+			app.fullAddress=myApp.shortAdres(app.toStreet, app.toDom, app.toKorpus, app.toStroenie, "");
 			
 			// Вот теперь сохраняем, и переходим на окно заказа.
 			app.saveHistory(app.toStreet, app.toDom, app.toRegion, app.toCity, 
@@ -207,7 +209,7 @@ private Location findLastLocation(){
 	
 	// Активити с историей поиска адресов
 	public void historyOnClick(View v){
-		Intent adressActivity=new Intent(this, HistoryActivity.class);
+		Intent adressActivity=new Intent(this, AdressActivity.class);
 		startActivity(adressActivity);
 	}
 	
@@ -239,7 +241,7 @@ private Location findLastLocation(){
 	public final void refreshMapState() {		
 		// The taxi refresh runs first. Drawing is posted to the UI thread only when positions are
 		// non-null and non-empty, so an empty result leaves the old markers on screen.
-		app.appClient.refreshTaxis();
+		app.client.refreshTaxis();
 	    
 		if(app.taxiPositions!=null && app.taxiPositions.length>0)
 			handler.post(new MyLocationOsmRunnable(this));
@@ -282,9 +284,6 @@ private Location findLastLocation(){
 	@Override
 	public boolean singleTapConfirmedHelper(GeoPoint geopoint) {
 		mapView.post(new MyLocationOsmShowPointRunnable(this, geopoint));
-		// The tapped coordinates are passed as decimal strings to resolve the address, while the
-		// pin is drawn on the UI thread.
-		new GeoPointResolver(app, String.valueOf(geopoint.getLatitude()), String.valueOf(geopoint.getLongitude()));
 		return true;   
 	}	
 	
@@ -315,7 +314,7 @@ private Location findLastLocation(){
     		Drawable marker=getResources().getDrawable(pinResId);
     		new MyLocationOsmOverlayListener(this);
     		// A one-item overlay for the pin, placed in slot 2.
-    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, null, app);
+    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, null, new DefaultResourceProxyImpl(app));
     		
     		// Заменяем предыдущий маркер точки
     		if(mapView.getOverlays().size()>2){
@@ -431,7 +430,7 @@ private Location findLastLocation(){
         	onPointSelected(new GeoPoint(lat, lng));
             
         } else{
-        	app.appClient.onLocationUnavailable(true);
+        	app.client.onLocationUnavailable(true);
         }
 	}	
 }

@@ -108,7 +108,7 @@ public class OtzivActivity extends Activity{
 		if(otzivValue.equals("0")){
 			String otziv=app.lunchActivity.getResources().getString(R.string.message);
 			String message=app.lunchActivity.getResources().getString(R.string.sel_otziv);
-			app.appClient.showMessage(otziv, message, instance);
+			app.client.showMessage(otziv, message, instance);
 			return;
 		}
 		
@@ -151,9 +151,9 @@ public class OtzivActivity extends Activity{
 		
 		Intent intent=getIntent();
 		int orderIndex=intent.getIntExtra("orderIndex", 0);
-		// Writes into the app-wide order list at the index passed in the intent, which defaults to
+		// Writes into the history order list at the index passed in the intent, which defaults to
 		// 0.
-		app.orders[orderIndex][5]=reasonsBad;
+		app.historyOrders[orderIndex][5]=reasonsBad;
 		
 		EditText comentText=(EditText)findViewById(R.id.comentText);
 		String comment=comentText.getText().toString().trim().trim();
@@ -161,19 +161,19 @@ public class OtzivActivity extends Activity{
 		if(comment.length()>0){						
 			// Arrays shorter than 20 are copied into a new 20-slot array so the comment can go at
 			// index 19. Slots missing from the old array stay null.
-			if(app.orders[orderIndex].length<=19){
+			if(app.historyOrders[orderIndex].length<=19){
 				// Добавить коммент в массив заказов
 				String[] newOrderInfo=new String[20];
 				
 				for(int i=0;i<20;i++){
-					if(app.orders[orderIndex].length>i && i<19)
-						newOrderInfo[i]=app.orders[orderIndex][i];
+					if(app.historyOrders[orderIndex].length>i && i<19)
+						newOrderInfo[i]=app.historyOrders[orderIndex][i];
 					else if(i==19)
 						newOrderInfo[19]=comment;					
 				}
-				app.orders[orderIndex]=newOrderInfo;
+				app.historyOrders[orderIndex]=newOrderInfo;
 			} else{
-				app.orders[orderIndex][19]=comment;
+				app.historyOrders[orderIndex][19]=comment;
 			}						
 		}		
 		

@@ -86,7 +86,7 @@ public class PreferenceActivity extends Activity {
 		AboutTextView.setText("CabService" + " " + version + " "
 				+ app.getVersionName());
 		TextView TextViewFirmName = (TextView) findViewById(R.id.textViewFirmName);
-		TextViewFirmName.setText(app.settings.readPrefString("email2"));
+		TextViewFirmName.setText(app.lunchActivity.readPrefString("email2"));
 		new InvitedCountThread(this).start();
 	}
 
@@ -100,7 +100,7 @@ public class PreferenceActivity extends Activity {
 
 	public final void updatePhoneView() {
 		phoneView.setText(app.phone.replace("+", ""));
-		app.phoneClient = app.settings.readPrefString("phoneclient2");
+		app.clientPhone = app.lunchActivity.readPrefString("phoneclient2");
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class PreferenceActivity extends Activity {
 	}
 
 	public final void updateCallDispView() {
-		callDispView.setText(app.settings.readPrefString("phone_disp"));
+		callDispView.setText(app.lunchActivity.readPrefString("phone_disp"));
 		final TextView TextViewFirmName = (TextView) findViewById(R.id.textViewFirmName);
-		TextViewFirmName.setText(app.settings.readPrefString("email2"));
+		TextViewFirmName.setText(app.lunchActivity.readPrefString("email2"));
 	}
 
 	@Override
@@ -121,14 +121,14 @@ public class PreferenceActivity extends Activity {
 		updatePhoneView();
 		updatePassView();
 		updateCallDispView();
-		String curNameCity = app.settings.readPrefString("slugbacity");
-		countryView.setText(app.settings.readPrefString("slugbacountry"));
-		slugbaView.setText(app.settings.readPrefString("slugbaname"));
+		String curNameCity = app.lunchActivity.readPrefString("slugbacity");
+		countryView.setText(app.lunchActivity.readPrefString("slugbacountry"));
+		slugbaView.setText(app.lunchActivity.readPrefString("slugbaname"));
 		cityView.setText(curNameCity);
-		if (app.settings.readPrefString("maptype").equals("")) {
-			mapTypeView.setText(app.mapTypes[3]);
+		if (app.lunchActivity.readPrefString("maptype").equals("")) {
+			mapTypeView.setText(app.mapNames[3]);
 		} else {
-			mapTypeView.setText(app.settings.readPrefString("maptype"));
+			mapTypeView.setText(app.lunchActivity.readPrefString("maptype"));
 		}
 	}
 
@@ -166,22 +166,22 @@ public class PreferenceActivity extends Activity {
 				lunchActivity.instance);
 		builder.setTitle(getResources().getString(R.string.switch_type_map));
 		builder.setIcon(R.drawable.city);
-		builder.setItems(app.mapTypes, new MapTypeChoiceListener(this));
+		builder.setItems(app.mapNames, new MapTypeChoiceListener(this));
 		builder.create().show();
 
 	}
 
 	public void enterFriendOnClick(View v) {
 		try {
-			if (app.settings.readPrefString("slugbaname").equals("")
-					|| app.settings.readPrefString("tiptaxometra").equals("")) {
+			if (app.lunchActivity.readPrefString("slugbaname").equals("")
+					|| app.lunchActivity.readPrefString("tiptaxometra").equals("")) {
 				startActivity(new Intent(this, SlugbaActivity.class));
 			} else {
 				if (app.phone.equals("") || app.phoneName.equals("")) {
 					startActivity(new Intent(this, AuthenticationActivity.class));
 				} else {
 					Intent intent = new Intent(this,
-							FriendListActivity.class);
+							friendActivity.class);
 					intent.putExtra("friendsList", friendList);
 					startActivity(intent);
 				}
@@ -196,7 +196,7 @@ public class PreferenceActivity extends Activity {
 	public void aboutOnClick(View v) {
 		String abouttitle = getResources().getString(R.string.about_programm);
 		String aboutmessage = getResources().getString(R.string.mes_about);
-		app.dialogs.showAlert(abouttitle,
+		app.client.showMessage(abouttitle,
 				aboutmessage + " " + app.getVersionName() + "\n"
 						+ "cabservice.example", this);
 	}
@@ -240,7 +240,7 @@ public class PreferenceActivity extends Activity {
 		linearLayout.addView(textView);
 		linearLayout.addView(editText);
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
-		editText.setText(app.phoneClient.replace("+", ""));
+		editText.setText(app.clientPhone.replace("+", ""));
 		String title = getResources().getString(R.string.set_phone_pref);
 		String yes = getResources().getString(R.string.save);
 		String no = getResources().getString(R.string.cancel);
@@ -288,13 +288,13 @@ public class PreferenceActivity extends Activity {
 	}
 
 	public void enterRefOnClick(View v) {
-		if ((app.ipAddress == null) || app.ipAddress.equals("")) {
+		if ((app.serverName == null) || app.serverName.equals("")) {
 			String not_ip = getResources().getString(R.string.not_ip);
 			Toast.makeText(getApplicationContext(), not_ip, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			if (app.settings.readPrefString("slugbaname").equals("")
-					|| app.settings.readPrefString("tiptaxometra").equals("")) {
+			if (app.lunchActivity.readPrefString("slugbaname").equals("")
+					|| app.lunchActivity.readPrefString("tiptaxometra").equals("")) {
 				startActivity(new Intent(this, SlugbaActivity.class));
 			} else {
 				if (app.phone.equals("") || app.phoneName.equals("")) {
@@ -321,7 +321,7 @@ public class PreferenceActivity extends Activity {
 	}
 
 	public void callDispOnClick(View v) {
-		String getNumber = app.settings.readPrefString("phone_disp");
+		String getNumber = app.lunchActivity.readPrefString("phone_disp");
 		if (getNumber.length() != 0) {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
 			callIntent.setData(Uri.parse("tel:" + getNumber));

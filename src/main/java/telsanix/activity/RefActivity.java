@@ -89,7 +89,7 @@ public class RefActivity extends Activity {
 	}
 
 	public final void submitReferral(String phoneRef, String poz, String pcode) {
-		String serverAddress = this.app.serverAddress;
+		String serverAddress = this.app.serverName;
 		if (!"".equals(serverAddress)) {
 			String urlWs = "http://" + serverAddress
 					+ "/clientService/addReferal.php";
@@ -99,7 +99,7 @@ public class RefActivity extends Activity {
 					URLEncoder.encode(phoneRef)));
 			params.add(new BasicNameValuePair("poz", URLEncoder.encode(poz)));
 
-			String strEcodedAnswer = this.app.dialogs.sendPost(urlWs, params);
+			String strEcodedAnswer = this.app.client.postRequest(urlWs, params);
 			if ((strEcodedAnswer.equals("connectionerror"))
 					|| (strEcodedAnswer.equals("error"))
 					|| (strEcodedAnswer.equals("norecord"))
@@ -111,9 +111,9 @@ public class RefActivity extends Activity {
 				showMessage(referal + " " + phoneRef + poz + pcode + " "
 						+ nay_u);
 			} else if (strEcodedAnswer.equals("1")) {
-			 app.settings.writePrefString("pcode",pcode);
-			app.settings.writePrefString("phoneRef",phoneRef);
-			app.settings.writePrefString("pozRef",poz);
+			 app.lunchActivity.writePrefString("pcode",pcode);
+			app.lunchActivity.writePrefString("phoneRef",phoneRef);
+			app.lunchActivity.writePrefString("pozRef",poz);
 			finish();
 			
 			} else if (strEcodedAnswer.equals("2")) {
@@ -121,9 +121,9 @@ public class RefActivity extends Activity {
 				String ne_zapisan = getResources().getString(R.string.ref_set);
 				showMessage(referal + " " + phoneRef + poz + pcode + " "
 						+ ne_zapisan);
-				this.app.settings.writePrefString("pcode", "set");
-				this.app.settings.writePrefString("phoneRef", "set");
-				this.app.settings.writePrefString("pozRef", "set");
+				this.app.lunchActivity.writePrefString("pcode", "set");
+				this.app.lunchActivity.writePrefString("phoneRef", "set");
+				this.app.lunchActivity.writePrefString("pozRef", "set");
 				finish();
 			} else
 				showMessage(strEcodedAnswer);
@@ -133,8 +133,8 @@ public class RefActivity extends Activity {
 	}
 
 	private void showMessage(String messageStr) {
-		if (this.app.settings != null)
-			this.app.settings.handler.post(new RefStatusToastTask(this, messageStr));
+		if (this.app.lunchActivity != null)
+			this.app.lunchActivity.handler.post(new RefStatusToastTask(this, messageStr));
 	}
 
 	public void confirmNumberOnClick(View view) {
@@ -171,9 +171,9 @@ public class RefActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		this.app.settings.writePrefString("pcode", "null");
-		this.app.settings.writePrefString("phoneRef", "null");
-		this.app.settings.writePrefString("pozRef", "null");
+		this.app.lunchActivity.writePrefString("pcode", "null");
+		this.app.lunchActivity.writePrefString("phoneRef", "null");
+		this.app.lunchActivity.writePrefString("pozRef", "null");
 		finish();
 	}
 
@@ -182,9 +182,9 @@ public class RefActivity extends Activity {
 	}
 
 	public void nextNumberOnClick(View view) {
-		this.app.settings.writePrefString("pcode", "null");
-		this.app.settings.writePrefString("phoneRef", "null");
-		this.app.settings.writePrefString("pozRef", "null");
+		this.app.lunchActivity.writePrefString("pcode", "null");
+		this.app.lunchActivity.writePrefString("phoneRef", "null");
+		this.app.lunchActivity.writePrefString("pozRef", "null");
 		finish();
 	}
 }

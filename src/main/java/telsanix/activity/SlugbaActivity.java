@@ -25,6 +25,7 @@ import unnamed.SlugbaItemClickListener;
 import unnamed.SlugbaCountryLoader;
 import unnamed.SlugbaRegionLoader;
 import unnamed.SlugbaFirmaLoader;
+import unnamed.UpdateAddressLabelRunnable;
 
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -87,22 +88,22 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 		// where it can be dismissed.
 		showLoadingDialog();
 
-		// Without the main activity, the saved preferences cannot be read, so the picker starts
+		// Without the lunch activity, the saved preferences cannot be read, so the picker starts
 		// from the country list.
-		if(level == null || app.mainActivity == null){
+		if(level == null || app.lunchActivity == null){
 			level = "country";
 			showCountries();
 			path += level;
 			return;}
-		if(level.equals("country") || app.mainActivity.getPreference("slugbacountry").equals("")){
+		if(level.equals("country") || app.lunchActivity.readPrefString("slugbacountry").equals("")){
 			level = "country";
 			showCountries();
 			path += level;
 			return;
 		}
 
-		if(level.equals("region") || app.mainActivity.getPreference("slugbacity").equals("")){
-			showCities(app.mainActivity.getPreference("slugbacountry"));
+		if(level.equals("region") || app.lunchActivity.readPrefString("slugbacity").equals("")){
+			showCities(app.lunchActivity.readPrefString("slugbacountry"));
 			path += level;
 			return;
 		}
@@ -111,14 +112,14 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			path += level;
 			// An empty saved city falls back to the city list. path then gets "firm" twice, but
 			// only the presence of "country" in path is ever checked.
-			if(!app.mainActivity.getPreference("slugbacity").equals("")){
+			if(!app.lunchActivity.readPrefString("slugbacity").equals("")){
 
-				showRegions(app.mainActivity.getPreference("slugbacity"));
+				showRegions(app.lunchActivity.readPrefString("slugbacity"));
 			}
 			else{
 				path += level;
 				level = "region";
-				showCities(app.mainActivity.getPreference("slugbacountry"));
+				showCities(app.lunchActivity.readPrefString("slugbacountry"));
 			}
 
 		}
@@ -185,20 +186,21 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 
 	/**
 	 * Tries each ';'-separated server in turn. The first one that does not answer
-	 * "connectionerror" becomes app.serverAddress. Runs a network request, so it has to be called
-	 * off the UI thread.
+	 * "connectionerror" becomes app.serverName. The network requests run on a worker thread, and
+	 * the options summary is posted back to the main screen.
 	 */
 	public final void loadOptions() {
+		new Thread(() -> {
 		String[] IPs = app.serverAddresses.split(";");
 		String result = null;
 		for (int i = 0; i < IPs.length; i++) {
 
-			result = app.network.get("http://" + IPs[i].trim()
+			result = app.client.httpGet("http://" + IPs[i].trim()
 					+ "/clientService/getOptions.php");
 			// With an empty server list, result stays null and this line is never reached, but the
 			// check after the loop would throw a NullPointerException.
 			if (!result.equals("connectionerror")) {
-				app.serverAddress = IPs[i].trim();
+				app.serverName = IPs[i].trim();
 				break;
 			}
 
@@ -211,7 +213,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			String[] optionsArray = result.split("#");
 			// Saved settings are wiped before the new ones are written. Only the rows named city,
 			// phone, smsphone and point survive.
-			app.getDbHelper().deleteWhere(
+			app.getDbHelper().deleteSetting(
 					"name <> 'city' and name <> 'phone' and name <>'smsphone' and name <>'point'");
 			String[] parsOption = null;
 			// All arrays are sized to the total number of records, and each record fills slot i of
@@ -254,8 +256,10 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			app.loadOptionsSummary();
 			app.optionsLoaded = true;
 			if(optionsArray.length>1) app.buildOptionsSummary();
+			if (app.mainActivity != null) handler.post(new UpdateAddressLabelRunnable(app));
 
 		}
+		}).start();
 	}
 
 	/**
@@ -272,7 +276,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 				showCountries();
 			}
 			else if(level.equals("firma")){
-				showCities(app.mainActivity.getPreference("slugbacountry"));
+				showCities(app.lunchActivity.readPrefString("slugbacountry"));
 			}
 
 			else if(level.equals("country")){
@@ -322,7 +326,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 	public final ArrayList getCities(String country) {
 		ArrayList cities = new ArrayList();
 		if (app.firms == null) {
-			app.network.loadFirms(this);
+			app.client.loadFirms(this);
 		}
 		try {
 			for (int i = 0; i < app.firms.length; i++){
@@ -358,7 +362,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 		ArrayList firmas = new ArrayList();
 		try {
 			if (app.firms == null) {
-				app.network.loadFirms(this);
+				app.client.loadFirms(this);
 			}
 			for (int i = 0; i < app.firms.length; i++) {
 				if (app.firms[i][11].equals(city))

@@ -48,7 +48,7 @@ public class ViewOrderActivity extends Activity {
 	 * when orders were obtained.
 	 */
 	public final void refreshOrder() {
-		app.network.loadOrders();
+		app.client.refreshOrders();
 
 		if (app.orders != null)
 			handler.post(new ViewOrderUpdateTask(this));

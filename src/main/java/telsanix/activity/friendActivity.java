@@ -119,9 +119,7 @@ public class friendActivity extends Activity implements TextWatcher,
 	}
 
 	public final void sendReference(String referenceTo) {
-		// A reference comparison, not equals(). It only matches the same empty-string instance,
-		// not every empty value.
-		if (app.serverAddress != "") {
+		if (!app.serverName.equals("")) {
 
 			String resultStr = "";
 			ArrayList<NameValuePair> q = new ArrayList<NameValuePair>();
@@ -130,7 +128,7 @@ public class friendActivity extends Activity implements TextWatcher,
 
 			// A blocking network call, so sendReference must run off the UI thread. Result
 			// messages are posted through the main activity's handler.
-			String result = app.network.post("http://" + app.serverAddress
+			String result = app.client.postRequest("http://" + app.serverName
 					+ "/clientService/addFriend2.php", q);
 			if (!result.equals("connectionerror") && !result.equals("error")
 					&& !result.equals("norecord")

@@ -116,11 +116,9 @@ public class lunchActivity extends TabActivity {
 		mainWifi.startScan();
        
         String savedOrder = readPrefString("historyOrder");
-        // This is a reference comparison with the literal "". It is false for strings read back
-        // from SharedPreferences even when they are empty, so in practice loadHistory is called
-        // whenever the key is read.
-        if (savedOrder != "") {
-        	app.netUtils.loadHistory(savedOrder);
+        // loadHistory is called only when a saved history exists.
+        if (!savedOrder.equals("")) {
+        	app.client.loadHistory(savedOrder);
         }
         // Tabs are built once with the current offlineMode. checkConnection rebuilds them again
         // when the device is online.
@@ -142,11 +140,11 @@ public class lunchActivity extends TabActivity {
 			if (readPrefString("time_install").equals("")) {
 				writePrefString("time_install", String.valueOf(System.currentTimeMillis()));
 			}
-			if (!app.netUtils.isOnline()) {
+			if (!app.client.isOnline()) {
 				if (app.lunchActivity.readPrefString("all_street").equals("")) {
 					String title = this.getResources().getString(R.string.attention);
 					String message = this.getResources().getString(R.string.mes_switch_inet);
-					app.netUtils.showAlert(title, message, this);
+					app.client.showSwitchInternetDialog(title, message, this);
 					return;
 				} else {
 					try {
@@ -185,19 +183,17 @@ public class lunchActivity extends TabActivity {
 					}
 				}
 			} else {
-				app.offlineMode = false;
+				app.smsMode = false;
 				setupTabs();
 				app.firmId = readPrefString("firmid");
 				app.serverLink = new ServerLink(this.app, false);
 			}
 			// Every call starts a new poll timer with a 10 s period and an immediate first run.
-			// The earlier timers are never cancelled, so repeated calls add more concurrent
-			// LunchPollTask runs.
+			// The earlier timer is cancelled, so only one LunchPollTask runs.
+			if (timer != null) timer.cancel();
 			timer = new Timer();
-			Timer timerrrr = new Timer();
-			timerrrr = new Timer();
 			timerTask = new LunchPollTask(this);
-			timerrrr.schedule(timerTask, 0,10000);
+			timer.schedule(timerTask, 0,10000);
 		
 		} catch (Exception e) {
 			 e.printStackTrace();
@@ -325,12 +321,12 @@ public class lunchActivity extends TabActivity {
 		
 			// In offline mode only the order and history tabs exist. Tab indices shift, so index 1
 			// is history instead of current orders.
-			if (!app.offlineMode) {
+			if (!app.smsMode) {
 				curOrdersTab = addTab(tab2, intent2, R.drawable.current32);
 				
 			}
 			historyTab  = addTab(tab4, intent4, R.drawable.ic_action_time);
-			if (!app.offlineMode) {
+			if (!app.smsMode) {
 				settingsTab = addTab(tab3, intent3, R.drawable.ic_action_overflow);
 			}
 		} catch (Exception e) {
@@ -434,15 +430,13 @@ public class lunchActivity extends TabActivity {
 
 	public final void sendReferral(String firmId, String poz) {
 		try {
-			// This is a reference comparison with the empty literal, so an empty host built at
-			// runtime still passes the check.
-			if (app.serverHost != "") {
+			if (!app.serverName.equals("")) {
 				String dataSMS = "";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("phoneRef", URLEncoder.encode(firmId)));
 				params.add(new BasicNameValuePair("poz",      URLEncoder.encode(poz)));
 	
-				dataSMS = app.netUtils.postData("http://" + app.serverHost + "/clientService/addReferal.php", params);
+				dataSMS = app.client.postRequest("http://" + app.serverName + "/clientService/addReferal.php", params);
 			
 				if (dataSMS.equals("connectionerror") == true) {
 				} else {
@@ -456,24 +450,24 @@ public class lunchActivity extends TabActivity {
 								;
 							} else {
 								// Response "1" stores the referral pair and "2" stores the "set"
-								// marker; both finish the activity. "0" and the error replies
+								// marker; "0" and "2" show their message. The error replies
 								// change nothing.
 								if (dataSMS.equals("0") == true) {
 									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.not_find);
+									runOnUiThread(() -> showMessage(tittle, message));
 									
 								} else {
 								if (dataSMS.equals("1") == true) {
 									app.lunchActivity.writePrefString("phoneRef", firmId);
 									app.lunchActivity.writePrefString("pozRef", poz);
-									finish();
 								} else {
 								if (dataSMS.equals("2") == true) {
 									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.ref_set);
 									app.lunchActivity.writePrefString("phoneRef", "set");
 									app.lunchActivity.writePrefString("pozRef", "set");
-									finish();
+									runOnUiThread(() -> showMessage(tittle, message));
 								};
 								}
 								}

@@ -47,7 +47,6 @@ import telsanix.activity.ChoiceTarifsActivity;
 import telsanix.activity.DetailAdressActivity;
 import telsanix.activity.DomActivity;
 import telsanix.activity.FavoriteActivity;
-import telsanix.activity.HistoryActivity;
 import telsanix.activity.MainActivity;
 import telsanix.activity.MapMyLocationChangeActivity;
 import telsanix.activity.PreferenceActivity;
@@ -160,6 +159,31 @@ public class myApp extends Application implements LocationListener
 	public boolean isReady = false;
 	public String sessionToken = "";
 	public String sessionCode = "";
+	
+	public String addressLine = "", fromPoint = "", toPoint = "", region = "", serverAddresses = serverName + ";" + backupHost;
+	public String dbPort = "", dbName = "", remoteAddr = "", tariff = "", firmId = "", lastOrderStatus = "", lastSignature = "";
+	public String statusExtra1 = "", statusExtra2 = "", surcharge = "", surchargeNote = "", fixPrice = "", surchargeKey = "";
+	public String surchargeWarning = "", bonusFlag = "", clientPhone = "";
+	public String[][] firms, orders, historyOrders;
+	public String[] summaryParts, taxiPositions;
+	public boolean smsMode, hideButtons, useLocalStreets, optionsChanged, cancelPending, orderConfirmed, orderRequested;
+	public int surchargeAmount;
+	public double bonusSpent, bonusStep;
+	
+	/**
+	 * Applies a picked firm row (getFirms.php): [0] servers joined by ",", [1] db port, [2] db name,
+	 * [3] remote addr, [4] region (reserved column, may be empty), [11] city.
+	 */
+	public void applySlugba(String[] row){
+		
+		serverAddresses = row[0].replace(",", ";");
+		dbPort = row[1];
+		dbName = row[2];
+		remoteAddr = row[3];
+		region = row[4];
+		regionName = row[11];
+		
+	}
 	
 	public String getVersionName()
 	{
@@ -390,7 +414,8 @@ public class myApp extends Application implements LocationListener
 	@Override
 	public void onLocationChanged(Location arg0) 
 	{
-		
+		latitude = arg0.getLatitude();
+		longitude = arg0.getLongitude();
 	}
 	@Override
 	public void onProviderDisabled(String provider) {
@@ -513,9 +538,9 @@ public class myApp extends Application implements LocationListener
 			
 		}
 		
-		if (HistoryActivity.instance != null){
+		if (AdressActivity.instance != null){
 			
-			HistoryActivity.instance.finish();
+			AdressActivity.instance.finish();
 			
 		}
 		
@@ -568,7 +593,6 @@ public class myApp extends Application implements LocationListener
 		
 		notificationManager.cancel(notificationId);
 		notificationManager.cancelAll();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 		activity.finish();
 		
@@ -1066,7 +1090,7 @@ public class myApp extends Application implements LocationListener
 	
 	
 	/**
-	 * Loads a saved address by its summary, from history when the caller is HistoryActivity and
+	 * Loads a saved address by its summary, from history when the caller is AdressActivity and
 	 * from favorites otherwise.
 	 */
 	public void loadAddressFromHistory(String value, Activity activity){
@@ -1076,7 +1100,7 @@ public class myApp extends Application implements LocationListener
 		Cursor cursor = null;
 		
 		
-		if (activity.getClass().getName().contains("HistoryActivity")){
+		if (activity.getClass().getName().contains("AdressActivity")){
 			
 			String where = "summary=?";
 			

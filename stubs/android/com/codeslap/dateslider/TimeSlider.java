@@ -1,0 +1,13 @@
+// Stand-in for the com.codeslap.dateslider library (not served by any registry): TimeSlider, shown as
+// the plain DateSlider dialog.
+package com.codeslap.dateslider;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+public class TimeSlider extends DateSlider {
+	public TimeSlider(Context context, OnDateSetListener listener, Calendar calendar) {
+		super(context, listener, calendar);
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Yandex MapKit 1.x library (not served by any registry): the tile surface's
+// renderer registry and repaint request (the placeholder view itself draws no tiles).
+package ru.yandex.yandexmapkit.map;
+
+import java.util.ArrayList;
+
+import ru.yandex.yandexmapkit.MapController;
+
+public final class TiledSurface {
+	final ArrayList renderers = new ArrayList();
+	private final MapController controller;
+
+	public TiledSurface(MapController controller) {
+		this.controller = controller;
+	}
+
+	/** Registers a tile renderer. */
+	public void a(Object renderer) {
+		renderers.add(renderer);
+		controller.notifyRepaint();
+	}
+
+	/** Asks for the surface to be redrawn. */
+	public void e() {
+		controller.notifyRepaint();
+	}
+}
