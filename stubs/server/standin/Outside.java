@@ -1,6 +1,6 @@
 // Stand-ins for the outside services the client calls by fixed host: the geocoder (HTTPS, /1.x/), the
 // address suggest service (/suggest-geo), the cell/Wi-Fi locator (/geolocation) and OSM map tiles (/{z}/{x}/{y}.png),
-// plus the APK body of /updclient/. Answers come from StandIn's seed data.
+// plus the APK body of /updclient/ and the map engine's startup and traffic answers. Answers come from StandIn's seed data.
 //
 // TLS key and trust store, made once with (run in /work/main):
 // keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -startdate 2000/01/01 -validity 36500
@@ -15,6 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
@@ -118,6 +122,18 @@ class Outside {
             apk = out.toByteArray();
         }
         return apk;
+    }
+
+    /** /startup, /tjamstyles.gz, /jamsvec: the part of data/jams.txt after the line "== <path>"; the XML ones gzipped. */
+    static byte[] jams(String path) throws Exception {
+        String s = new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/server/data/seed.txt")).resolveSibling("jams.txt")), StandardCharsets.UTF_8);
+        s = s.split("== " + path + "\n")[1].split("\n== ")[0];
+        if (path.equals("/startup")) return StandIn.utf8(s);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream z = new GZIPOutputStream(out)) {
+            z.write(StandIn.utf8(s));
+        }
+        return StandIn.jamsCut ? Arrays.copyOf(out.toByteArray(), 10) : out.toByteArray();
     }
 
     static byte[] tile() throws Exception {

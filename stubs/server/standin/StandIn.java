@@ -35,6 +35,8 @@ public class StandIn {
 
     /** Latest app version served by getVersion.php; a test may change it to offer the APK update. */
     public static volatile String version = "1.0";
+    /** When set, the map engine's gzipped answers (Outside.jams) come cut short, as a broken download. */
+    public static volatile boolean jamsCut;
 
     static boolean started;
     static final Map<String, String> text = new HashMap<>();
@@ -103,6 +105,10 @@ public class StandIn {
     public static synchronized int lastOrderId() { return lastOrder; }
     /** The referral stored for a phone ("pcode=...", "phoneRef=..." or "poz=..."; "" = none). */
     public static synchronized String referral(String phone) { Client c = clients.get(digits(phone)); return c == null ? null : c.ref; }
+    /** Sets the referral of a phone as addReferal stores it ("" = none). */
+    public static synchronized void setReferral(String phone, String ref) { clients.get(digits(phone)).ref = ref; }
+    /** When set, /updclient/ has no APK (404), as after a failed upload. */
+    public static volatile boolean apkMissing;
     /** The bonus balance of a phone. */
     public static synchronized double bonus(String phone) { return clients.get(digits(phone)).bonus; }
 
@@ -172,7 +178,7 @@ public class StandIn {
                     String r = dispatch(path.substring(15, path.length() - 4), p);
                     if (r == null) code = 404;
                     body = utf8(r == null ? "" : r);
-                } else if (path.startsWith("/updclient/") && path.endsWith(".apk")) {
+                } else if (path.startsWith("/updclient/") && path.endsWith(".apk") && !apkMissing) {
                     type = "application/vnd.android.package-archive";
                     body = Outside.apk();
                 } else if (path.equals("/admin/advance")) {
@@ -189,6 +195,8 @@ public class StandIn {
                 } else if (path.matches("/\\d+/\\d+/\\d+\\.png")) {
                     type = "image/png";
                     body = Outside.tile();
+                } else if (path.matches("/startup|/tjamstyles.gz|/jamsvec")) {
+                    body = Outside.jams(path);
                 } else {
                     code = 404;
                     body = new byte[0];
@@ -367,7 +375,7 @@ public class StandIn {
                     "all_street", all.substring(1), "adress_history", "[" + (adr.length() > 0 ? adr.substring(1) : "") + "]",
                     "historyOrder", history(c), "getFirm", "23,1,1,1,0,standinkey,standintoken," + s.id,
                     "bonusTotal", String.valueOf(Math.round(c.bonus)), "bonusStep", "10", "sessionData", c.phone + c.code,
-                    "currentSession", "S" + digits(c.phone), "slugbaKey", s.id, "dbPort", "3306", "dbName", s.db, "remoteAddr", "127.0.0.1"};
+                    "currentSession", "S" + digits(c.phone), "slugbaKey", s.id, "dbPort", "3306", "dbName", s.db, "remoteAddr", "127.0.0.1", "region", region};
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < kv.length; i += 2)
                     sb.append(",\"").append(kv[i]).append("\":\"").append(kv[i + 1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
@@ -408,13 +416,14 @@ public class StandIn {
         double km = o.b == null ? 0 : Math.round(d(o.b[0], o.b[1], o.a) * 13) / 10.0;
         o.bonus = Math.min(c.bonus, num(j.get("bonus")));
         o.price = Math.max(0, Double.parseDouble(tar[3]) + s.perKm * km + opt + num(j.get("nakrutka")) - o.bonus);
-        if (!"true".equals(dec(p.get("operPressOk")))) return price(o) + " " + text.get("rub") + ";(1)" + o.from + "&(2)" + o.to + "&" + o.tariff + "&" + km + " " + text.get("km");
+        if (!"true".equals(dec(p.get("operPressOk")))) return price(o) + " " + text.get("rub") + ";(1)" + o.from + "&(2)" + o.to + "&" + o.tariff + "&" + km + " " + text.get("km") + (s.mode.equals("0") ? ";;" + price(o) : "");
         int active = 0;
         for (Order v : orders.values()) if (v.c == c && v.step < 3) active++;
         if (active >= 5) return "orderExist";
         o.id = lastOrder = nextId++;
         o.t = System.currentTimeMillis();
         o.status = text.get("search");
+        o.fixPrice = j.getOrDefault("fix_price", "");
         String fa = idAdres(f), ta = idAdres(t), reg = j.getOrDefault("region", "");
         o.hist = new String[] {String.valueOf(o.id), "", "", "", "", "", reg, f.get("city"), f.get("street"), f.get("dom"), j.getOrDefault("podezd", ""),
             reg, t.getOrDefault("city", ""), t.getOrDefault("street", ""), t.getOrDefault("dom", ""), f.get("id_org"), t.getOrDefault("id_org", ""),

@@ -233,11 +233,13 @@ public final class AppClient {
 		return httpGet(url("sendOtziv") + "order=" + enc(orderId) + "&otziv=" + enc(reasons) + "&comment=" + enc(text));
 	}
 
-	/** The firm list (getFirms.php) into app.firms; left null when the server cannot be reached. */
+	/** The firm list (getFirms.php) into app.firms; left null, with the connection error shown, when the server cannot be reached. */
 	public void loadFirms(SlugbaActivity activity) {
 		String reply = httpGet(url("getFirms"));
 		if (!reply.equals("connectionerror"))
 			app.firms = rows(reply);
+		else
+			activity.handler.post(() -> showConnectionError(activity));
 	}
 
 	/** Invited friends' phones, or null when the server cannot be reached. */

@@ -118,12 +118,12 @@ public final class OrderCreator extends Thread {
 
 			app.fixPrice = "";
 			app.lastOrderStatus = "";
-			app.statusExtra1 = "";
+			app.surcharge = "";
 			app.statusExtra2 = "";
 
 			String[] orderSplit = orderNumberAndStatus.split(";");
 			if (orderSplit.length > 3) {
-				app.statusExtra1 = orderSplit[3];
+				app.surcharge = orderSplit[3];
 				if (orderSplit.length > 4) {
 					app.statusExtra2 = orderSplit[4];
 				}

@@ -86,6 +86,13 @@ public final class ServerLink {
 			app.dbPort = json.optString("dbPort", app.dbPort);
 			app.dbName = json.optString("dbName", app.dbName);
 			app.remoteAddr = json.optString("remoteAddr", app.remoteAddr);
+			app.region = json.optString("region", app.region);
+			app.regionName = activity.readPrefString("regionname");
+			// the firm id (getFirm [7]) names the service in the install referrer, sent once logged in without a referral
+			activity.writePrefString("firmid", json.getString("getFirm").split(",")[7]);
+			if (activity.readPrefString("phoneRef").equals("") && activity.readPrefString("pozRef").equals("")
+					&& activity.readPrefString("pcode").equals(""))
+				activity.handler.post(activity::processReferral);
 			if (!phoneDisp.equals(activity.readPrefString("phone_disp")) && PreferenceActivity.instance != null)
 				activity.handler.post(new PreferenceReloadTask(this));
 		} catch (Exception e) {

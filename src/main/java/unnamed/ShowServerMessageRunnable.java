@@ -54,7 +54,7 @@ final class ShowServerMessageRunnable implements Runnable {
 				
 				owner.app.lastOrderStatus = "";
 				owner.app.fixPrice = "";
-				owner.app.statusExtra1 = "";
+				owner.app.surcharge = "";
 				owner.app.statusExtra2 = "";
 				owner.app.client.showMessage(title, text, owner.activity);
 				// reset second phone and store approw

@@ -40,6 +40,21 @@ public class ShadowTabs {
         return tab.get().getWindow();
     }
 
+    /** The tab activity pauses and resumes with the tab screen (as after another screen closes). */
+    @Implementation
+    protected void dispatchPause(boolean finishing) {
+        if (current != null) {
+            current.pause();
+        }
+    }
+
+    @Implementation
+    protected void dispatchResume() {
+        if (current != null) {
+            current.resume();
+        }
+    }
+
     @Implementation
     protected Activity getCurrentActivity() {
         return current == null ? null : current.get();

@@ -8,10 +8,14 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
@@ -29,6 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.AddressSuggestTask;
 import unnamed.AdressItemClickListener;
+import unnamed.DeleteAdressHistoryTask;
 import unnamed.DialogOkListener;
 import unnamed.HistoryItemClickListener2;
 
@@ -133,7 +138,35 @@ public class AdressActivity extends Activity implements TextWatcher {
 	}
 
 	public void ImageViewSearhOnClick(View view) {
+		app.addressLine = searchView.getText().toString();
+		startActivity(new Intent(this, DetailAdressActivity.class));
+	}
 
+	public void favoriteOnClick(View view) {
+		startActivity(new Intent(this, FavoriteActivity.class));
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		if (listView.getAdapter() != searchAdapter)
+			menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_delete);
+	}
+
+	/** Deletes the history entry on the server, from the list and from the stored history. */
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+		HashMap map = (HashMap) historyList.remove(position);
+		new Thread(new DeleteAdressHistoryTask(this, (String) map.get("id_adres"), (String) map.get("id_org"))).start();
+		((SimpleAdapter) listView.getAdapter()).notifyDataSetChanged();
+		try {
+			JSONArray all = new JSONArray(app.lunchActivity.readPrefString("adress_history"));
+			all.remove(position);
+			app.lunchActivity.writePrefString("adress_history", all.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
 	private void loadHistory() {

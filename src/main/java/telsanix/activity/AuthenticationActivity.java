@@ -68,6 +68,15 @@ public class AuthenticationActivity extends Activity {
 
     }
 
+    /** The code layout replaces the phone layout: its label, status and code views are found again (S12). */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        labelView = (TextView) findViewById(R.id.LabelTextView);
+        statusView = (TextView) findViewById(R.id.statusTextView);
+        codeInput = (EditText) findViewById(R.id.codeTextView);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

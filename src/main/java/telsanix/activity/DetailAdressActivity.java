@@ -89,6 +89,7 @@ public class DetailAdressActivity extends Activity {
 		findViewById(R.id.headerTextView);
 
 		searchEdit = (EditText) findViewById(R.id.searchTextView);	
+		searchEdit.addTextChangedListener(watcher);
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		

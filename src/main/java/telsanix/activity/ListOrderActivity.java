@@ -195,7 +195,7 @@ public class ListOrderActivity extends Activity {
                 app.cancelPending = true;
 
                 new OrderActionTask(app, "Cancel",
-                        Integer.parseInt(app.orders[(int) info.id][0]));
+                        Integer.parseInt(((Map<String, String>) ((ListView) findViewById(R.id.list)).getItemAtPosition(info.position)).get("id")));
 
                 result = true;
                 break;

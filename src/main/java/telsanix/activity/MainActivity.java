@@ -788,7 +788,7 @@ public void onResume() {
 	                   this.app.fromStreet +
 	                   this.app.fromDom +
 	                   this.app.fromPodezd +
-	                   this.app.toRegion +
+	                   this.app.toCity +
 	                   this.app.toStreet +
 	                   this.app.toDom +
 	                   this.app.getSelectedOptionNames() +

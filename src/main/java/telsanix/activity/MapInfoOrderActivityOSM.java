@@ -332,10 +332,9 @@ public class MapInfoOrderActivityOSM extends Activity {
 	 */
 
 
-	public void onClickButtonZoomOut(View v) {
+	public void onClickButtonZoomIn(View v) {
 		try {
-			// Despite its name, this button raises the zoom level by one and stops at the map's
-			// maximum.
+			// Raises the zoom level by one and stops at the map's maximum.
 			final int zoom = mapView.getZoomLevel();
 			int maxzoom = mapView.getMaxZoomLevel();
 			if (zoom < maxzoom)
@@ -345,11 +344,11 @@ public class MapInfoOrderActivityOSM extends Activity {
 		}
 	}
 
-	public void onClickButtonZoomIn(View v) {
+	public void onClickButtonZoomOut(View v) {
 		try {
 			final int zoom = mapView.getZoomLevel();
 			int minzoom=0;
-			// Despite its name, this button lowers the zoom level by one and never goes below 0.
+			// Lowers the zoom level by one and never goes below 0.
 			if (zoom > minzoom)
 				mapView.getController().setZoom(zoom - 1);
 		} catch (Exception e) {

@@ -388,28 +388,28 @@ private Location findLastLocation(){
     
     
 	/**
-	 * Despite the name, this raises the zoom level by one, up to the map maximum.
+	 * Lowers the zoom level by one, but never below 0.
 	 */
 	public void onClickButtonZoomOut(View v){
 		//move zoomOut map
 		try{
 			int currentZoom=mapView.getZoomLevel();
-			if(currentZoom<mapView.getMaxZoomLevel())
-				mapView.getController().setZoom(currentZoom+1);
+			if(currentZoom>0)
+				mapView.getController().setZoom(currentZoom-1);
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
 	}
 	
 	/**
-	 * Despite the name, this lowers the zoom level by one, but never below 0.
+	 * Raises the zoom level by one, up to the map maximum.
 	 */
 	public void onClickButtonZoomIn(View v){
 		//move zoomIn map
 		try{
 			int currentZoom=mapView.getZoomLevel();
-			if(currentZoom>0)
-				mapView.getController().setZoom(currentZoom-1);
+			if(currentZoom<mapView.getMaxZoomLevel())
+				mapView.getController().setZoom(currentZoom+1);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -196,7 +196,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 		for (int i = 0; i < IPs.length; i++) {
 
 			result = app.client.httpGet("http://" + IPs[i].trim()
-					+ "/clientService/getOptions.php");
+					+ "/clientService/getOptions.php?DBNAME=" + app.dbName);
 			// With an empty server list, result stays null and this line is never reached, but the
 			// check after the loop would throw a NullPointerException.
 			if (!result.equals("connectionerror")) {

@@ -3,6 +3,7 @@ package telsanix.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,9 @@ import unnamed.FriendStatusTask;
 import unnamed.FriendMessageTask;
 import unnamed.FriendDismissTask;
 import unnamed.FriendErrorToastTask;
+import unnamed.FriendListRefreshThread;
+import unnamed.ResolveInfoAdapter;
+import unnamed.ShareIntentClickListener;
 
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -168,8 +172,10 @@ public class friendActivity extends Activity implements TextWatcher,
 			} else {
 				showError(result);
 			}
-			if (resultStr.trim().length() > 0)
+			if (resultStr.trim().length() > 0) {
 				app.mainActivity.handler.post(new FriendMessageTask(this, resultStr));
+				new FriendListRefreshThread(this).start();
+			}
 
 			// Dismissal is posted after the message, so it always runs after it on the same
 			// handler.
@@ -410,6 +416,13 @@ public class friendActivity extends Activity implements TextWatcher,
 		AlertDialog dialog = builder.create();
 		dialog.show();
 
+	}
+
+	/** Share chooser: the apps that send text, and the invitation text to the one picked. */
+	public void shareOnClick(View view) {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		ResolveInfoAdapter adapter = new ResolveInfoAdapter(this, getPackageManager().queryIntentActivities(intent, 0).toArray());
+		new AlertDialog.Builder(this).setTitle(R.string.l_share).setAdapter(adapter, new ShareIntentClickListener(this, adapter)).show();
 	}
 
 	public void buttonBackOnClick(View view) {

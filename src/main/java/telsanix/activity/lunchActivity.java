@@ -437,6 +437,7 @@ public class lunchActivity extends TabActivity {
 				params.add(new BasicNameValuePair("poz",      URLEncoder.encode(poz)));
 	
 				dataSMS = app.client.postRequest("http://" + app.serverName + "/clientService/addReferal.php", params);
+				runOnUiThread(loadingDialog::dismiss);
 			
 				if (dataSMS.equals("connectionerror") == true) {
 				} else {

@@ -66,7 +66,7 @@ public class myApp extends Application implements LocationListener
 	public String version = "1";
 	
 	public String appName = "*";
-	public String appKey;
+	public String appKey = "";
 	public String tokenValue;
 	
 	public SoundPool soundPool;
@@ -162,7 +162,7 @@ public class myApp extends Application implements LocationListener
 	
 	public String addressLine = "", fromPoint = "", toPoint = "", region = "", serverAddresses = serverName + ";" + backupHost;
 	public String dbPort = "", dbName = "", remoteAddr = "", tariff = "", firmId = "", lastOrderStatus = "", lastSignature = "";
-	public String statusExtra1 = "", statusExtra2 = "", surcharge = "", surchargeNote = "", fixPrice = "", surchargeKey = "";
+	public String statusExtra2 = "", surcharge = "", surchargeNote = "", fixPrice = "", surchargeKey = "";
 	public String surchargeWarning = "", bonusFlag = "", clientPhone = "";
 	public String[][] firms, orders, historyOrders;
 	public String[] summaryParts, taxiPositions;
@@ -1131,7 +1131,7 @@ public class myApp extends Application implements LocationListener
 					new String[] {"_id", "street",
 							"dom", "korpus", "stroenie",
 							"podezd", "comment", "date",
-							"summary"}, 
+							"summary", "id_street", "id_org"}, 
 					where, new String[] {value},
 					null, null, null, null);
 			

@@ -18,19 +18,20 @@ import ru.yandex.yandexmapkit.map.TileDownloader;
 import ru.yandex.yandexmapkit.map.TiledSurface;
 import ru.yandex.yandexmapkit.map.jams.JamsButton;
 import ru.yandex.yandexmapkit.net.Downloader;
-import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.utils.CoordConversion;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.ScreenPoint;
 import ru.yandex.yandexmapkit.utils.Utils;
 import unnamed.JamsInformer;
+import unnamed.JamsOverlay;
+import unnamed.MapControlsClickListener;
 import unnamed.PlanePoint;
 
 public class MapController {
 	public final View zoomInButton, zoomOutButton, findMeButton;
 	public final JamsButton semaphoreButton;
 	public final OverlayManager mOverlayManager;
-	public final Overlay jams;
+	public final JamsOverlay jams;
 
 	private final MapView mapView;
 	private final MapModel mapModel = new MapModel(this);
@@ -50,9 +51,9 @@ public class MapController {
 	MapController(MapView mapView) {
 		this.mapView = mapView;
 		mOverlayManager = new OverlayManager(this);
-		jams = new Overlay(this);
-		jams.setVisible(false);
 		Context context = mapView.getContext();
+		Downloader.context = context.getApplicationContext();
+		jams = new JamsOverlay(this);
 		zoomInButton = addButton(new Button(context), "+", RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM);
 		zoomOutButton = addButton(new Button(context), "-", RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_BOTTOM);
 		findMeButton = addButton(new Button(context), "\u25CE", RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP);
@@ -66,17 +67,7 @@ public class MapController {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(rule1);
 		params.addRule(rule2);
-		button.setOnClickListener(v -> {
-			if (v == zoomInButton) {
-				zoomIn();
-			} else if (v == zoomOutButton) {
-				zoomOut();
-			} else if (v == findMeButton) {
-				mOverlayManager.getMyLocation().findMe();
-			} else {
-				setJamsVisible(!jams.isVisible());
-			}
-		});
+		button.setOnClickListener(new MapControlsClickListener(this));
 		mapView.addView(button, params);
 		return button;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Yandex MapKit 1.x library (not served by any registry): the map view, drawn as a
-// plain placeholder (layer colour, overlay item drawables, scale bar) with the built-in buttons.
+// plain placeholder (layer colour, tile renderers' drawing, overlay item drawables, scale bar) with the built-in buttons.
 package ru.yandex.yandexmapkit;
 
 import android.content.Context;
@@ -12,11 +12,14 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
+import ru.yandex.yandexmapkit.map.Tile;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 import ru.yandex.yandexmapkit.utils.CoordConversion;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.ScreenPoint;
+import unnamed.PlanePoint;
+import unnamed.TileRenderer;
 
 public class MapView extends RelativeLayout {
 	private final MapController controller;
@@ -58,6 +61,7 @@ public class MapView extends RelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(controller.layerColor());
+		drawTiles(canvas);
 		ArrayList overlays = controller.getOverlayManager().overlays;
 		for (int n = 0; n < overlays.size(); n++) {
 			Overlay overlay = (Overlay) overlays.get(n);
@@ -82,6 +86,30 @@ public class MapView extends RelativeLayout {
 			GeoPoint b = controller.getGeoPoint(new ScreenPoint(left + 100, 30));
 			canvas.drawLine(left, 30, left + 100, 30, paint);
 			canvas.drawText((int) CoordConversion.getDistance(a.getLat(), a.getLon(), b.getLat(), b.getLon()) + " m", left, 25, paint);
+		}
+	}
+
+	/** The visible 128-px tiles of the whole zoom go to the tile renderers, canvas at the tile's corner. */
+	private void drawTiles(Canvas canvas) {
+		int z = controller.getMapModel().getZoom();
+		long size = (long) Tile.n() << (23 - z);
+		double unit = Math.pow(2, 23 - controller.getZoomCurrent());
+		PlanePoint c = controller.centreXY();
+		long left = c.x - (long) (getWidth() / 2 * unit), top = c.y - (long) (getHeight() / 2 * unit);
+		for (long i = Math.max(0, left / size); i * size < left + getWidth() * unit && i < 2L << z; i++) {
+			for (long j = Math.max(0, top / size); j * size < top + getHeight() * unit && j < 2L << z; j++) {
+				Tile tile = new Tile(getContext(), Tile.a((int) i, (int) j, z, 0), (int) i, (int) j, z, 0, "map", false, false);
+				canvas.save();
+				canvas.translate((float) ((i * size - left) / unit), (float) ((j * size - top) / unit));
+				float scale = (float) (size / (Tile.n() * Tile.m() * unit));
+				canvas.scale(scale, scale);
+				for (Object renderer : controller.getTiledSurface().renderers) {
+					if (((TileRenderer) renderer).canDraw(tile)) {
+						((TileRenderer) renderer).drawTile(tile, canvas);
+					}
+				}
+				canvas.restore();
+			}
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Yandex MapKit 1.x library (not served by any registry): the tile surface's
-// renderer registry and repaint request (the placeholder view itself draws no tiles).
+// renderer registry and repaint request (MapView hands the visible tiles to the renderers).
 package ru.yandex.yandexmapkit.map;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import ru.yandex.yandexmapkit.MapController;
 
 public final class TiledSurface {
-	final ArrayList renderers = new ArrayList();
+	public final ArrayList renderers = new ArrayList();
 	private final MapController controller;
 
 	public TiledSurface(MapController controller) {

@@ -1,20 +1,25 @@
 // Stand-in for the Yandex MapKit 1.x library (not served by any registry): runs download jobs
-// (HTTP GET on a worker thread, up to 3 attempts while no body comes) and holds the startup answer.
+// (HTTP GET on a worker thread, up to 3 attempts while no body comes), holds the startup answer and the device id.
 package ru.yandex.yandexmapkit.net;
+
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
+import unnamed.DeviceIdProviderLookup;
+import unnamed.DeviceIdStore;
 import unnamed.StartupInfo;
 
 public class Downloader {
 	public static StartupInfo b;
+	/** The application, set by the map controller. */
+	public static Context context;
 	private static byte[] uuid;
 
 	/** Host (no scheme) serving the given download type. */
@@ -30,11 +35,15 @@ public class Downloader {
 		return crc.getValue();
 	}
 
-	/** This installation's id as 16 bytes, made once per process. */
+	/** The device id's bytes: the one a device id provider holds, else the one kept (made once) in ours. */
 	public static synchronized byte[] getUUIDBytes() {
 		if (uuid == null) {
-			UUID id = UUID.randomUUID();
-			uuid = ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits()).array();
+			String id = DeviceIdProviderLookup.getDeviceId(context);
+			if (id == null) {
+				DeviceIdStore.writeDeviceId(context, UUID.randomUUID().toString());
+				id = DeviceIdStore.readDeviceId(context);
+			}
+			uuid = id.getBytes();
 		}
 		return uuid;
 	}

@@ -1,0 +1,161 @@
+package telsanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import telsanix.activity.AdressActivity;
+import telsanix.activity.DetailAdressActivity;
+import telsanix.activity.DomActivity;
+import telsanix.activity.FavoriteActivity;
+import telsanix.activity.MainActivity;
+import telsanix.activity.lunchActivity;
+import telsanix.all.R;
+import telsanix.all.myApp;
+import unnamed.OrderCreator;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AddressTest extends AppTest {
+    myApp app;
+
+    /** Second start of the app, after the service and phone were stored; returns the order screen. */
+    MainActivity start() {
+        lunchActivity first = Robolectric.buildActivity(lunchActivity.class).setup().get();
+        first.writePrefString("slugbaname", "Такси Стандарт");
+        first.writePrefString("regionname", "Краснодар");
+        first.writePrefString("approw", "+790000000001234");
+        app = (myApp) first.getApplication();
+        app.saveSetting("phone", "Краснодар", "+79000000000", "1234");
+        lunchActivity launcher = Robolectric.buildActivity(lunchActivity.class).setup().get();
+        settle(1500);
+        return (MainActivity) launcher.getLocalActivityManager().getCurrentActivity();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static MainActivity orderScreen(Activity from) {
+        MainActivity main = (MainActivity) next(from, lunchActivity.class).getLocalActivityManager().getCurrentActivity();
+        settle(300);
+        return main;
+    }
+
+    AdressActivity pickup() {
+        MainActivity main = start();
+        main.findViewById(R.id.otkudaLayout2).performClick();
+        return next(main, AdressActivity.class);
+    }
+
+    static ListView list(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.AdresslistView);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        settle(1500);
+    }
+
+    /** Street by a few letters, its houses filtered as typed, the entrance, then the short label and its geocoded point on the quote. */
+    @Test
+    public void findStreetHouseEntrance() {
+        AdressActivity adr = pickup();
+        type(adr, R.id.autoCompleteTextViewSearch, "Крас");
+        ListView streets = list(adr);
+        // the suggest service's "улица Красная" is the server's row: one row only
+        assertEquals("Улица\nулица Красная\n", texts(streets));
+        streets.performItemClick(streets.getChildAt(0), 0, 0);
+        assertEquals("get", app.fromPoint);
+        DomActivity dom = next(adr, DomActivity.class);
+        settle(1000);
+        assertEquals("ул. улица Красная", ((TextView) dom.findViewById(R.id.textStreet)).getText().toString());
+        type(dom, R.id.searchTextView, "1");
+        ListView houses = list(dom);
+        assertEquals("1\n10\n", texts(houses));
+        houses.performItemClick(houses.getChildAt(1), 1, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        MainActivity main = orderScreen(dom);
+        assertEquals("улица Красная д. 10, 2-й подъезд", ((TextView) main.findViewById(R.id.otkudaTextView)).getText().toString());
+        new OrderCreator(app, false);
+        settle(3000);
+        assertTrue(app.fromPoint, app.fromPoint.matches("\\(38\\.\\d+,45\\.\\d+\\)"));
+    }
+
+    @Test
+    public void historyEntryFillsPickup() {
+        AdressActivity adr = pickup();
+        ListView history = list(adr);
+        assertTrue(texts(history), texts(history).startsWith("Краснодар\nулица Красная, 1, 1\n"));
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        assertEquals("улица Красная д. 1, 1", ((TextView) orderScreen(adr).findViewById(R.id.otkudaTextView)).getText().toString());
+        assertEquals("101", app.fromIdAdres);
+    }
+
+    @Test
+    public void historyRemoveEntry() {
+        AdressActivity adr = pickup();
+        ListView history = list(adr);
+        assertTrue(history.getChildAt(0).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(1000);
+        assertEquals("Адрес удален из базы данных", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.lunchActivity.readPrefString("adress_history").contains("\"101\""));
+        assertFalse(texts(history).contains("улица Красная, 1, 1"));
+    }
+
+    /** The address typed by hand, saved as a favourite, then picked from the favourites. */
+    @Test
+    public void manualAddressSavedAsFavouriteThenPicked() {
+        AdressActivity adr = pickup();
+        type(adr, R.id.autoCompleteTextViewSearch, "улица Новая, 7/2");
+        button(adr, R.string.l_by_hand).performClick();
+        DetailAdressActivity detail = next(adr, DetailAdressActivity.class);
+        assertEquals("7", ((TextView) detail.findViewById(R.id.domTextView)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.korpusTextView)).getText().toString());
+        ((TextView) detail.findViewById(R.id.podezdTextView)).setText("3");
+        detail.findViewById(R.id.checkBoxFavorits).performClick();
+        button(detail, R.string.l_ready).performClick();
+        assertEquals("улица Новая", app.fromStreet);
+        assertEquals("улица Новая д. 7/2, 3", ((TextView) next(detail, MainActivity.class).findViewById(R.id.otkudaTextView)).getText().toString());
+
+        app.fromStreet = "";
+        adr = Robolectric.buildActivity(AdressActivity.class).setup().get();
+        button(adr, R.string.l_favorites).performClick();
+        FavoriteActivity fav = next(adr, FavoriteActivity.class);
+        ListView list = (ListView) fav.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("улица Новая", app.fromStreet);
+        assertEquals("3", app.fromPodezd);
+    }
+
+    static android.view.View button(Activity a, int text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void noMatchShowsToast() {
+        AdressActivity adr = pickup();
+        type(adr, R.id.autoCompleteTextViewSearch, "Зелёная");
+        assertEquals("Ничего не найдено", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,94 @@
+package telsanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import telsanix.activity.ChoiceOptionActivity;
+import telsanix.activity.ChoiceTarifsActivity;
+import telsanix.activity.MainActivity;
+import telsanix.activity.SlugbaActivity;
+import telsanix.activity.lunchActivity;
+import telsanix.all.R;
+import telsanix.all.myApp;
+
+public class ServiceChoiceTest extends AppTest {
+    /** Clicks the row of the picker's list that shows the name. */
+    static void pick(SlugbaActivity screen, String name) {
+        ListView list = (ListView) screen.findViewById(R.id.AdresslistView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (name.equals(((Map) adapter.getItem(i)).get("street"))) {
+                list.performItemClick(adapter.getView(i, null, list), i, i);
+                settle(1000);
+                return;
+            }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    @Test
+    public void firstStartPicksServiceAndLoadsItsOptions() {
+        ActivityController<lunchActivity> launcher = Robolectric.buildActivity(lunchActivity.class).setup();
+        settle(1500);
+        Intent intent = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(SlugbaActivity.class.getName(), intent.getComponent().getClassName());
+        SlugbaActivity picker = Robolectric.buildActivity(SlugbaActivity.class, intent).setup().get();
+        settle(1000);
+        pick(picker, "Россия");
+        pick(picker, "Краснодар");
+        pick(picker, "Такси Экспресс");
+        assertTrue(picker.isFinishing());
+        myApp app = (myApp) picker.getApplication();
+        lunchActivity prefs = app.lunchActivity;
+        assertEquals("Такси Экспресс", prefs.readPrefString("slugbaname"));
+        assertEquals("2", prefs.readPrefString("slugbaid"));
+        assertEquals("+79180000200", prefs.readPrefString("sms_zakaz_nomer"));
+        assertEquals("taxi2", app.dbName);
+        assertEquals("Стандарт", app.tarifNames[0]);
+        assertEquals("Некурящий водитель", app.optionNames[3]);
+
+        MainActivity main = (MainActivity) launcher.get().getLocalActivityManager().getCurrentActivity();
+        main.findViewById(R.id.optionLayout).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ChoiceOptionActivity> options = Robolectric.buildActivity(ChoiceOptionActivity.class, intent).setup();
+        options.get().findViewById(15).performClick();
+        options.get().onBackPressed();
+        for (int i = 0; i < 2; i++) {
+            new Instrumentation().callActivityOnResume(main);
+            assertEquals("Некурящий водитель", main.optionText.getText().toString());
+        }
+
+        View optionRow = main.findViewById(R.id.optionLayout);
+        ViewGroup rows = (ViewGroup) optionRow.getParent();
+        rows.getChildAt(rows.indexOfChild(optionRow) - 1).performClick();
+        ChoiceTarifsActivity tariffs = Robolectric.buildActivity(ChoiceTarifsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(texts(tariffs.getWindow().getDecorView()).contains("Минивэн\nот 250 руб."));
+        tariffs.findViewById(4).performClick();
+        assertEquals("t", app.getOptionFlag(4));
+    }
+
+    @Test
+    public void unreachableServiceListShowsConnectionError() {
+        lunchActivity launcher = Robolectric.buildActivity(lunchActivity.class).setup().get();
+        settle(1000);
+        lunchActivity.getApp(launcher).serverName = "127.0.0.1:9";
+        SlugbaActivity picker = Robolectric.buildActivity(SlugbaActivity.class).setup().get();
+        settle(1000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ошибка соединения", shadowOf(dialog).getTitle().toString());
+        assertEquals(0, ((ListView) picker.findViewById(R.id.AdresslistView)).getAdapter().getCount());
+    }
+}
