@@ -153,9 +153,14 @@ public class AddressTest extends AppTest {
     }
 
     @Test
-    public void noMatchShowsToast() {
+    public void noMatchShowsToastAndEmptySearchShowsHistory() {
         AdressActivity adr = pickup();
+        String history = texts(list(adr));
         type(adr, R.id.autoCompleteTextViewSearch, "Зелёная");
         assertEquals("Ничего не найдено", ShadowToast.getTextOfLatestToast());
+        type(adr, R.id.autoCompleteTextViewSearch, "Крас");
+        assertTrue(texts(list(adr)).contains("улица Красная"));
+        type(adr, R.id.autoCompleteTextViewSearch, "");
+        assertEquals(history, texts(list(adr)));
     }
 }

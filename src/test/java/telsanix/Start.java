@@ -3,6 +3,7 @@ package telsanix;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,13 +22,20 @@ public class Start extends AppTest {
     public void start() throws Exception {
         lunchActivity launcher = Robolectric.buildActivity(lunchActivity.class).setup().get();
         settle(3000);
-        System.out.println("== started next: " + shadowOf(launcher).getNextStartedActivity());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next != null) {
+            // the screen the app opens over the tabs (on a first start, the choice of the taxi service)
+            Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle(3000);
+            screenshot(opened, "target/start-opened.png");
+            System.out.println("== opened over the tabs: " + opened.getClass().getSimpleName() + "\n" + texts(opened.getWindow().getDecorView()));
+        }
         for (int tab = 0; tab < launcher.tabHost.getTabWidget().getTabCount(); tab++) {
             launcher.selectTab(tab);
             settle(2000);
             Activity screen = launcher.getLocalActivityManager().getCurrentActivity();
-            System.out.println("== tab " + tab + ": " + screen.getClass().getSimpleName() + "\n" + texts(launcher.getWindow().getDecorView()));
             screenshot(launcher, "target/start-tab" + tab + ".png");
+            System.out.println("== tab " + tab + ": " + screen.getClass().getSimpleName() + "\n" + texts(launcher.getWindow().getDecorView()));
         }
     }
 
