@@ -112,11 +112,10 @@ public class MapTest extends AppTest {
         map.scrollTo(scroller.getFinalX(), scroller.getFinalY());
     }
 
-    /** The OSM map the main screen's "На карте" opens, without tile downloads (no HTTP client under Robolectric). */
+    /** The OSM map the main screen's "На карте" opens, its tiles from the stand-in. */
     static MapMyLocationChangeActivityOSM osm(MainActivity main) {
         click(main, "На карте");
         MapMyLocationChangeActivityOSM map = next(main, MapMyLocationChangeActivityOSM.class);
-        map.mapView.setUseDataConnection(false);
         settle(1500);
         frame(map.mapView);
         return map;
