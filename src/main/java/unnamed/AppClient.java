@@ -65,7 +65,10 @@ public final class AppClient {
 
 	/** Rows joined by '#', fields by ';' (trailing empty fields kept); "" gives no rows. */
 	static String[][] rows(String text) {
-		String[] parts = text.equals("") ? new String[0] : text.split("#");
+		return fields(text.equals("") ? new String[0] : text.split("#"));
+	}
+
+	private static String[][] fields(String[] parts) {
 		String[][] result = new String[parts.length][];
 		for (int i = 0; i < parts.length; i++)
 			result[i] = parts[i].split(";", -1);
@@ -176,10 +179,7 @@ public final class AppClient {
 
 	/** The order rows of a reply: app.orders, then the badge, the open order list and the bonus row. */
 	public void processExtraParts(String[] parts) {
-		String[][] orders = new String[parts.length][];
-		for (int i = 0; i < parts.length; i++)
-			orders[i] = parts[i].split(";", -1);
-		app.orders = orders;
+		app.orders = fields(parts);
 		app.lunchActivity.handler.post(new RefreshOrderListTask(this));
 		app.lunchActivity.handler.post(new RefreshViewRunnable(this));
 	}
