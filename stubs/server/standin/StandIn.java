@@ -312,7 +312,7 @@ public class StandIn {
                 return "";
             case "getFirms": {
                 StringBuilder sb = new StringBuilder();
-                for (Service v : services) sb.append("#dispatch.example;3306;").append(v.db).append(";127.0.0.1;;;;;;").append(v.name).append(';')
+                for (Service v : services) sb.append("#dispatch.example;3306;").append(v.db).append(";127.0.0.1;").append(region).append(";;;;;").append(v.name).append(';')
                     .append(v.id).append(';').append(v.city).append(';').append(country).append(';').append(v.disp).append(';').append(v.sms);
                 return sb.substring(1);
             }

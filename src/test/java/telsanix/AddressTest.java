@@ -21,6 +21,7 @@ import telsanix.activity.DetailAdressActivity;
 import telsanix.activity.DomActivity;
 import telsanix.activity.FavoriteActivity;
 import telsanix.activity.MainActivity;
+import telsanix.activity.SlugbaActivity;
 import telsanix.activity.lunchActivity;
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -56,9 +57,24 @@ public class AddressTest extends AppTest {
     }
 
     AdressActivity pickup() {
-        MainActivity main = start();
+        return pickup(start());
+    }
+
+    static AdressActivity pickup(MainActivity main) {
         main.findViewById(R.id.otkudaLayout2).performClick();
         return next(main, AdressActivity.class);
+    }
+
+    /** A new user: the first start's service choice, not signed in. */
+    MainActivity newUser() {
+        lunchActivity launcher = Robolectric.buildActivity(lunchActivity.class).setup().get();
+        settle(1500);
+        SlugbaActivity picker = next(launcher, SlugbaActivity.class);
+        settle(1000);
+        for (String name : new String[] {"Россия", "Краснодар", "Такси Стандарт"})
+            ServiceChoiceTest.pick(picker, name);
+        app = (myApp) launcher.getApplication();
+        return (MainActivity) launcher.getLocalActivityManager().getCurrentActivity();
     }
 
     static ListView list(Activity a) {
@@ -72,10 +88,12 @@ public class AddressTest extends AppTest {
         settle(1500);
     }
 
-    /** Street by a few letters, its houses filtered as typed, the entrance, then the short label and its geocoded point on the quote. */
+    /** A new user's search: a place, then a street by a few letters, its houses filtered as typed, the entrance, then the short label and its geocoded point on the quote. */
     @Test
     public void findStreetHouseEntrance() {
-        AdressActivity adr = pickup();
+        AdressActivity adr = pickup(newUser());
+        type(adr, R.id.autoCompleteTextViewSearch, "Аэро");
+        assertTrue(texts(list(adr)), texts(list(adr)).contains("Аэропорт"));
         type(adr, R.id.autoCompleteTextViewSearch, "Крас");
         ListView streets = list(adr);
         // the suggest service's "улица Красная" is the server's row: one row only
@@ -102,9 +120,11 @@ public class AddressTest extends AppTest {
         AdressActivity adr = pickup();
         ListView history = list(adr);
         assertTrue(texts(history), texts(history).startsWith("Краснодар\nулица Красная, 1, 1\n"));
+        app.fromPoint = OLD_POINT;
         history.performItemClick(history.getChildAt(0), 0, 0);
         assertEquals("улица Красная д. 1, 1", ((TextView) orderScreen(adr).findViewById(R.id.otkudaTextView)).getText().toString());
         assertEquals("101", app.fromIdAdres);
+        assertEquals("get", app.fromPoint);
     }
 
     @Test
@@ -119,7 +139,10 @@ public class AddressTest extends AppTest {
         assertFalse(texts(history).contains("улица Красная, 1, 1"));
     }
 
-    /** The address typed by hand, saved as a favourite, then picked from the favourites. */
+    /** The point of an earlier price request. */
+    static final String OLD_POINT = "(39.147500,45.034700)";
+
+    /** The address typed by hand, saved as a favourite, then picked from the favourites; each pick is geocoded anew. */
     @Test
     public void manualAddressSavedAsFavouriteThenPicked() {
         AdressActivity adr = pickup();
@@ -128,13 +151,17 @@ public class AddressTest extends AppTest {
         DetailAdressActivity detail = next(adr, DetailAdressActivity.class);
         assertEquals("7", ((TextView) detail.findViewById(R.id.domTextView)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.korpusTextView)).getText().toString());
+        ((TextView) detail.findViewById(R.id.stroenieTextView)).setText("4");
         ((TextView) detail.findViewById(R.id.podezdTextView)).setText("3");
         detail.findViewById(R.id.checkBoxFavorits).performClick();
+        app.fromPoint = OLD_POINT;
         button(detail, R.string.l_ready).performClick();
         assertEquals("улица Новая", app.fromStreet);
-        assertEquals("улица Новая д. 7/2, 3", ((TextView) next(detail, MainActivity.class).findViewById(R.id.otkudaTextView)).getText().toString());
+        assertEquals("get", app.fromPoint);
+        assertEquals("улица Новая д. 7/2 ст4, 3", ((TextView) next(detail, MainActivity.class).findViewById(R.id.otkudaTextView)).getText().toString());
 
-        app.fromStreet = "";
+        app.fromStreet = app.fromKorpus = app.fromStroenie = "";
+        app.fromPoint = OLD_POINT;
         adr = Robolectric.buildActivity(AdressActivity.class).setup().get();
         button(adr, R.string.l_favorites).performClick();
         FavoriteActivity fav = next(adr, FavoriteActivity.class);
@@ -142,8 +169,8 @@ public class AddressTest extends AppTest {
         shadowOf(list).populateItems();
         assertEquals(1, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("улица Новая", app.fromStreet);
-        assertEquals("3", app.fromPodezd);
+        assertEquals("улица Новая 7 2 4 3 Краснодарский край Краснодар get", String.join(" ", app.fromStreet, app.fromDom,
+                app.fromKorpus, app.fromStroenie, app.fromPodezd, app.fromRegion, app.fromCity, app.fromPoint));
     }
 
     static android.view.View button(Activity a, int text) {

@@ -248,6 +248,7 @@ public class DetailAdressActivity extends Activity {
 			app.fromStroenie=stroenieEdit.getText().toString();
 			app.fromPodezd=podezdEdit.getText().toString();
 			app.fromComment=commentEdit.getText().toString();
+			app.fromPoint="get";
 					
 		}else if(app.addressDirection.equals("kuda")){
 			
@@ -256,6 +257,7 @@ public class DetailAdressActivity extends Activity {
 			app.toKorpus=korpusEdit.getText().toString();
 			app.toStroenie=stroenieEdit.getText().toString();
 			app.toPodezd=podezdEdit.getText().toString();
+			app.toPoint="get";
 		}
 		
 		String commentStr = getResources().getString(R.string.set_street2);

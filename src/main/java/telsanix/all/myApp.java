@@ -1044,6 +1044,7 @@ public class myApp extends Application implements LocationListener
 			
 			fromOrgId = (String)map.get("id_org");
 			fromIdAdres = (String)map.get("id_adres");
+			fromPoint = "get";
 			
 			fullAddress = shortAdres(fromStreet, fromDom, "", "", fromPodezd);
 			
@@ -1068,6 +1069,7 @@ public class myApp extends Application implements LocationListener
 				
 				toOrgId = (String)map.get("id_org");
 				toIdAdres = (String)map.get("id_adres");
+				toPoint = "get";
 				
 				fullAddress = shortAdres(toStreet, toDom, "", "", toPodezd);
 				
@@ -1153,18 +1155,17 @@ public class myApp extends Application implements LocationListener
 				
 				fromStreet = cursor.getString(1);
 				fromDom = cursor.getString(2);
-				// Columns 3 and 4 are korpus and stroenie in the query, yet they are assigned to
-				// region and city here.
-				fromRegion = cursor.getString(3);
-				fromCity = cursor.getString(4);
+				fromKorpus = cursor.getString(3);
+				fromStroenie = cursor.getString(4);
+				fromRegion = region;
+				fromCity = regionName;
 				fromPodezd = cursor.getString(5);
 				fromComment = cursor.getString(6);
 				
-				// Columns 9 and 10 exist only in the history query. The favorite query selects 9
-				// columns, so reading these from a favorite row goes past the end.
 				fromIdStreet = cursor.getString(9);
 				fromOrgId = cursor.getString(10);
 				fromIdAdres = "";
+				fromPoint = "get";
 				
 				if (fromPodezd.equals(""))
 					showEntranceDialog(activity);
@@ -1180,12 +1181,15 @@ public class myApp extends Application implements LocationListener
 				
 				toStreet = cursor.getString(1);
 				toDom = cursor.getString(2);
-				toRegion = cursor.getString(3);
-				toCity = cursor.getString(4);
+				toKorpus = cursor.getString(3);
+				toStroenie = cursor.getString(4);
+				toRegion = region;
+				toCity = regionName;
 				
 				toIdStreet = cursor.getString(9);
 				toOrgId = cursor.getString(10);
 				toIdAdres = "";
+				toPoint = "get";
 				
 				activity.startActivity(new Intent(activity, lunchActivity.class));
 				activity.finish();
