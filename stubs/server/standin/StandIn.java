@@ -375,7 +375,8 @@ public class StandIn {
                     "all_street", all.substring(1), "adress_history", "[" + (adr.length() > 0 ? adr.substring(1) : "") + "]",
                     "historyOrder", history(c), "getFirm", "23,1,1,1,0,standinkey,standintoken," + s.id,
                     "bonusTotal", String.valueOf(Math.round(c.bonus)), "bonusStep", "10", "sessionData", c.phone + c.code,
-                    "currentSession", "S" + digits(c.phone), "slugbaKey", s.id, "dbPort", "3306", "dbName", s.db, "remoteAddr", "127.0.0.1", "region", region};
+                    "currentSession", "S" + digits(c.phone), "slugbaKey", s.id, "dbPort", "3306", "dbName", s.db, "remoteAddr", "127.0.0.1", "region", region,
+                    "list_options", dispatch("getOptions", p)};
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < kv.length; i += 2)
                     sb.append(",\"").append(kv[i]).append("\":\"").append(kv[i + 1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');

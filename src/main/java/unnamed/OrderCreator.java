@@ -161,6 +161,7 @@ public final class OrderCreator extends Thread {
 
 	public final void refreshAll() {
 		app.getDbHelper().deleteAllSettingValues();
+		if (app.optionCosts != null) java.util.Arrays.fill(app.optionCosts, "f");
 	}
 
 	private String sendOrder() {

@@ -195,11 +195,13 @@ public class OrdersTest extends AppTest {
     public void performedOrderInHistoryIsRepeatedRatedAndDeleted() {
         start("");
         int id = order();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 3; i++)
             StandIn.advance(id);
-        tab(MainActivity.class);
-        settle(1500);
-        HistoryOrderActivity h = (HistoryOrderActivity) tab(HistoryOrderActivity.class);
+        // watched in the current orders until done, then the history tab straight away
+        row((ListOrderActivity) tab(ListOrderActivity.class), id, "Выполнен");
+        launcher.selectTab(2);
+        settle(1000);
+        HistoryOrderActivity h = (HistoryOrderActivity) launcher.getLocalActivityManager().getCurrentActivity();
         int rows = h.listView.getCount();
         historyAction(h, id, R.string.l_repeat);
         assertTrue(launcher.getLocalActivityManager().getCurrentActivity() instanceof MainActivity);

@@ -23,6 +23,7 @@ import telsanix.activity.SlugbaActivity;
 import telsanix.activity.lunchActivity;
 import telsanix.all.R;
 import telsanix.all.myApp;
+import unnamed.OrderCreator;
 
 public class ServiceChoiceTest extends AppTest {
     /** Clicks the row of the picker's list that shows the name. */
@@ -78,6 +79,26 @@ public class ServiceChoiceTest extends AppTest {
         assertTrue(texts(tariffs.getWindow().getDecorView()).contains("Минивэн\nот 250 руб."));
         tariffs.findViewById(4).performClick();
         assertEquals("t", app.getOptionFlag(4));
+
+        // signed in, the app starts again with a new state: the lists come from the stored settings
+        app.saveSetting("phone", "", "+79000000000", "1234");
+        Robolectric.buildActivity(lunchActivity.class).setup();
+        settle(1500);
+        app.tarifNames = app.optionNames = app.optionCosts = null;
+        main = (MainActivity) Robolectric.buildActivity(lunchActivity.class).setup().get().getLocalActivityManager().getCurrentActivity();
+        settle(1000);
+        assertEquals("Некурящий водитель", main.optionText.getText().toString());
+        tariffs = Robolectric.buildActivity(ChoiceTarifsActivity.class).setup().get();
+        assertTrue(texts(tariffs.getWindow().getDecorView()).contains("Минивэн\nот 250 руб."));
+        assertTrue(texts(Robolectric.buildActivity(ChoiceOptionActivity.class).setup().get().getWindow().getDecorView()).contains("Багаж"));
+
+        // an order placed without "keep options" leaves none for the next one
+        app.fromStreet = "улица Красная";
+        prefs.writePrefString("najimalok", "najimalok");
+        new OrderCreator(app, true);
+        settle(1500);
+        new Instrumentation().callActivityOnResume(main);
+        assertEquals(main.getString(R.string.not_set), main.optionText.getText().toString());
     }
 
     @Test

@@ -240,19 +240,18 @@ public class HistoryOrderActivity extends Activity {
     }
 
     /**
-     * si no hay historial lo carga en otro hilo, si no refresca la lista
+     * carga el historial en otro hilo; si ya lo hay, refresca la lista
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        // Empty or missing history is fetched on a worker thread; otherwise the list is rebuilt
-        // only when a scroll offset was saved.
-        if (app.historyOrders == null || app.historyOrders.length == 0) {
-            Runnable runnableLoadData = new HistoryOrderRefreshTask(this);
-            Thread threadLoadData = new Thread(runnableLoadData);
-            threadLoadData.start();
-        } else {
+        // The history is fetched on a worker thread on every resume, so an order finished since is
+        // listed; a loaded list is rebuilt at once only when a scroll offset was saved.
+        Runnable runnableLoadData = new HistoryOrderRefreshTask(this);
+        Thread threadLoadData = new Thread(runnableLoadData);
+        threadLoadData.start();
+        if (app.historyOrders != null && app.historyOrders.length > 0) {
             if (savedPosition != -1) {
                 populateList();
                 listView.setSelectionFromTop(selectedIndex, savedPosition);
