@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class ServiceChoiceTest extends AppTest {
     }
 
     @Test
-    public void firstStartPicksServiceAndLoadsItsOptions() {
+    public void firstStartPicksServiceAndLoadsItsOptions() throws Exception {
         ActivityController<lunchActivity> launcher = Robolectric.buildActivity(lunchActivity.class).setup();
         settle(1500);
         Intent intent = shadowOf(launcher.get()).getNextStartedActivity();
@@ -84,7 +86,14 @@ public class ServiceChoiceTest extends AppTest {
         app.saveSetting("phone", "", "+79000000000", "1234");
         Robolectric.buildActivity(lunchActivity.class).setup();
         settle(1500);
-        app.tarifNames = app.optionNames = app.optionCosts = null;
+        // a new process: myApp's own fields as a new instance has them, then its onCreate
+        myApp fresh = new myApp();
+        for (Field field : myApp.class.getDeclaredFields())
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(app, field.get(fresh));
+            }
+        app.onCreate();
         main = (MainActivity) Robolectric.buildActivity(lunchActivity.class).setup().get().getLocalActivityManager().getCurrentActivity();
         settle(1000);
         assertEquals("Некурящий водитель", main.optionText.getText().toString());

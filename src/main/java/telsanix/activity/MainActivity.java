@@ -204,6 +204,8 @@ public class MainActivity extends Activity {
 	statusText = (TextView)findViewById(R.id.statusTextView);
 	bonusText = (TextView)findViewById(R.id.bonusTextView);
 	
+	// the option flags are kept per city: on a new start the city comes from the stored settings
+	this.app.regionName = this.app.lunchActivity.readPrefString("regionname");
 	String list_options = this.app.lunchActivity.readPrefString("list_options");
 	
 	// An empty "list_options" setting skips loading, so the options from the previous state stay
