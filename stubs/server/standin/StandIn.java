@@ -37,6 +37,8 @@ public class StandIn {
     public static volatile String version = "1.0";
     /** When set, the map engine's gzipped answers (Outside.jams) come cut short, as a broken download. */
     public static volatile boolean jamsCut;
+    /** When set, the address suggest service (Outside.suggest) answers 503, as when it is down. */
+    public static volatile boolean suggestDown;
 
     static boolean started;
     static final Map<String, String> text = new HashMap<>();
@@ -185,6 +187,7 @@ public class StandIn {
                     body = utf8(advance(Integer.parseInt(p.get("order"))) ? "ok" : "false");
                 } else if (path.startsWith("/suggest-geo")) {
                     type = "text/javascript; charset=utf-8";
+                    if (suggestDown) code = 503;
                     body = utf8(Outside.suggest(p.get("part")));
                 } else if (path.equals("/geolocation")) {
                     type = "application/json; charset=utf-8";

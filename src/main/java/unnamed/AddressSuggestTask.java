@@ -72,7 +72,7 @@ public final class AddressSuggestTask
       searchSuggestion = searchSuggestion.replace("(", "");
       searchSuggestion = searchSuggestion.replace(")", "");
       
-      String[] formattedResults = null;
+      String[] formattedResults = new String[0];
       int skippedCount = 0;
       try
       {
@@ -155,6 +155,7 @@ public final class AddressSuggestTask
           }
           catch (Exception e)
           {
+            skippedCount++;
             e.printStackTrace();
           }
         }
@@ -272,6 +273,7 @@ public final class AddressSuggestTask
   private String[] fetchSearchResults(String searchText)
   {
     String result = "";
+    HttpURLConnection connection = null;
     try
     {
       if ((this.app.regionName.trim().length() > 0) && (this.app.region.trim().length() > 0))
@@ -280,7 +282,7 @@ public final class AddressSuggestTask
         
 
         URL url = new URL(urlString);
-        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+        connection = (HttpURLConnection)url.openConnection();
         
         connection.setConnectTimeout(5000);
         connection.setRequestMethod("GET");
@@ -314,6 +316,12 @@ public final class AddressSuggestTask
     {
       System.out.println("Nay, did not work");
       this.connectionFailed = true;
+    }
+    finally
+    {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     String[] resultArray = result.split("#");
     

@@ -44,7 +44,7 @@ public final class DomSearchThread extends Thread {
 				activity.handler.post(new DismissDomLoadingTask(this));
 		} else {
 
-			if (optCount > 0) {
+			if (optCount > 0 && app.optionsCache[0].length() > 0) {
 				if (activity != null)
 					activity.handler.post(new ShowDomResultsTask(this));
 
@@ -58,6 +58,7 @@ public final class DomSearchThread extends Thread {
 
 	private String[] fetchDomList() {
 		String output = "";
+		HttpURLConnection conn = null;
 
 		try {
 			String url = "http://" + app.serverName + "/clientService/searchDom.php?street=" + URLEncoder.encode(street, "UTF-8")
@@ -66,7 +67,7 @@ public final class DomSearchThread extends Thread {
 					+ "&REMOTE_ADDR=" + app.remoteAddr;
 
 			URL serverAddress = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) serverAddress.openConnection();
+			conn = (HttpURLConnection) serverAddress.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(true);
@@ -87,6 +88,10 @@ public final class DomSearchThread extends Thread {
 		catch (Exception e) {
 			System.out.println("Nay, did not work");
 			connectionFailed = true;
+		}
+		finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return output.split("#");
 	}

@@ -39,7 +39,7 @@ public final class GeoPointResolver
     String[] resultArray = this.searchGeoPoint(this.latitude, this.longitude);
     int arrayLength = resultArray.length;
     
-    if ((arrayLength > 0) && (!resultArray[0].equals(";;;")))
+    if ((arrayLength > 0) && (resultArray[0].length() > 0) && (!resultArray[0].equals(";;;")))
     {
       applyResult(resultArray[0]);
       
@@ -160,7 +160,7 @@ public final class GeoPointResolver
     String street = "";
     
     String[] addressParts = new String[4];
-    Arrays.fill(addressParts, ";");
+    Arrays.fill(addressParts, "");
     try
     {
       String url = "https://geocode-maps.yandex.ru/1.x/?format=json&geocode=" + URLEncoder.encode(addressToSearch);
@@ -271,12 +271,13 @@ public final class GeoPointResolver
   private static String downloadText(String urlString)
   {
     String result = "";
+    HttpURLConnection connection = null;
     try
     {
     	
       URL url = new URL(urlString);
       
-      HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+      connection = (HttpURLConnection)url.openConnection();
       
       connection.setConnectTimeout(5000);
       connection.setRequestMethod("GET");
@@ -304,6 +305,12 @@ public final class GeoPointResolver
     {
       localException.printStackTrace();
     }
+    finally
+    {
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
     return result;
   }
   
@@ -313,11 +320,12 @@ public final class GeoPointResolver
   private String[] searchGeoPoint(String latitude, String longitude)
   {
     String result = "";
+    HttpURLConnection connection = null;
     try
     {
       URL url = new URL("http://" + this.app.serverName + "/clientService/searchGeoPoint.php?latitude=" + URLEncoder.encode(latitude, "UTF-8") + "&longtitude=" + URLEncoder.encode(longitude, "UTF-8") + "&DB_PORT=" + this.app.dbPort + "&DBNAME=" + this.app.dbName + "&REMOTE_ADDR=" + this.app.remoteAddr);
       
-      HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+      connection = (HttpURLConnection)url.openConnection();
       
       connection.setConnectTimeout(5000);
       connection.setRequestMethod("GET");
@@ -344,6 +352,12 @@ public final class GeoPointResolver
     catch (Exception e)
     {
       System.out.println("Nay, did not work");
+    }
+    finally
+    {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     String[] addressParts = result.split("#");
     

@@ -38,7 +38,7 @@ public final class GeocodeThread extends Thread {
 		JSONObject DependentLocalityJ = null;
 
 		String[] partsOfAdres = new String[4];
-		Arrays.fill(partsOfAdres,";");
+		Arrays.fill(partsOfAdres,"");
 		try {
 			String st = "https://geocode-maps.yandex.ru/1.x/?format=json&geocode=" + URLEncoder.encode(geocode);
 			String resalt1 = httpGet(st);
@@ -111,10 +111,11 @@ public final class GeocodeThread extends Thread {
 	 */
 	private static String httpGet(String mURL) {
 		String output = "";
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(mURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
@@ -133,6 +134,9 @@ public final class GeocodeThread extends Thread {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return output;
 	}
@@ -186,7 +190,7 @@ public final class GeocodeThread extends Thread {
 		String[] options;
 
 		options = searchByCoords(latitude,longitude);//поиск адреса по координатам во внутр. базе
-		if (options.length>0 && !options[0].equals(";;;")) {
+		if (options.length>0 && options[0].length()>0 && !options[0].equals(";;;")) {
 			applyAddress(options[0]);
 
 		} else {
@@ -237,6 +241,7 @@ public final class GeocodeThread extends Thread {
 
 	private String[] searchByCoords(String lat, String lon){
 		String output = "";
+		HttpURLConnection conn = null;
 		try {
 
 			String url = "http://"+app.serverName+"/clientService/searchGeoPoint.php?latitude="+ URLEncoder.encode(lat,"UTF-8")
@@ -245,7 +250,7 @@ public final class GeocodeThread extends Thread {
 					+ "&REMOTE_ADDR=" + app.remoteAddr;
 
 			URL serverAddress = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)serverAddress.openConnection();
+			conn = (HttpURLConnection)serverAddress.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(true);
@@ -267,6 +272,10 @@ public final class GeocodeThread extends Thread {
 
 		catch (Exception e) {
 			System.out.println("Nay, did not work");
+		}
+		finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return output.split("#");
 	}

@@ -32,6 +32,7 @@ public final class JamsTile extends XmlHandler {
    private float avgSpeed;
    private int streetCategory;
    public JamsMeta meta;
+   boolean nightMode;
 
 
    public JamsTile(int zoom, int left, int top, int width, int height) {
@@ -53,11 +54,11 @@ public final class JamsTile extends XmlHandler {
    public final void startTag(String name) {
       if(name.equals("meta")) {
          this.section = 0;
-         // JamsMeta takes the time at the start of the meta tag, before any time element has been
-         // read.
+         // Called at the end of the meta element (see XmlHandler), so JamsMeta takes the time its
+         // time element gave.
          this.meta = new JamsMeta(this.metaTime);
       } else if(name.equals("jam_informers")) {
-         this.section = 0;
+         this.section = 1;
       }
 
    }

@@ -86,9 +86,10 @@ public final class RoadLayer implements TileRenderer {
 					final RoadStyleParser lineStyles = this.owner.getJamsInfo();
 					final int k = blockinfo.tileCount;
 
-					// Cached styles are rebuilt for every segment when the night mode flips.
-					final boolean modeChanged = this.nightMode != this.owner.getMapController().isNightMode();
-					this.nightMode = this.owner.getMapController().isNightMode();
+					// Cached styles are rebuilt for every segment when the night mode differs from
+					// the one this jams tile's styles were built for.
+					final boolean modeChanged = blockinfo.nightMode != this.owner.getMapController().isNightMode();
+					this.nightMode = blockinfo.nightMode = this.owner.getMapController().isNightMode();
 
 					for (int i = 0; i < k; ++i) {
 						final JamsTrack segment = blockinfo.tracks[i];

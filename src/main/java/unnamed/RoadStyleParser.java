@@ -35,7 +35,7 @@ public final class RoadStyleParser extends XmlHandler {
 	@Override
 	public final void endElement(final String s) {
 		if (s.equals("arrows")) {
-			section = 0;
+			section = 2;
 		} else if (s.equals("zoom")) {
 			section = 0;
 

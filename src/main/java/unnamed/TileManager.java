@@ -166,9 +166,9 @@ public final class TileManager {
     		if (!stub) {
     			if (tile.t) {
                     tile.l = 3;
-                    // mapLayer may be null here when skipLayerCheck is false and the layer lookup
-                    // failed, because the version check above lets that case through.
-                    tile.a(mapLayer.version);
+                    // An unknown layer, which the version check above lets through, leaves the
+                    // tile's version as it is.
+                    tile.a(mapLayer != null ? mapLayer.version : tile.g());
                     stub = true;
                 } else
     	            if (!downloadDisabled && allowDownload) {

@@ -16,6 +16,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.StandIn;
 import telsanix.activity.AdressActivity;
 import telsanix.activity.DetailAdressActivity;
 import telsanix.activity.DomActivity;
@@ -189,5 +190,31 @@ public class AddressTest extends AppTest {
         assertTrue(texts(list(adr)).contains("улица Красная"));
         type(adr, R.id.autoCompleteTextViewSearch, "");
         assertEquals(history, texts(list(adr)));
+    }
+
+    /** With the suggest service down, the server's streets are still listed. */
+    @Test
+    public void suggestServiceDownStillListsServerStreets() {
+        AdressActivity adr = pickup();
+        StandIn.suggestDown = true;
+        try {
+            type(adr, R.id.autoCompleteTextViewSearch, "Ставроп");
+        } finally {
+            StandIn.suggestDown = false;
+        }
+        assertEquals("Улица\nулица Ставропольская\n", texts(list(adr)));
+    }
+
+    /** With the server out of reach, the houses search says so. */
+    @Test
+    public void unreachableServerHousesSearchShowsConnectionError() {
+        start();
+        app.addressDirection = "otkuda";
+        app.fromStreet = "улица Красная";
+        app.fromCity = "Краснодар";
+        app.serverName = "127.0.0.1:1";
+        Robolectric.buildActivity(DomActivity.class).setup();
+        settle(1000);
+        assertEquals("Проверьте подключение к интернету", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

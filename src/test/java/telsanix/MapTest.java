@@ -263,4 +263,19 @@ public class MapTest extends AppTest {
         assertEquals(map.searchTextView.getText().toString(), app.toStreet);
         assertTrue(app.toStreet, app.toStreet.matches("\\d+\\.\\d+;-\\d+\\.\\d+"));
     }
+
+    /** With the dispatch server out of reach, a tapped point takes its address from the geocoder, on both map screens. */
+    @Test
+    public void unreachableServerPointFromGeocoder() {
+        MapMyLocationChangeActivity yandex = pickupMap("Схема", MapMyLocationChangeActivity.class);
+        app.serverName = "127.0.0.1:1";
+        View view = yandex.findViewById(R.id.map);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertEquals("улица Красная, 1", yandex.searchText.getText().toString());
+        MapMyLocationChangeActivityOSM osm = osm(start("", true));
+        app.serverName = "127.0.0.1:1";
+        app.addressLine = "";
+        tap(osm.mapView, osm.mapView.getWidth() / 2f, osm.mapView.getHeight() / 2f);
+        assertEquals("улица Красная, 1", osm.searchTextView.getText().toString());
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import ru.yandex.yandexmapkit.MapController;
 import ru.yandex.yandexmapkit.MapView;
+import ru.yandex.yandexmapkit.map.FileCache;
+import ru.yandex.yandexmapkit.map.Tile;
 import standin.StandIn;
 import telsanix.activity.MapMyLocationChangeActivity;
 import telsanix.activity.lunchActivity;
@@ -25,6 +28,7 @@ import telsanix.all.R;
 import unnamed.JamsTile;
 import unnamed.RoadStyle;
 import unnamed.RoadStyleParser;
+import unnamed.TileManager;
 import unnamed.XmlParser;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,15 @@ public class TrafficTest extends AppTest {
         return (MapView) map.findViewById(R.id.map);
     }
 
+    /** The colours of the map as drawn now. */
+    static String colours(MapView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[view.getWidth() * view.getHeight()];
+        bitmap.getPixels(pixels, 0, view.getWidth(), 0, 0, view.getWidth(), view.getHeight());
+        return Arrays.toString(pixels);
+    }
+
     @Test
     public void trafficButtonLoadsParsesAndDrawsStandInJams() {
         MapView view = openMap();
@@ -50,11 +63,7 @@ public class TrafficTest extends AppTest {
         settle(3000);
         assertEquals(2, map.jams.tiles[17].tileCount);
         assertEquals(2, map.semaphoreButton.b); // the yellow informer nearest the centre
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int[] pixels = new int[view.getWidth() * view.getHeight()];
-        bitmap.getPixels(pixels, 0, view.getWidth(), 0, 0, view.getWidth(), view.getHeight());
-        String colours = Arrays.toString(pixels);
+        String colours = colours(view);
         // track 1 by its speed in style 1 (red), track 2 by its style id in style 2 (green)
         assertTrue(colours.contains(String.valueOf(0xffe03c32)) && colours.contains(String.valueOf(0xff3cb43c)));
     }
@@ -89,5 +98,40 @@ public class TrafficTest extends AppTest {
         } finally {
             StandIn.jamsCut = false;
         }
+    }
+
+    /** After the switch to night, the jams of each zoom take the night styles, not only those drawn first. */
+    @Test
+    public void nightModeRestylesJamsOfEveryZoom() {
+        MapView view = openMap();
+        MapController map = view.getMapController();
+        map.semaphoreButton.performClick();
+        settle(3000);
+        colours(view); // day styles kept on the zoom-17 jams
+        map.setZoomCurrent(16);
+        settle(3000);
+        assertNotNull(map.jams.tiles[16]);
+        Configuration config = view.getResources().getConfiguration();
+        int uiMode = config.uiMode;
+        config.uiMode = Configuration.UI_MODE_NIGHT_YES;
+        try {
+            colours(view); // night styles on the zoom-16 jams, drawn first after the switch
+            map.setZoomCurrent(17);
+            // track 2 in its night style 102 (dark green)
+            assertTrue(colours(view).contains(String.valueOf(0xff1e5a1e)));
+        } finally {
+            config.uiMode = uiMode;
+        }
+    }
+
+    /** A tile of a layer the map does not know, with data of the other scale, is kept as it is. */
+    @Test
+    public void tileOfUnknownLayerLoads() {
+        MapController map = openMap().getMapController();
+        Tile tile = new Tile(map.getContext(), 1L, 0, 0, 17, 99, "", !Tile.p(), false);
+        tile.a(new byte[8]);
+        tile.t = true;
+        new TileManager(new FileCache(map.getContext()), map).loadTile(tile, true);
+        assertEquals(3, tile.l);
     }
 }
