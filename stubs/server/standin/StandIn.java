@@ -109,6 +109,10 @@ public class StandIn {
     public static synchronized void setReferral(String phone, String ref) { clients.get(digits(phone)).ref = ref; }
     /** When set, /updclient/ has no APK (404), as after a failed upload. */
     public static volatile boolean apkMissing;
+    /** When set, /updclient/ sends half of the APK and then drops the connection. */
+    public static volatile boolean apkCut;
+    /** The username of the last getPassword2 request, as the server decoded it. */
+    public static volatile String lastUsername;
     /** The bonus balance of a phone. */
     public static synchronized double bonus(String phone) { return clients.get(digits(phone)).bonus; }
 
@@ -167,6 +171,7 @@ public class StandIn {
         int code = 200;
         String type = "text/plain; charset=utf-8";
         byte[] body;
+        boolean cut = false;
         try {
             String path = x.getRequestURI().getPath();
             Map<String, String> p = new HashMap<>();
@@ -181,6 +186,7 @@ public class StandIn {
                 } else if (path.startsWith("/updclient/") && path.endsWith(".apk") && !apkMissing) {
                     type = "application/vnd.android.package-archive";
                     body = Outside.apk();
+                    cut = apkCut;
                 } else if (path.equals("/admin/advance")) {
                     body = utf8(advance(Integer.parseInt(p.get("order"))) ? "ok" : "false");
                 } else if (path.startsWith("/suggest-geo")) {
@@ -208,6 +214,12 @@ public class StandIn {
             body = new byte[0];
         }
         x.getResponseHeaders().set("Content-Type", type);
+        if (cut) {
+            x.sendResponseHeaders(code, 0);
+            x.getResponseBody().write(body, 0, body.length / 2);
+            x.getResponseBody().flush();
+            throw new IOException("standin: connection dropped");
+        }
         x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         x.getResponseBody().write(body);
         x.close();
@@ -225,7 +237,7 @@ public class StandIn {
                 return sb.substring(1);
             }
             case "getPassword2": {
-                String ph = digits(p.get("username")), mode = p.get("password");
+                String ph = digits(lastUsername = p.get("username")), mode = p.get("password");
                 c = clients.get(ph);
                 if (c == null) clients.put(ph, c = client("+" + ph));
                 current = c;

@@ -101,6 +101,17 @@ public final class ApkDownloadThread extends Thread {
 				handler.post(new ShowDownloadErrorRunnable(this));
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new DismissDownloadRunnable(this));
+				handler.post(new ShowDownloadErrorRunnable(this));
+			} finally {
+				try {
+					if (input != null)
+						input.close();
+					if (fos != null)
+						fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -9,6 +9,7 @@ final class DismissDownloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		downloader.progressDialog.dismiss();
+		if (downloader.progressDialog != null)
+			downloader.progressDialog.dismiss();
 	}
 }

@@ -67,6 +67,7 @@ public final class FeedbackSubmitThread extends Thread {
 	
 	private String sendToServer(String domain) {
 		String Result = "";
+		HttpURLConnection con = null;
 		try {
 			// Fallback OS label used when reading the version info throws.
 			String android = "android2";
@@ -98,7 +99,7 @@ public final class FeedbackSubmitThread extends Thread {
 			URL += "&os=" + URLEncoder.encode(android, "UTF-8");
 			URL += "&slugba=" + URLEncoder.encode(slugba, "UTF-8");
 			// establish connection
-			HttpURLConnection con = (HttpURLConnection) new URL(URL).openConnection();
+			con = (HttpURLConnection) new URL(URL).openConnection();
 			// Only the connect timeout is set, so a slow read can still block this thread.
 			con.setConnectTimeout(5000);
 			con.setRequestMethod("GET");
@@ -123,6 +124,9 @@ public final class FeedbackSubmitThread extends Thread {
 			// Any exception, including a bad setting or encoding, is reported as a connection
 			// error.
 			failed = true;
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return Result;
 	}

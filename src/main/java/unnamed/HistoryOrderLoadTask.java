@@ -7,7 +7,7 @@ import telsanix.activity.HistoryOrderActivity;
  */
 public final class HistoryOrderLoadTask implements Runnable {
     final HistoryOrderActivity historyOrderActivity;
-    private final String key;
+    final String key;
 
     public HistoryOrderLoadTask(HistoryOrderActivity historyOrderActivityVar, String keyVar) {
         historyOrderActivity = historyOrderActivityVar;

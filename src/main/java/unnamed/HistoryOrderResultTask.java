@@ -5,7 +5,7 @@ import android.view.View;
 import telsanix.activity.HistoryOrderActivity;
 
 /**
- * Shows the server reply for an order request. On "ok" it removes the selected order from the
+ * Shows the server reply for an order request. On "ok" it removes the requested order from the
  * list.
  */
 final class HistoryOrderResultTask implements Runnable {
@@ -27,11 +27,11 @@ final class HistoryOrderResultTask implements Runnable {
                 task.historyOrderActivity.app.client.showError(HistoryOrderActivity.instance);
             } else {
                 if (result.equals("ok")){
-                    // copy every row except the selected one
-                    String[][] histOrderRows = new String[task.historyOrderActivity.app.historyOrders.length-1][];
+                    // copy every row except the requested order
+                    String[][] histOrderRows = new String[task.historyOrderActivity.app.historyOrders.length][];
                     int k = 0;
                     for (int i = 0; i < task.historyOrderActivity.app.historyOrders.length; i++) {
-                        if (i != HistoryOrderActivity.getSelectedIndex(task.historyOrderActivity)) {
+                        if (!task.key.equals(task.historyOrderActivity.app.historyOrders[i][0])) {
                             histOrderRows[k]= task.historyOrderActivity.app.historyOrders[i];
                             k++;
                         }
@@ -39,13 +39,12 @@ final class HistoryOrderResultTask implements Runnable {
 
                     task.historyOrderActivity.listView.requestFocusFromTouch();
                     task.historyOrderActivity.listView.setItemChecked(HistoryOrderActivity.getSelectedIndex(task.historyOrderActivity), false);
-                    // The selection is cleared only after the copy, which still needs the index.
                     HistoryOrderActivity.setSelectedIndex(task.historyOrderActivity, -1);
                     task.historyOrderActivity.imageButtonLayout.setVisibility(View.GONE);
 
                     // The trimmed array is assigned before populateList so the list is rebuilt
                     // without the removed order.
-                    task.historyOrderActivity.app.historyOrders = histOrderRows;
+                    task.historyOrderActivity.app.historyOrders = java.util.Arrays.copyOf(histOrderRows, k);
                     task.historyOrderActivity.populateList();
 
                 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import telsanix.activity.lunchActivity;
@@ -68,14 +69,15 @@ public final class OrderActionTask
 	private String postOrderAction(String action) {
 	
 		String res = "";
+		HttpURLConnection conn = null;
 		try {
 		    String orderString = String.valueOf(orderId);
 		    
-		    String urlString = "http://" + app.serverName + "/clientService/orders2" + action + ".php" + "?order=" + orderString + "&tarif=" + app.tariff + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName + "&REMOTE_ADDR=" + app.remoteAddr + "&phone=" + app.phone;
+		    String urlString = "http://" + app.serverName + "/clientService/orders2" + action + ".php" + "?order=" + orderString + "&tarif=" + app.tariff + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName + "&REMOTE_ADDR=" + app.remoteAddr + "&phone=" + URLEncoder.encode(app.phone, "UTF-8");
 
 			URL url = new URL(urlString);
 			
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 			// set up some things on the connection
 			conn.setConnectTimeout(5000);
@@ -104,6 +106,9 @@ public final class OrderActionTask
 			System.out.println("Nay, did not work");
 			failed = true;
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return res;
 	}	

@@ -345,9 +345,10 @@ public final class OrderCreator extends Thread {
 
 	private String httpGet(String myurl) {
 		String result = "";
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(myurl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();
@@ -362,8 +363,10 @@ public final class OrderCreator extends Thread {
 			in.close();
 			reader.close();
 		} catch (Exception e) {
-			failed = true;
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return result;
 	}

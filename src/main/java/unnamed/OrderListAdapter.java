@@ -72,6 +72,7 @@ public final class OrderListAdapter extends SimpleAdapter
 				}
 				else
 				{
+					view.findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
 					// Button text is the localized prefix followed by the raw number.
 					String phoneButtonText = activity.getResources().getString(R.string.command_phone_driver) + phone; 
 					telVoditButton.setText(phoneButtonText);

@@ -79,15 +79,16 @@ public final class PasswordRequestThread extends Thread {
 	 */
 	private String fetchPassword() {
 		String output = "";
+		HttpURLConnection conn = null;
 		try {
 
 			String slugba = app.lunchActivity.readPrefString("slugbaname");
 
 			URL url = new URL("http://" + app.serverName + "/clientService/getPassword2.php?username="
-					+ phone + "&password=" + requestType + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
+					+ URLEncoder.encode(phone.toString(), "UTF-8") + "&password=" + requestType + "&DB_PORT=" + app.dbPort + "&DBNAME=" + app.dbName
 					+ "&REMOTE_ADDR=" + app.remoteAddr + "&slugba=" + URLEncoder.encode(slugba));
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -106,6 +107,9 @@ public final class PasswordRequestThread extends Thread {
 		} catch (Exception e) {
 			System.out.println("Nay, did not work");
 			connectionFailed = true;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return output.trim();
 	}

@@ -154,6 +154,7 @@ public class OrderingTest extends AppTest {
         resume();
         signIn(auth(), "9005550101", null);
         assertEquals("+79005550101", app.phone);
+        assertEquals("+79005550101", StandIn.lastUsername);
         assertTrue(text(R.id.summaTextView2), text(R.id.summaTextView2).endsWith(" руб."));
         main.findViewById(R.id.summaLayout).performClick();
         Dialog info = ShadowDialog.getLatestDialog();

@@ -93,12 +93,17 @@ public class OrdersTest extends AppTest {
 
     /** The order's row in the current-orders tab, once the poll has brought it. */
     View row(ListOrderActivity list, int id, String status) {
+        return row(list, id, status, null);
+    }
+
+    /** The same, bound into a recycled row view. */
+    View row(ListOrderActivity list, int id, String status, View recycled) {
         ListView lv = (ListView) list.findViewById(R.id.list);
         waitFor(() -> screen(list).contains(status));
         int i = 0;
         while (!String.valueOf(id).equals(((java.util.Map) lv.getAdapter().getItem(i)).get("id")))
             i++;
-        return lv.getAdapter().getView(i, null, lv);
+        return lv.getAdapter().getView(i, recycled, lv);
     }
 
     Activity openMap(int id) {
@@ -118,11 +123,14 @@ public class OrdersTest extends AppTest {
         start("");
         int id = order();
         ListOrderActivity list = (ListOrderActivity) tab(ListOrderActivity.class);
-        row(list, id, "Поиск машины");
+        View searching = row(list, id, "Поиск машины");
         assertTrue(screen(list), screen(list).contains("улица Северная, 10\nПоиск машины\nЭконом"));
+        assertEquals(View.GONE, searching.findViewById(R.id.buttonLayout).getVisibility());
         StandIn.advance(id);
         View row = row(list, id, "Машина в пути");
         assertTrue(screen(list).contains("Телефон водителя: +7918"));
+        // the row without a driver phone, recycled for the order with one, shows the driver button again
+        assertEquals(View.VISIBLE, row(list, id, "Машина в пути", searching).findViewById(R.id.buttonLayout).getVisibility());
         row.findViewById(R.id.cancelOrder).performClick();
         yes();
         waitFor(() -> StandIn.orderStatus(id) == null);
@@ -215,8 +223,20 @@ public class OrdersTest extends AppTest {
         settle(1000);
         assertEquals(app.getString(R.string.otziv_send), lastDialog());
         historyAction(h, id, R.string.menu_delete);
-        yes();
+        // another row is tapped while the request is on its way (the stand-in held): the requested order goes, that row stays
+        int other = String.valueOf(id).equals(((java.util.Map) h.listView.getItemAtPosition(0)).get("id")) ? 1 : 0;
+        Object otherId = ((java.util.Map) h.listView.getItemAtPosition(other)).get("id");
+        synchronized (StandIn.class) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            h.listView.getAdapter().getView(other, null, h.listView).findViewById(R.id.RelativeLayoutOrder).performClick();
+        }
+        settle(1000);
         assertEquals(rows - 1, h.listView.getCount());
+        java.util.List<Object> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < h.listView.getCount(); i++)
+            ids.add(((java.util.Map) h.listView.getItemAtPosition(i)).get("id"));
+        assertTrue(ids.toString(), ids.contains(otherId) && !ids.contains(String.valueOf(id)));
     }
 
     @Test

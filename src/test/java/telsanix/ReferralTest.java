@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
@@ -48,6 +51,7 @@ public class ReferralTest extends AppTest {
     public void restoreServer() {
         StandIn.version = "1.0";
         StandIn.apkMissing = false;
+        StandIn.apkCut = false;
         StandIn.setReferral(CLIENT, "");
     }
 
@@ -268,6 +272,14 @@ public class ReferralTest extends AppTest {
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(2000);
         assertEquals("Файл не найден", message());
+        assertNull(started(Intent.ACTION_VIEW));
+        // the connection drops in the middle of the download: the progress goes and the error shows
+        StandIn.apkMissing = false;
+        StandIn.apkCut = true;
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(2000);
+        assertEquals("Файл не найден", message());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
         assertNull(started(Intent.ACTION_VIEW));
     }
 }
