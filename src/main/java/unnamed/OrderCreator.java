@@ -363,6 +363,7 @@ public final class OrderCreator extends Thread {
 			in.close();
 			reader.close();
 		} catch (Exception e) {
+			failed = true;
 			e.printStackTrace();
 		} finally {
 			if (urlConnection != null)
