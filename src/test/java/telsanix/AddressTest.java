@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import telsanix.activity.AdressActivity;
+import telsanix.activity.AdressActivityGoogle;
 import telsanix.activity.DetailAdressActivity;
 import telsanix.activity.DomActivity;
 import telsanix.activity.FavoriteActivity;
@@ -177,6 +178,21 @@ public class AddressTest extends AppTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
+    }
+
+    /** Reopened by the system without the launcher, the address screens close at once. */
+    @Test
+    public void addressScreensWithoutLauncherClose() {
+        assertTrue(Robolectric.buildActivity(AdressActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AdressActivityGoogle.class).setup().get().isFinishing());
+    }
+
+    /** The Google-map address screen lists the history before anything is typed. */
+    @Test
+    public void googlePickerOpensOnHistory() {
+        start();
+        AdressActivityGoogle adr = Robolectric.buildActivity(AdressActivityGoogle.class).setup().get();
+        assertTrue(texts(list(adr)), texts(list(adr)).startsWith("Краснодар\nулица Красная, 1, 1\n"));
     }
 
     @Test

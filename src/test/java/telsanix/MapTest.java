@@ -169,6 +169,11 @@ public class MapTest extends AppTest {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
         assertEquals("улица Красная, 1", map.searchTextView.getText().toString());
         assertEquals(3, view.getOverlays().size());
+        // a tap on the pin, once drawn, picks no new point
+        Object pin = view.getOverlays().get(2);
+        drawn(view);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f - 10);
+        assertEquals(pin, view.getOverlays().get(2));
         map.makeOrderButton.performClick();
         assertEquals(lunchActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         assertEquals("улица Красная, 1", app.fullAddress);

@@ -20,6 +20,9 @@ import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import ru.yandex.yandexmapkit.MapController;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
+import ru.yandex.yandexmapkit.utils.ScreenPoint;
 import standin.StandIn;
 import telsanix.activity.*;
 import telsanix.all.R;
@@ -142,6 +145,27 @@ public class OrdersTest extends AppTest {
         yes();
         waitFor(() -> StandIn.orderStatus(id) == null);
         assertTrue(map.isFinishing());
+    }
+
+    /** An order whose points come with a later refresh: the map is fitted to them then. */
+    @Test
+    public void orderMapFitsPointsThatComeLater() {
+        start("");
+        int id = order();
+        app.client.refreshOrders();
+        String[] row = app.orders[app.client.findOrderPosition(id)];
+        String[] points = row.clone();
+        java.util.Arrays.fill(row, 10, 13, "");
+        MapInfoOrderActivity map = Robolectric.buildActivity(MapInfoOrderActivity.class,
+                new Intent(app, MapInfoOrderActivity.class).putExtra("indexOrder", String.valueOf(id))).create().get();
+        map.updateOverlays();
+        System.arraycopy(points, 10, row, 10, 3);
+        map.updateOverlays();
+        MapController mc = ((ru.yandex.yandexmapkit.MapView) map.findViewById(R.id.map)).getMapController();
+        GeoPoint centre = mc.getGeoPoint(new ScreenPoint(mc.getWidth() / 2f, mc.getHeight() / 2f));
+        // halfway between улица Красная, 1 and улица Северная, 10
+        assertEquals(45.035, centre.getLat(), 1e-3);
+        assertEquals(38.977, centre.getLon(), 1e-3);
     }
 
     static myApp app() {

@@ -83,10 +83,10 @@ public class AdressActivity extends Activity implements TextWatcher {
 		setContentView(R.layout.kuda_activity2);
 		instance = this;
 		app = (myApp) getApplication();
-		// finish() does not return, so the next line still runs and throws a NullPointerException
-		// when lunchActivity is null.
+		// Without lunchActivity the stored settings cannot be read, so the screen closes at once.
 		if (app.lunchActivity == null) {
 			this.finish();
+			return;
 		}
 		// Each '#'-separated entry is later split on ';' into street, org id, second street, city,
 		// region and optional street id and point.

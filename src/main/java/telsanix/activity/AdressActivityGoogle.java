@@ -79,10 +79,10 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
 
         app = (myApp) getApplication();
         instance = this;
-        // finish() only schedules the close and does not return, so querySettings below still runs
-        // when lunchActivity is null.
+        // Without lunchActivity the stored settings cannot be read, so the screen closes at once.
         if (app.lunchActivity == null) {
             finish();
+            return;
         }
         // Each '#'-separated entry of the "all_street" setting is one address; onTextChanged
         // splits each entry on ';' into fields.
@@ -94,7 +94,8 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
         searchInput.addTextChangedListener(this);
 
         listView = (ListView) findViewById(R.id.AdresslistView);
-
+        // The search box starts empty, so the saved history is listed as when it is cleared.
+        onTextChanged("", 0, 0, 0);
     }
 
     @Override

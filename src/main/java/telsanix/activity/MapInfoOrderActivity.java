@@ -384,9 +384,9 @@ public class MapInfoOrderActivity extends Activity {
 						for (int i = 0; i < overlayItems.size(); i++) {
 							overlay.addOverlayItem((OverlayItem) overlayItems.get(i));
 						}
-						// The map is fitted to the markers only on the first refresh so later
-						// refreshes don't undo the user's panning and zooming.
-						if (initialZoom) {
+						// The map is fitted to the markers only on the first refresh that has any, so
+						// later refreshes don't undo the user's panning and zooming.
+						if (initialZoom && overlayItems.size() > 0) {
 							fitMapToItems(overlay.getOverlayItems().size());
 							initialZoom = false;
 						}

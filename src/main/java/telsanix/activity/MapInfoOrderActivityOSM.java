@@ -246,7 +246,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 								mapView.getOverlays().add(0, allpoints);
 
 
-							if (initialZoom) {
+							if (initialZoom && overlayItems.size() > 0) {
 								double latMax = -Double.MAX_VALUE;
 								double latMin = Double.MAX_VALUE;
 								double lonMin = Double.MAX_VALUE;

@@ -312,9 +312,8 @@ private Location findLastLocation(){
     		markers.add(currPoint);
     		
     		Drawable marker=getResources().getDrawable(pinResId);
-    		new MyLocationOsmOverlayListener(this);
     		// A one-item overlay for the pin, placed in slot 2.
-    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, null, new DefaultResourceProxyImpl(app));
+    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, new MyLocationOsmOverlayListener(this), new DefaultResourceProxyImpl(app));
     		
     		// Заменяем предыдущий маркер точки
     		if(mapView.getOverlays().size()>2){
