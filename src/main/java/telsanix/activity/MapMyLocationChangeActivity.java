@@ -343,13 +343,13 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
     }
     
     /**
-     * Runs the points loader, then redraws on the main thread through handler, but only when there
-     * is at least one point.
+     * Runs the points loader, then redraws on the main thread through handler once there is a
+     * point list, even an empty one.
      */
     public final void refresh(){
 		app.client.refreshTaxis();
 		
-		if((app.taxiPositions != null) && (app.taxiPositions.length > 0))
+		if(app.taxiPositions != null)
 			handler.post(new MyLocationRunnable(this));
 	}
     

@@ -185,12 +185,12 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 	}
 
 	/**
-	 * The submenu is added each time the menu is prepared as well as when it is created, so its
-	 * entries can appear more than once; picking one only reaches the default handler.
+	 * The menu is cleared and its submenu added again each time it is prepared; picking an entry
+	 * only reaches the default handler.
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		
+		menu.clear();
 		SubMenu submenu = menu.addSubMenu(this.getResources().getString(R.string.switch_map));
 		submenu.add(0, 111, 0, app.mapNames[0]);
 		submenu.add(0, 222, 0, app.mapNames[1]); 

@@ -239,11 +239,11 @@ private Location findLastLocation(){
 	
 	////////////////////
 	public final void refreshMapState() {		
-		// The taxi refresh runs first. Drawing is posted to the UI thread only when positions are
-		// non-null and non-empty, so an empty result leaves the old markers on screen.
+		// The taxi refresh runs first. Drawing is posted to the UI thread whenever positions are
+		// non-null, so an empty result clears the old markers.
 		app.client.refreshTaxis();
 	    
-		if(app.taxiPositions!=null && app.taxiPositions.length>0)
+		if(app.taxiPositions!=null)
 			handler.post(new MyLocationOsmRunnable(this));
 	}
 	

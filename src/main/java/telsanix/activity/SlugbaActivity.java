@@ -84,8 +84,8 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 		// The starting step comes from the intent. If the saved country or city is empty, onCreate
 		// starts at an earlier step so the user is never shown a list for an unknown parent.
 		level = getIntent().getStringExtra("curAct");
-		// The dialog is opened before any loader thread starts. The loaders are the only place
-		// where it can be dismissed.
+		// The dialog is opened before any loader thread starts. The loaders dismiss it, or
+		// onDestroy when the screen goes first.
 		showLoadingDialog();
 
 		// Without the lunch activity, the saved preferences cannot be read, so the picker starts
@@ -129,6 +129,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissLoadingDialog();
 	}
 
 	/**

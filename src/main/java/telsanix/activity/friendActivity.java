@@ -245,7 +245,7 @@ public class friendActivity extends Activity implements TextWatcher,
 
 		}
 
-		Cursor contacts = managedQuery(uri, projection, selection,
+		Cursor contacts = getContentResolver().query(uri, projection, selection,
 				selectionArgs, ContactsContract.Contacts.DISPLAY_NAME
 						+ " COLLATE LOCALIZED " + "ASC");
 
@@ -316,6 +316,7 @@ public class friendActivity extends Activity implements TextWatcher,
 
 			contactsLayout.addView(contactLayout);
 		}
+		contacts.close();
 		// alertDialog is the progress dialog opened at the top of this method.
 		alertDialog.dismiss();
 	}
@@ -468,8 +469,9 @@ public class friendActivity extends Activity implements TextWatcher,
 									+ 100000)).getText().toString()
 							.trim();
 					// Unlike the textBoxOnClick path, this adds the number without format checking
-					// or a duplicate test, and without stripping spaces and dashes.
-					selectedPhones.add(phone);
+					// and without stripping spaces and dashes.
+					if (!selectedPhones.contains(phone))
+						selectedPhones.add(phone);
 
 				} else {
 
@@ -496,7 +498,8 @@ public class friendActivity extends Activity implements TextWatcher,
 					checkBox.setChecked(true);
 					String phone = ((TextView) view.findViewById(view.getId()
 							+ 100000)).getText().toString().trim();
-					selectedPhones.add(phone);
+					if (!selectedPhones.contains(phone))
+						selectedPhones.add(phone);
 				}
 			}
 
