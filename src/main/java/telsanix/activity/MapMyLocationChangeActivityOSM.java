@@ -239,11 +239,11 @@ private Location findLastLocation(){
 	
 	////////////////////
 	public final void refreshMapState() {		
-		// The taxi refresh runs first. Drawing is posted to the UI thread only when positions are
-		// non-null and non-empty, so an empty result leaves the old markers on screen.
+		// The taxi refresh runs first. Drawing is posted to the UI thread whenever positions are
+		// non-null, so an empty result clears the old markers.
 		app.client.refreshTaxis();
 	    
-		if(app.taxiPositions!=null && app.taxiPositions.length>0)
+		if(app.taxiPositions!=null)
 			handler.post(new MyLocationOsmRunnable(this));
 	}
 	
@@ -312,9 +312,8 @@ private Location findLastLocation(){
     		markers.add(currPoint);
     		
     		Drawable marker=getResources().getDrawable(pinResId);
-    		new MyLocationOsmOverlayListener(this);
     		// A one-item overlay for the pin, placed in slot 2.
-    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, null, new DefaultResourceProxyImpl(app));
+    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, new MyLocationOsmOverlayListener(this), new DefaultResourceProxyImpl(app));
     		
     		// Заменяем предыдущий маркер точки
     		if(mapView.getOverlays().size()>2){
