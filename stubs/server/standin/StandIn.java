@@ -597,7 +597,7 @@ public class StandIn {
                 case "poi": { Poi v = new Poi(); v.id = f[1]; v.name = f[2]; v.lat = Double.parseDouble(f[4]); v.lon = Double.parseDouble(f[5]); pois.add(v); break; }
                 case "car": { Car v = new Car(); v.sign = f[1]; v.model = f[2]; v.phone = f[3]; v.lat = Double.parseDouble(f[4]); v.lon = Double.parseDouble(f[5]); cars.add(v); break; }
                 case "client": { Client c = client(f[1]); c.code = f[2]; c.bonus = Double.parseDouble(f[3]); clients.put(digits(f[1]), c); if (current == null) current = c; break; }
-                case "history": clients.get(digits(f[1])).history.add(0, Arrays.copyOfRange(f, 2, 24)); break;
+                case "history": clients.get(digits(f[1])).history.add(0, Arrays.copyOfRange(f, 2, f.length)); break;
                 case "bonus": clients.get(digits(f[1])).moves.add(0, Arrays.copyOfRange(f, 2, 6)); break;
                 case "adr": clients.get(digits(f[1])).addrs.add(Arrays.copyOfRange(f, 2, 9)); break;
                 case "promo": promos.add(f[1]); break;

@@ -16,8 +16,8 @@ public final class HistoryOrderConfirmClickListener implements DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        // The selected index must not be -1 here, or the array access throws.
-        String order_id = historyOrderActivity.app.historyOrders[HistoryOrderActivity.getSelectedIndex(historyOrderActivity)][0];
+        // The selected index must not be -1 here, or the lookup throws.
+        String order_id = historyOrderActivity.app.historyOrders[HistoryOrderActivity.getSelectedOrder(historyOrderActivity)][0];
         historyOrderActivity.sendRequest(order_id);
     }
 }

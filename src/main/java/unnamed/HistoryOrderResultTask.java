@@ -31,7 +31,7 @@ final class HistoryOrderResultTask implements Runnable {
                     String[][] histOrderRows = new String[task.historyOrderActivity.app.historyOrders.length-1][];
                     int k = 0;
                     for (int i = 0; i < task.historyOrderActivity.app.historyOrders.length; i++) {
-                        if (i != HistoryOrderActivity.getSelectedIndex(task.historyOrderActivity)) {
+                        if (i != HistoryOrderActivity.getSelectedOrder(task.historyOrderActivity)) {
                             histOrderRows[k]= task.historyOrderActivity.app.historyOrders[i];
                             k++;
                         }

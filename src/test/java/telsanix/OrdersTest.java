@@ -219,6 +219,22 @@ public class OrdersTest extends AppTest {
         assertEquals(rows - 1, h.listView.getCount());
     }
 
+    /** Rows of older orders (14 fields; 17 with a firm pickup; an id alone) are listed, and repeating one keeps no ids of the one before. */
+    @Test
+    public void olderHistoryRowsAreListedAndRepeated() {
+        start("");
+        HistoryOrderActivity h = (HistoryOrderActivity) tab(HistoryOrderActivity.class);
+        waitFor(() -> h.listView.getCount() > 1 && ((java.util.Map) h.listView.getItemAtPosition(h.listView.getCount() - 1)).get("id").equals("801"));
+        java.util.Map last = (java.util.Map) h.listView.getItemAtPosition(h.listView.getCount() - 1), before = (java.util.Map) h.listView.getItemAtPosition(h.listView.getCount() - 2);
+        assertEquals("улица Ставропольская д. 3 улица Северная", last.get("pointa") + " " + last.get("pointb"));
+        assertEquals("802 Железнодорожный вокзал улица Красная д. 7", before.get("id") + " " + before.get("pointa") + " " + before.get("pointb"));
+        historyAction(h, 902, R.string.l_repeat);
+        assertEquals("5 205", app.toOrgId + " " + app.fromIdAdres);
+        historyAction((HistoryOrderActivity) tab(HistoryOrderActivity.class), 801, R.string.l_repeat);
+        assertEquals("улица Ставропольская/3 улица Северная/", app.fromStreet + "/" + app.fromDom + " " + app.toStreet + "/" + app.toDom);
+        assertEquals("", app.toOrgId + app.fromIdAdres);
+    }
+
     @Test
     public void historyIsShownFromTheStoredCopyWhenOffline() {
         start("");

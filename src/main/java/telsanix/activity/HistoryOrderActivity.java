@@ -85,6 +85,11 @@ public class HistoryOrderActivity extends Activity {
         return m.selectedIndex;
     }
 
+    /** The historyOrders index of the row at list position selectedIndex; skipped rows make the two differ. */
+    public static int getSelectedOrder(HistoryOrderActivity m) {
+        return Integer.parseInt(((Map<String, String>) m.listView.getItemAtPosition(m.selectedIndex)).get("index"));
+    }
+
     /**
      * Llamado al crearce la actividad se ocupa de llenar la lista
      *
@@ -153,12 +158,12 @@ public class HistoryOrderActivity extends Activity {
                 Map<String, String> itemDataMap = new HashMap<String, String>();
 
                 itemDataMap.put("id", app.historyOrders[i][0]);
+                itemDataMap.put("index", String.valueOf(i));
 
                 String pointA = "";
                 // A non-empty field 15 makes field 17 the pickup text instead of street, house and
-                // entrance from fields 8 to 10. Only the length is checked against 15, so a row of
-                // 16 or 17 fields with field 15 set throws here.
-                if (app.historyOrders[i].length > 15 && app.historyOrders[i][15].length() != 0)
+                // entrance from fields 8 to 10.
+                if (app.historyOrders[i].length > 17 && app.historyOrders[i][15].length() != 0)
                     pointA = app.historyOrders[i][17];
                 else {
                     // Short rows fall back to fewer parts; a row of exactly 10 fields has no
@@ -178,12 +183,12 @@ public class HistoryOrderActivity extends Activity {
                     pointB = app.historyOrders[i][18];
                 else {
                     if (app.historyOrders[i].length > 13)
-                        pointB = formatAddress(app.historyOrders[i][13], app.historyOrders[i][14], "");//ул, дом
+                        pointB = formatAddress(app.historyOrders[i][13], app.historyOrders[i].length > 14 ? app.historyOrders[i][14] : "", "");//ул, дом
 
                 }
                 itemDataMap.put("pointb", pointB);
                 // Fields 2, 4 and 5 are read without a length check; a row of 2 to 5 fields
-                // throws, and the catch below then stops the whole loop.
+                // throws, and the catch below skips it.
                 itemDataMap.put("date", app.historyOrders[i][2]);
                 itemDataMap.put("otziv",app.historyOrders[i][5]);
                 itemDataMap.put("cena",app.historyOrders[i][4]+" "+app.currency);
@@ -196,8 +201,7 @@ public class HistoryOrderActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Breaks rather than continues, so one bad row hides every row after it.
-                break;
+                continue;
             }
         }
 
@@ -277,6 +281,7 @@ public class HistoryOrderActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -333,12 +338,11 @@ public class HistoryOrderActivity extends Activity {
 
 
     public void goodOnClick(View v) {
-        // Guards only against -1; selectedIndex is also used directly as an index into
-        // historyOrders.
+        // Guards only against -1; the row's historyOrders index goes to the feedback screen.
         if (selectedIndex != -1) {
             Intent intent = new Intent(this, OtzivActivity.class);
-            intent.putExtra("orderInfo", app.historyOrders[selectedIndex]);
-            intent.putExtra("orderIndex", selectedIndex);
+            intent.putExtra("orderInfo", app.historyOrders[getSelectedOrder(this)]);
+            intent.putExtra("orderIndex", getSelectedOrder(this));
             this.startActivity(intent);
         }
         this.listView.requestFocusFromTouch();
@@ -386,19 +390,23 @@ public class HistoryOrderActivity extends Activity {
      */
     public void replayOnClick(View v) {
         try {
+            int index = getSelectedOrder(this);
             // Fields 6 to 9 are read unchecked, so a row shorter than 10 fields throws before
             // anything past the pickup is set.
-            app.fromRegion = app.historyOrders[selectedIndex][6];
-            app.fromCity = app.historyOrders[selectedIndex][7];
-            app.fromStreet = app.historyOrders[selectedIndex][8];
-            app.fromDom = app.historyOrders[selectedIndex][9];
+            app.fromRegion = app.historyOrders[index][6];
+            app.fromCity = app.historyOrders[index][7];
+            app.fromStreet = app.historyOrders[index][8];
+            app.fromDom = app.historyOrders[index][9];
             app.fromKorpus = "";
             app.fromStroenie = "";
-            if(app.historyOrders[selectedIndex].length>10)
-                app.fromPodezd = app.historyOrders[selectedIndex][10];
+            if(app.historyOrders[index].length>10)
+                app.fromPodezd = app.historyOrders[index][10];
             else
                 app.fromPodezd="";
             app.fromComment = "";
+            app.fromOrgId = "";
+            app.fromIdAdres = "";
+            app.fromPoint = "";
 
             // Destination fields are reset first so values from an earlier order do not remain
             // when this row is short.
@@ -407,34 +415,37 @@ public class HistoryOrderActivity extends Activity {
             app.toKorpus = "";
             app.toStroenie = "";
             app.toPodezd = "";
-            if(app.historyOrders[selectedIndex].length>11)
-                app.toRegion = app.historyOrders[selectedIndex][11];
-            if(app.historyOrders[selectedIndex].length>12)
-                app.toCity = app.historyOrders[selectedIndex][12];
-            if(app.historyOrders[selectedIndex].length>13)
-                app.toStreet = app.historyOrders[selectedIndex][13];
-            if(app.historyOrders[selectedIndex].length>14)
-                app.toDom = app.historyOrders[selectedIndex][14];
+            app.toOrgId = "";
+            app.toIdAdres = "";
+            app.toPoint = "";
+            if(app.historyOrders[index].length>11)
+                app.toRegion = app.historyOrders[index][11];
+            if(app.historyOrders[index].length>12)
+                app.toCity = app.historyOrders[index][12];
+            if(app.historyOrders[index].length>13)
+                app.toStreet = app.historyOrders[index][13];
+            if(app.historyOrders[index].length>14)
+                app.toDom = app.historyOrders[index][14];
 
             // A named place in field 15 replaces the pickup street with field 17, matching the
             // list display.
-            if (app.historyOrders[selectedIndex].length > 15 && app.historyOrders[selectedIndex][15].length() > 0) {
-                app.fromOrgId = app.historyOrders[selectedIndex][15];
-                if (app.historyOrders[selectedIndex].length > 17)
-                    app.fromStreet = app.historyOrders[selectedIndex][17];
+            if (app.historyOrders[index].length > 15 && app.historyOrders[index][15].length() > 0) {
+                app.fromOrgId = app.historyOrders[index][15];
+                if (app.historyOrders[index].length > 17)
+                    app.fromStreet = app.historyOrders[index][17];
             }
-            if (app.historyOrders[selectedIndex].length > 16 && app.historyOrders[selectedIndex][16].length() > 0){
-                app.toOrgId = app.historyOrders[selectedIndex][16];
-                if (app.historyOrders[selectedIndex].length > 18)
-                    app.toStreet = app.historyOrders[selectedIndex][18];
+            if (app.historyOrders[index].length > 16 && app.historyOrders[index][16].length() > 0){
+                app.toOrgId = app.historyOrders[index][16];
+                if (app.historyOrders[index].length > 18)
+                    app.toStreet = app.historyOrders[index][18];
             }
             // A non-empty address id in field 20 takes priority and clears the pickup org id;
             // field 21 likewise clears the drop-off org id.
-            if (app.historyOrders[selectedIndex].length > 20 && app.historyOrders[selectedIndex][20].length() > 0) {
-                app.fromIdAdres = app.historyOrders[selectedIndex][20];
+            if (app.historyOrders[index].length > 20 && app.historyOrders[index][20].length() > 0) {
+                app.fromIdAdres = app.historyOrders[index][20];
                 app.fromOrgId="";
-                if (app.historyOrders[selectedIndex].length > 21) {
-                    app.toIdAdres = app.historyOrders[selectedIndex][21];
+                if (app.historyOrders[index].length > 21 && app.historyOrders[index][21].length() > 0) {
+                    app.toIdAdres = app.historyOrders[index][21];
                     app.toOrgId = "";
                 }
             }

@@ -194,8 +194,8 @@ public class OtzivActivity extends Activity{
 				// is present.
 				if(item.length>18 && item[18]!=null && item[18].length()!=0){
 					route=item[18];
-				} else if(item.length>13 && item[13]!=null && item[14]!=null){
-					route=buildAddress(item[13], item[14], "");
+				} else if(item.length>13 && item[13]!=null){
+					route=buildAddress(item[13], item.length>14 && item[14]!=null ? item[14] : "", "");
 				}
 			}
 			
@@ -215,9 +215,8 @@ public class OtzivActivity extends Activity{
 		String order="";	
 		try{
 			if(address!=null){
-				// Checks field 15 but returns field 17. An index outside the array is caught and
-				// then gives an empty string.
-				if(address.length>15 && address[15]!=null && address[15].length()!=0){
+				// Checks field 15 but returns field 17, as the history list shows it.
+				if(address.length>17 && address[15]!=null && address[15].length()!=0){
 					order=address[17];
 				} else if(address.length>10 && address[10]!=null){
 					order=buildAddress(address[8], address[9], address[10]);
