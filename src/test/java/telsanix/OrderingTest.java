@@ -232,6 +232,13 @@ public class OrderingTest extends AppTest {
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         settle(1500);
         assertEquals("улица Красная, 1", text(R.id.otkudaTextView));
+        // the location updates stop while the order tab is left and start again on its return
+        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        int requests = shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        tabs.pause();
+        assertEquals(requests - 1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        tabs.resume();
+        assertEquals(requests, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         // the comment is kept as the pickup comment
         main.findViewById(R.id.commentLayout).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -163,6 +163,7 @@ public class ListOrderActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
     public TextView kogdaText;
     /**
      * The network and GPS listeners are registered in onResume with a 1000 ms minimum interval and
-     * a 0 m minimum distance. Nothing in this class removes them, including onPause.
+     * a 0 m minimum distance, and removed in onPause.
      */
     private LocationListener networkListener = new LocationChangeListener(this);
     private LocationListener gpsListener = new GpsProviderListener(this);
@@ -219,6 +219,9 @@ public class MainActivity extends Activity {
 @Override
 protected void onPause() {
 	super.onPause();
+	LocationManager locMan = (LocationManager) getSystemService(LOCATION_SERVICE);
+	locMan.removeUpdates(gpsListener);
+	locMan.removeUpdates(networkListener);
 }
 
 /**

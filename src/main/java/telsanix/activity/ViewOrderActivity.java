@@ -60,8 +60,10 @@ public class ViewOrderActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new Timer is made on each resume, because onPause cancels the old one and a cancelled
-		// Timer cannot schedule again. The first run happens at once, then every 10000 ms.
+		// A new Timer is made on each resume, because a cancelled Timer cannot schedule again; the
+		// old one (onCreate's, or one onPause cancelled) is cancelled first. The first run happens
+		// at once, then every 10000 ms.
+		refreshTimer.cancel();
 		refreshTimer = new Timer();
 		refreshTask = new ViewOrderRefreshTask(this);
 
@@ -80,5 +82,6 @@ public class ViewOrderActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 }

@@ -75,6 +75,7 @@ public class lunchActivity extends TabActivity {
     private Dialog connectDialog;
     private AlertDialog loadingDialog;
     private final BroadcastReceiver wifiReceiver = new WifiScanReceiver(this);
+    private SignalStrengthListener phoneStatelistener;
     
     public static myApp getApp(lunchActivity lnch) {return lnch.app;}
     
@@ -101,11 +102,10 @@ public class lunchActivity extends TabActivity {
         // Call setup() before adding tabs if loading TabHost using findViewById().
         tabHost.setup();
         // listen for signal strength changes
-        SignalStrengthListener phoneStatelistener = new SignalStrengthListener(this);
+        phoneStatelistener = new SignalStrengthListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 
-        // The signal-strength listener is registered here and never unregistered in this class, so
-        // it stays attached to the telephony service.
+        // The signal-strength listener and the scan receiver below are released in onDestroy.
         telephonyManager.listen(phoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         WifiManager mainWifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         app.registerReceiver(wifiReceiver, new IntentFilter(
@@ -286,6 +286,14 @@ public class lunchActivity extends TabActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+		app.unregisterReceiver(wifiReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStatelistener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	 
