@@ -227,6 +227,9 @@ public class ReferralTest extends AppTest {
     public void referrerParsing() {
         Context context = RuntimeEnvironment.getApplication();
         AnalyticsReceiver receiver = new AnalyticsReceiver();
+        // a broadcast without extras or without the referrer leaves the stored values alone
+        receiver.onReceive(context, new Intent());
+        receiver.onReceive(context, new Intent().putExtra("utm_source", "x"));
         receiver.onReceive(context, new Intent().putExtra("referrer", "utm_source%3D1_%2541%26utm_term%3Dtaxi"));
         receiver.onReceive(context, new Intent().putExtra("referrer", "utm_medium=sms&broken&utm_term=x"));
         android.content.SharedPreferences ref = context.getSharedPreferences("REF", Context.MODE_PRIVATE);

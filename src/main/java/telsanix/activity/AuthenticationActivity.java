@@ -189,6 +189,12 @@ public class AuthenticationActivity extends Activity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     public void onBackPressed() {
         // Records that the user left this screen with Back.
         app.lunchActivity.writePrefInt("pressBack", 1);
@@ -202,9 +208,9 @@ public class AuthenticationActivity extends Activity {
 
     public void redyOnClick(View v) {
         codeInput = (EditText) this.findViewById(R.id.codeTextView);
-        // The code must be exactly 4 characters; it is stored as phoneName together with the
+        // The code must be exactly 4 characters once trimmed; it is stored as phoneName together with the
         // region and phone.
-        if (codeInput.length() == 4) {
+        if (codeInput.getText().toString().trim().length() == 4) {
             String cod = codeInput.getText().toString().trim();
             app.phoneName = cod;
             String strana = countryCodeInput.getText().toString();
@@ -216,7 +222,7 @@ public class AuthenticationActivity extends Activity {
             finish();
         } else if (codeInput.length() == 0) {
             showMessage(getResources().getString(R.string.error), getResources().getString(R.string.cod_empty));
-        } else if (codeInput.length() != 4) {
+        } else if (codeInput.getText().toString().trim().length() != 4) {
             showMessage(getResources().getString(R.string.error), getResources().getString(R.string.cod_wrong));
         }
     }

@@ -21,7 +21,8 @@ public class AnalyticsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
-        String referrerString = extras.getString("referrer");
+        String referrerString = extras == null ? null : extras.getString("referrer");
+        if (referrerString == null) return;
         // The whole string is decoded once here, and each name and value is decoded again in
         // parseReferrer. An encoded '&' or '=' therefore becomes a separator before the split.
         referrerString = URLDecoder.decode(referrerString);

@@ -332,7 +332,7 @@ public class myApp extends Application implements LocationListener
         }
         	
         
-        // The tariff cursor is replaced here without being closed first.
+        cursor.close();
         cursor = dbHelper.querySettings("name=\"option\"");
         
         if (cursor.getCount() > 0)
@@ -355,6 +355,7 @@ public class myApp extends Application implements LocationListener
         	
         	
         }
+        cursor.close();
 	}
 
 	/**
@@ -1419,7 +1420,7 @@ public class myApp extends Application implements LocationListener
 				optionIds[i] = Integer.parseInt(test[1]);
 				optionPrices[i] = test[2];
 			
-				saveSetting("option", test[0], test[1], "");
+				saveSetting("option", test[0], test[1], test[2]);
 				optionCosts[i] = getOptionFlagCopy(optionIds[i]);
 				
 			}
