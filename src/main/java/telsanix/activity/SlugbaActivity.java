@@ -250,7 +250,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 					app.optionNames[i] = parsOption[0];
 					app.optionIds[i] = Integer.parseInt(parsOption[1]);
 					app.optionPrices[i] = parsOption[2];
-					app.saveSetting("option", parsOption[0], parsOption[1], "");
+					app.saveSetting("option", parsOption[0], parsOption[1], parsOption[2]);
 					app.optionCosts[i] = app.getOptionFlagCopy(app.optionIds[i]);
 				}
 			}
