@@ -263,7 +263,7 @@ public class OrdersTest extends AppTest {
         assertTrue(ids.toString(), ids.contains(otherId) && !ids.contains(String.valueOf(id)));
     }
 
-    /** Rows of older orders (14 fields; 17 with a firm pickup; an id alone) are listed, and repeating one keeps no ids of the one before. */
+    /** Rows of older orders (14 fields; 17 with a firm pickup; an id alone) are listed past a short one (id and status), and repeating one keeps no ids of the one before. */
     @Test
     public void olderHistoryRowsAreListedAndRepeated() {
         start("");
