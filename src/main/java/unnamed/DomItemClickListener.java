@@ -29,7 +29,7 @@ public final class DomItemClickListener implements AdapterView.OnItemClickListen
             // for the next step, such as choosing the entrance.
             domActivity.app.fromDom = addressText;
 
-            domActivity.showFloorDialog();
+            domActivity.showEntranceDialog();
 
         } else {
             // A direction other than "otkuda" or "kuda" does nothing and leaves the screen open.

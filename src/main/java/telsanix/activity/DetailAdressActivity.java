@@ -296,7 +296,7 @@ public class DetailAdressActivity extends Activity {
 						
 				}
 				else {
-					// When adressDir is neither value, the order goes on to MainActivity with
+					// When addressDirection is neither value, the order goes on to MainActivity with
 					// nothing stored, saved or built.
 					haveAdress = true;
 				}

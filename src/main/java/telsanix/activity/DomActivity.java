@@ -74,7 +74,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		}
 		if (app.addressDirection.equals("otkuda")) {
 		// Constructed for the street and city of the current direction; nothing is constructed
-		// when adressDir is neither value.
+		// when addressDirection is neither value.
 		new DomSearchThread(app, app.fromStreet, app.fromCity);
 		}else if (app.addressDirection.equals("kuda")) {
 		new DomSearchThread(app, app.toStreet, app.toCity);
@@ -86,8 +86,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		super.onDestroy();
 	}
 	
-	public final ProgressDialog showProgressDialog(String _msg) {
-		String msg = _msg;
+	public final ProgressDialog showProgressDialog(String msg) {
 		ProgressDialog result = new ProgressDialog(this);
 		result.setMessage(msg);
 		result.setCancelable(false);
@@ -109,9 +108,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		finish();
 	}
 	
-	public final void showAlert(String _title, String _msg) {
-		String title = _title;
-		String msg = _msg;
+	public final void showAlert(String title, String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title).setMessage(msg).setCancelable(false)
 				.setPositiveButton("\u041e\u041a", new DomCancelClickListener(this));
@@ -120,20 +117,20 @@ public class DomActivity extends Activity implements TextWatcher {
 		alert.show();
 	}
 
-	public final void showFloorDialog() {
+	public final void showEntranceDialog() {
 		String privatedom;// частный дом
 		String office; // офис
-		String neck;
-		String right;
+		String onePodezd;
+		String podezdSuffix;
 		String setNumberPodezd; // ВЫБЕРИТЕ НОМЕР ПОДЕЗДА
-		String lastFloor;
+		String lastPodezd;
 		
 		privatedom = getResources().getString(R.string.private_dom);
 		office = getResources().getString(R.string.office);
-		neck = getResources().getString(R.string.one_podezd_dom);
-		right = getResources().getString(R.string.th_podezd);
+		onePodezd = getResources().getString(R.string.one_podezd_dom);
+		podezdSuffix = getResources().getString(R.string.th_podezd);
 		setNumberPodezd = getResources().getString(R.string.set_number_podezd);
-		lastFloor = getResources().getString(R.string.last_podezd);
+		lastPodezd = getResources().getString(R.string.last_podezd);
 				
 		// Four fixed choices followed by 19 numbered entrances. Index i shows the number i-3, so
 		// items[4] is "1" and items[22] is "19", each followed by the th_podezd text.
@@ -141,20 +138,20 @@ public class DomActivity extends Activity implements TextWatcher {
 		// заполних массив
 		items[0] = privatedom;// частный дом
 		items[1] = office; // офис
-		items[2] = neck;
-		items[3] = lastFloor;// последний
+		items[2] = onePodezd;
+		items[3] = lastPodezd;// последний
 		
 		for (int i=4; i<items.length; i++) {
-			items[i] =String.valueOf(i-3)+ right;
+			items[i] =String.valueOf(i-3)+ podezdSuffix;
 		}
 
-		AlertDialog.Builder cityAlert = new AlertDialog.Builder(this);
-		cityAlert.setTitle(setNumberPodezd);
-		cityAlert.setIcon(R.drawable.city);
-		cityAlert.setSingleChoiceItems(items, -1,
+		AlertDialog.Builder podezdAlert = new AlertDialog.Builder(this);
+		podezdAlert.setTitle(setNumberPodezd);
+		podezdAlert.setIcon(R.drawable.city);
+		podezdAlert.setSingleChoiceItems(items, -1,
 				new DomCityChoiceListener(this, items));
 		
-		AlertDialog alert = cityAlert.create();
+		AlertDialog alert = podezdAlert.create();
 		
 		alert.show();
 	}
@@ -191,11 +188,8 @@ public class DomActivity extends Activity implements TextWatcher {
 		}
 	}
 
-	public final void showStreetList(String[] _items, String _value) {
+	public final void showDomList(String[] items, String value) {
 
-		String value = _value;
-		String[] items = _items;
-		
 		ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		// A blank value lists every item. Otherwise matching is a case-insensitive prefix test
 		// against the untrimmed value, so " 1" does not match "12".
@@ -251,7 +245,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		
 		// The list stays unchanged until optionsCache has been filled.
 		if (app.optionsCache != null) {
-			showStreetList(app.optionsCache, s.toString());
+			showDomList(app.optionsCache, s.toString());
 		}	
 	}
 }
