@@ -28,7 +28,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
     private ArrayAdapter adapter = null;
     myApp app;
     public static ChoiceOptionActivity instance;
-    private LinearLayout tariffsLayout;
+    private LinearLayout optionsLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.chose_tarifs_activity);
         instance = this;
         TextView headtext = (TextView) findViewById(R.id.headerTextView);
-        tariffsLayout = (LinearLayout) findViewById(R.id.LinearLayoutTarif);
+        optionsLayout = (LinearLayout) findViewById(R.id.LinearLayoutTarif);
         String sel_opt = getResources().getString(R.string.sel_opt);
         headtext.setText(sel_opt);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -96,7 +96,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void addOption(int id, String buit, String price) {
+    private void addOption(int id, String name, String price) {
 
         app.getDisplayMetrics(this);
 
@@ -124,8 +124,8 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         OptionCheckBoxSelect.setOnClickListener(this);
         OptionCheckBoxSelect.setId(id + 100);
 
-        String optionSelect7f = app.getOptionFlag(id);
-        if (optionSelect7f.equals("t")) {
+        String optionFlag = app.getOptionFlag(id);
+        if (optionFlag.equals("t")) {
             OptionCheckBoxSelect.setChecked(true);
         } else {
             OptionCheckBoxSelect.setChecked(false);
@@ -138,7 +138,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         TableRow headerTableRow = new TableRow(this); // Создаем строку
         // заголовка
         TextView optionName = new TextView(this);
-        optionName.setText(buit);
+        optionName.setText(name);
         optionName.setTextSize(20);
 
 
@@ -147,13 +147,13 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
 
         TableRow headerTableRow2 = new TableRow(this); // Создаем строку
         headerTableRow2.setLayoutParams(LayoutParamsItemCheckBoxSelect);
-        TextView penaltySum = new TextView(this);
+        TextView priceText = new TextView(this);
 
-        penaltySum.setText(price);
-        penaltySum.setTextSize(14);
-        penaltySum.setTextColor(getResources().getColor(R.color.textViewColor));
+        priceText.setText(price);
+        priceText.setTextSize(14);
+        priceText.setTextColor(getResources().getColor(R.color.textViewColor));
 
-        headerTableRow2.addView(penaltySum);
+        headerTableRow2.addView(priceText);
 
         table.addView(headerTableRow);
         table.addView(headerTableRow2);
@@ -161,7 +161,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
 
         OptionLayout.addView(table, LayoutParamsItemSubString1);
 
-        tariffsLayout.addView(OptionLayout);
+        optionsLayout.addView(OptionLayout);
 
     }
 
@@ -171,18 +171,18 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
 
         // A click on the checkbox itself has already toggled it, so only the stored flag is
         // flipped.
-        if (   ((String) v.getClass().getName()).indexOf("CheckBox") >-1)  {
+        if (   v.getClass().getName().indexOf("CheckBox") >-1)  {
             toggleOption(String.valueOf(v.getId() - 100));
             return;
         }
 
         // The row's checkbox is toggled by hand here to match the stored flag. If it is not found,
         // the else branch throws.
-        CheckBox radioButton = (CheckBox) v.findViewById(v.getId() + 100);
-        if (null != radioButton && radioButton.isChecked()) {
-            radioButton.setChecked(false);
+        CheckBox checkBox = (CheckBox) v.findViewById(v.getId() + 100);
+        if (null != checkBox && checkBox.isChecked()) {
+            checkBox.setChecked(false);
         } else {
-            radioButton.setChecked(true);
+            checkBox.setChecked(true);
         }
         toggleOption(String.valueOf(v.getId()));
     }
@@ -195,27 +195,27 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         // The values are concatenated straight into the SQL where clause, so a quote in regionName
         // breaks the query.
         String whereClause = "id_option='" + (option_id) + "' and city='" + app.regionName + "'";
-        Cursor cursor2 = settingsDatabase.querySettingValues(whereClause);
+        Cursor cursor = settingsDatabase.querySettingValues(whereClause);
         //Если опция установлена в настройках
-        if (cursor2.getCount() > 0) {
-            cursor2.moveToFirst();
-            String f7 = "";
-            String f = cursor2.getString(3);
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            String newFlag = "";
+            String oldFlag = cursor.getString(3);
             // "t" and "f" swap; any other stored value becomes an empty string.
-            if (f.equals("t")) {
-                f7 = "f";
-            } else if (f.equals("f")) {
-                f7 = "t";
+            if (oldFlag.equals("t")) {
+                newFlag = "f";
+            } else if (oldFlag.equals("f")) {
+                newFlag = "t";
             }
-            settingsDatabase.updateSettingValue(cursor2.getLong(0),
-                    cursor2.getString(1), cursor2.getString(2), f7, cursor2.getString(4));
+            settingsDatabase.updateSettingValue(cursor.getLong(0),
+                    cursor.getString(1), cursor.getString(2), newFlag, cursor.getString(4));
         } else {//Если опция не была установлена в настройках
             // With no stored row, the first toggle inserts "f", on the assumption that an unstored
             // option shows as selected.
             settingsDatabase.insertSettingValue(app.regionName, option_id, "f",
                     "");
         }
-        cursor2.close();
+        cursor.close();
         for (int i = 0; i < app.optionIds.length; i++)
             if (option_id.equals(String.valueOf(app.optionIds[i]))) app.optionCosts[i] = app.getOptionFlag(app.optionIds[i]);
         app.optionsChanged = true;

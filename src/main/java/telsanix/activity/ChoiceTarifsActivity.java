@@ -150,20 +150,19 @@ public class ChoiceTarifsActivity extends Activity implements OnClickListener {
 		super.onBackPressed();
 	}
 
-	public void onClick(View _view) {
+	public void onClick(View view) {
 		
 		int checkId;
-		final View view =_view; 
 		
 		// Any clicked view whose class name lacks "CheckBox" is handled as a tariff row.
-		if (_view.getClass().getName().contains("CheckBox")) {
-			checkId=_view.getId() - 100;
+		if (view.getClass().getName().contains("CheckBox")) {
+			checkId=view.getId() - 100;
 			saveOption(String.valueOf(checkId));	
 				
 		} else {
 			// The checkbox is looked up inside the clicked row. Both branches save the same key:
 			// the row id here, and the checkbox id minus 100 above.
-			checkId=_view.getId() + 100;
+			checkId=view.getId() + 100;
 			CheckBox checkBox = (CheckBox) view.findViewById(checkId);
 			
 			if (checkBox != null && checkBox.isChecked()) {	
@@ -184,33 +183,33 @@ public class ChoiceTarifsActivity extends Activity implements OnClickListener {
 	 * stored row it inserts "t", which matches the first click checking the box. A stored value
 	 * other than "t" or "f" is overwritten with "".
 	 */
-	private void saveOption(String id_option){
+	private void saveOption(String optionId){
 		
 		final SettingsDatabase dbHelper = app.getDbHelper();
 				
-		Cursor cursor = dbHelper.querySettingValues("id_option='"	+ String.valueOf(id_option) + "' and city='" + app.regionName + "'");
+		Cursor cursor = dbHelper.querySettingValues("id_option='"	+ optionId + "' and city='" + app.regionName + "'");
 		int count = cursor.getCount();
 
 		if (count > 0) {	
 			cursor.moveToFirst();
 
-				String today = "";
+				String newFlag = "";
 				
 				String oldFlag = cursor.getString(3);
 					
 				if(oldFlag.equals("t")){
-					today ="f";
+					newFlag ="f";
 				}else if (oldFlag.equals("f")){
-					today ="t";
+					newFlag ="t";
 				}
 				
 				// Column 0 is the row id and column 3 the flag; the other columns are written back
 				// unchanged.
-				dbHelper.updateSettingValue(cursor.getLong(0), cursor.getString(1), cursor.getString(2), today, cursor.getString(4));
+				dbHelper.updateSettingValue(cursor.getLong(0), cursor.getString(1), cursor.getString(2), newFlag, cursor.getString(4));
 			
 		} 
 		else{
-			dbHelper.insertSettingValue(app.regionName, id_option, "t", "");
+			dbHelper.insertSettingValue(app.regionName, optionId, "t", "");
 		}
 		cursor.close();
 	}
