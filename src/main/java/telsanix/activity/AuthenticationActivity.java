@@ -99,18 +99,18 @@ public class AuthenticationActivity extends Activity {
      * when validation fails.
      */
     public final boolean requestCode(String code) {
-        boolean rez = false;
-        TextView t11 = (TextView) this.findViewById(R.id.phoneTextView);
-        if (null != t11)
-            phoneNumber = t11.getText().toString();
+        boolean requested = false;
+        TextView phoneView = (TextView) this.findViewById(R.id.phoneTextView);
+        if (null != phoneView)
+            phoneNumber = phoneView.getText().toString();
         String strana = countryCodeInput.getText().toString();
-        String str1 = "+" + strana;
-        app.phone = str1 + String.valueOf(phoneNumber);
+        String countryPrefix = "+" + strana;
+        app.phone = countryPrefix + String.valueOf(phoneNumber);
         // The local part must be exactly 10 characters; the country code only has to be non-empty.
         if (phoneNumber.length() == 10) {
             if (strana.equals("") == false) {
-                PasswordRequestThread passwordRequest = new PasswordRequestThread(app, app.phone,code);
-                rez = true;
+                new PasswordRequestThread(app, app.phone,code);
+                requested = true;
             } else
                 showMessage(getResources().getString(R.string.enter_error),
                         getResources().getString(R.string.country_code_should_not_be_empty));
@@ -118,7 +118,7 @@ public class AuthenticationActivity extends Activity {
             String err = getResources().getString(R.string.number_should10);
             showMessage(getResources().getString(R.string.enter_error), err);
         }
-        return rez;
+        return requested;
     }
 
     public final void showMessage(String dialogTitle, String message) {
@@ -141,9 +141,9 @@ public class AuthenticationActivity extends Activity {
     }
 
     public void estParolOnClick(View v) {
-        TextView t11 = (TextView) this.findViewById(R.id.phoneTextView);
+        TextView phoneView = (TextView) this.findViewById(R.id.phoneTextView);
         String strana = "+" + countryCodeInput.getText().toString();
-        phoneNumber = strana + t11.getText().toString();
+        phoneNumber = strana + phoneView.getText().toString();
         // Accepts '+' followed by 11 to 13 digits in total, e.g. "+7" plus 10 digits gives 11.
         if (phoneNumber.matches("^\\+[0-9]{11,13}$") == true) {
             // A leading +8 becomes +7. replace changes every "+8", but only one '+' can appear
@@ -151,7 +151,7 @@ public class AuthenticationActivity extends Activity {
             if(String.valueOf(phoneNumber).startsWith("+8"))
                 phoneNumber=phoneNumber.replace("+8","+7");
             app.phone = phoneNumber;
-                PasswordRequestThread passwordRequest = new PasswordRequestThread(app, app.phone,"1");
+                new PasswordRequestThread(app, app.phone,"1");
 
         } else {
             String err = getResources().getString(R.string.enter_error);
@@ -162,8 +162,8 @@ public class AuthenticationActivity extends Activity {
     }
 
     public void confirmNumberOnClick(View v) {
-        TextView t11 = (TextView) this.findViewById(R.id.phoneTextView);
-        phoneNumber = t11.getText().toString();
+        TextView phoneView = (TextView) this.findViewById(R.id.phoneTextView);
+        phoneNumber = phoneView.getText().toString();
         EditText strana = (EditText) this.findViewById(R.id.stranaEditText);
         String strana_s = strana.getText().toString();
         getResources().getString(R.string.yes);
@@ -214,11 +214,11 @@ public class AuthenticationActivity extends Activity {
             String cod = codeInput.getText().toString().trim();
             app.phoneName = cod;
             String strana = countryCodeInput.getText().toString();
-            String str1 = "+" + strana;
-            app.lunchActivity.writePrefString("kod_strani_real", str1);
+            String countryPrefix = "+" + strana;
+            app.lunchActivity.writePrefString("kod_strani_real", countryPrefix);
 
             app.saveSetting("phone", app.regionName, app.phone, cod);
-            OrderCreator orderCreator = new OrderCreator(app, false);
+            new OrderCreator(app, false);
             finish();
         } else if (codeInput.length() == 0) {
             showMessage(getResources().getString(R.string.error), getResources().getString(R.string.cod_empty));
