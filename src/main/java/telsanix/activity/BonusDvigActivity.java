@@ -47,8 +47,7 @@ public class BonusDvigActivity extends Activity {
         // A missing or invalid extra is only logged, so the list stays empty and the empty view
         // keeps its layout default.
         try {
-            String json_s = getIntent().getStringExtra("json");
-            json = new JSONArray(json_s);
+            json = new JSONArray(getIntent().getStringExtra("json"));
             populateList();
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,21 +72,20 @@ public class BonusDvigActivity extends Activity {
     private void populateList() {
         items = new ArrayList();
 
-        int count2 = 0;
-        count2 = json.length();
+        int count = json.length();
 
         try {
 
-            for (int i = 0; i < count2; i++) {
+            for (int i = 0; i < count; i++) {
 
-                JSONObject jsono1;
+                JSONObject entry;
                 HashMap<String, String> map = new HashMap<String, String>();
-                jsono1 = new JSONObject(json.getString(i));
+                entry = new JSONObject(json.getString(i));
 
-                map.put("data_time", jsono1.getString("data_time"));
-                map.put("comment", jsono1.getString("comment"));
-                map.put("dvigenie", jsono1.getString("dvigenie"));
-                map.put("balans_bonus", jsono1.getString("balans_bonus"));
+                map.put("data_time", entry.getString("data_time"));
+                map.put("comment", entry.getString("comment"));
+                map.put("dvigenie", entry.getString("dvigenie"));
+                map.put("balans_bonus", entry.getString("balans_bonus"));
 
                 items.add(map);
 
@@ -99,17 +97,17 @@ public class BonusDvigActivity extends Activity {
 
         String[] from = new String[]{"data_time", "comment", "dvigenie", "balans_bonus"};
 
-        SimpleAdapter adapter1 = new SimpleAdapter(this, items,
+        SimpleAdapter adapter = new SimpleAdapter(this, items,
                 R.layout.history_bonus_item2, from, new int[]{
                 R.id.hystorytext2, R.id.hystorytext7, R.id.hystorytext4, R.id.hystorytext6});
         ListView listView = (ListView) findViewById(R.id.list);
         // The empty-state text is shown only when no entry was parsed.
-        if (adapter1.isEmpty()) {
+        if (adapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
 
 
     }
