@@ -79,8 +79,7 @@ public class FavoriteActivity extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = false;
-        return result;
+        return false;
 	}
 	
 	@Override

@@ -41,13 +41,13 @@ public class FeedbackActivity extends Activity {
 		String email = ((EditText) findViewById(R.id.feedbackEmail)).getText().toString();
 		String name = ((EditText) findViewById(R.id.feedbackName)).getText().toString();
 		String msg = ((EditText) findViewById(R.id.feedbackMessage)).getText().toString();
-		String cat = String.valueOf(((Spinner) findViewById(R.id.feedbackCategory)).getSelectedItem());
+		String category = String.valueOf(((Spinner) findViewById(R.id.feedbackCategory)).getSelectedItem());
 		if (msg.trim().length() == 0) {
 			showErrorDialog(getString(R.string.enter_error), getString(R.string.l_message));
 			return;
 		}
 		// The thread starts itself.
-		new FeedbackSubmitThread(app, email, name, msg, cat, getIntent().getStringExtra("source"));
+		new FeedbackSubmitThread(app, email, name, msg, category, getIntent().getStringExtra("source"));
 	}
 
 	public final ProgressDialog showProgressDialog(String msg) {
