@@ -220,19 +220,18 @@ public class DetailAdressActivity extends Activity {
 
 	/**
 	 * Empty parts are omitted. ("Lenina", "5", "2", "", "3") gives "Lenina, 5/2 " followed by the
-	 * podezd abbreviation and "3". The single value is prefixed with the stroenie abbreviation.
+	 * podezd abbreviation and "3". The stroenie value is prefixed with the stroenie abbreviation.
 	 */
-	private String buildAddressString(String strTow, String home, String corp,
-			String single, String floor) {
-		String sokrCorp = getResources().getString(R.string.sokr_stroenie);
+	private String buildAddressString(String street, String dom, String korpus,
+			String stroenie, String podezd) {
+		String sokrStroenie = getResources().getString(R.string.sokr_stroenie);
 		String sokrPodezd = getResources().getString(R.string.sokr_podezd);
-		String corpStr = corp.length() > 0 ? "/" + corp : "";
-		String podezdStr = single.length() > 0 ? " " + sokrCorp + single : "";
-		String floorStr = floor.length() > 0 ? " " + sokrPodezd + floor : "";
-		String homeStr = home.length() > 0 ? ", " + home : "";
-		String result = strTow + homeStr + corpStr + podezdStr + floorStr;
+		String korpusStr = korpus.length() > 0 ? "/" + korpus : "";
+		String stroenieStr = stroenie.length() > 0 ? " " + sokrStroenie + stroenie : "";
+		String podezdStr = podezd.length() > 0 ? " " + sokrPodezd + podezd : "";
+		String domStr = dom.length() > 0 ? ", " + dom : "";
 
-		return result;
+		return street + domStr + korpusStr + stroenieStr + podezdStr;
 	}
 
 	public void buttonMakeOrderOnClick(View v) {
@@ -260,7 +259,7 @@ public class DetailAdressActivity extends Activity {
 			app.toPoint="get";
 		}
 		
-		String commentStr = getResources().getString(R.string.set_street2);
+		String streetStr = getResources().getString(R.string.set_street2);
 		String domStr = getResources().getString(R.string.set_dom);
 
 		// Street and house must both be non-empty. Otherwise a toast names the first missing one
@@ -280,7 +279,7 @@ public class DetailAdressActivity extends Activity {
 				if (app.addressDirection.equals("otkuda")) {
 				
 					if (app.fromStreet.length() == 0) {
-						Toast.makeText(this, commentStr, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, streetStr, Toast.LENGTH_LONG).show();
 					} else if (app.fromDom.length() == 0) {						
 						Toast.makeText(this, domStr, Toast.LENGTH_LONG).show();
 					}
@@ -289,7 +288,7 @@ public class DetailAdressActivity extends Activity {
 				else if (app.addressDirection.equals("kuda")) {
 					
 					if (app.toStreet.length() == 0) {
-						Toast.makeText(this, commentStr, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, streetStr, Toast.LENGTH_LONG).show();
 					} else if (app.toDom.length() == 0) {
 						Toast.makeText(this, domStr, Toast.LENGTH_LONG).show();
 					}
