@@ -131,10 +131,10 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
 
                         HashMap<String, String> map = new HashMap<String, String>();
 
-                        String rOb = getResources().getString(R.string.street);
+                        String streetLabel = getResources().getString(R.string.street);
                         if (app.regionName.equals("Набережные Челны"))
-                            rOb += "/комплекс";
-                        String rOb2 = getResources().getString(R.string.object);
+                            streetLabel += "/комплекс";
+                        String objectLabel = getResources().getString(R.string.object);
 
                         // With an empty query, contains("") is true for every row, so every
                         // complete row is listed.
@@ -144,8 +144,8 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
                             // An empty idorg means a plain street; anything else is labelled as an
                             // object.
                             if (adresa[i][1].equals(""))
-                                map.put("object", rOb);
-                            else map.put("object", rOb2);
+                                map.put("object", streetLabel);
+                            else map.put("object", objectLabel);
 
                             map.put("street", adresa[i][0]);
                             map.put("idorg", adresa[i][1]);
@@ -171,17 +171,17 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
                     if (adresa[i].length >= 5) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         if (s.length() > 0) {
-                            String rOb = getResources().getString(R.string.street);
+                            String streetLabel = getResources().getString(R.string.street);
                             if (app.regionName.equals("Набережные Челны"))
-                                rOb += "/комплекс";
-                            String rOb2 = getResources().getString(R.string.object);
+                                streetLabel += "/комплекс";
+                            String objectLabel = getResources().getString(R.string.object);
 
                             // A typed query matches on the street field only, not on region.
                             if (adresa[i][0].toLowerCase().contains(String.valueOf(s).toLowerCase())) {
 
                                 if (adresa[i][1].equals(""))
-                                    map.put("object", rOb);
-                                else map.put("object", rOb2);
+                                    map.put("object", streetLabel);
+                                else map.put("object", objectLabel);
 
                                 map.put("street", adresa[i][0]);
                                 map.put("idorg", adresa[i][1]);
@@ -272,9 +272,6 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
 
             // Local mode filters on every keystroke, re-splitting all streets each time.
             if (app.useLocalStreets == true) {
-                //noinspection UnnecessaryLocalVariable
-                String[] xmlSource = streets;
-
                 String[][] streets2 = new String[streets.length][];
                 for (int i = 0; i < streets.length; i++) {
                     streets2[i] = streets[i].split(";");
@@ -299,18 +296,18 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
             }
 
         } else {
-            String mapType = "";
+            String historyJson = "";
             int i = 0;
 
             filterAddresses(addresses, "clear_list");
-            String aproaw = app.lunchActivity.readPrefString("approw");
+            String approw = app.lunchActivity.readPrefString("approw");
             // History is shown only when the "approw" setting is non-empty.
-            if (aproaw.equals("") == false) {
+            if (approw.equals("") == false) {
 
                 if (app.lunchActivity != null) {
-                    mapType = app.lunchActivity.readPrefString("adress_history");
+                    historyJson = app.lunchActivity.readPrefString("adress_history");
                 } else
-                    mapType = "[]";
+                    historyJson = "[]";
 
                 JSONArray json;
 
@@ -319,23 +316,23 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
                 // A malformed entry or a missing key stops parsing, so only the entries read
                 // before it are shown.
                 try {
-                    json = new JSONArray(mapType);
-                    JSONObject jsono1;
+                    json = new JSONArray(historyJson);
+                    JSONObject entry;
                     HashMap<String, String> map;
 
                     count = json.length();
                     for (i = 0; i < count; i++) {
                         map = new HashMap<String, String>();
-                        jsono1 = json.getJSONObject(i);
+                        entry = json.getJSONObject(i);
 
-                        map.put("id_org", jsono1.getString("id_org"));
-                        map.put("id_adres", jsono1.getString("id_adres"));
-                        map.put("region", jsono1.getString("region"));
-                        map.put("city", jsono1.getString("city"));
-                        map.put("street", jsono1.getString("street"));
-                        map.put("dom", jsono1.getString("dom"));
-                        map.put("podezd", jsono1.getString("podezd"));
-                        String sum = myApp.getAdresSumm(jsono1.getString("street"), jsono1.getString("dom"), jsono1.getString("podezd"));
+                        map.put("id_org", entry.getString("id_org"));
+                        map.put("id_adres", entry.getString("id_adres"));
+                        map.put("region", entry.getString("region"));
+                        map.put("city", entry.getString("city"));
+                        map.put("street", entry.getString("street"));
+                        map.put("dom", entry.getString("dom"));
+                        map.put("podezd", entry.getString("podezd"));
+                        String sum = myApp.getAdresSumm(entry.getString("street"), entry.getString("dom"), entry.getString("podezd"));
                         map.put("summary", sum);
 
                         historyList.add(map);
