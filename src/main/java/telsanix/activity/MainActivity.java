@@ -629,11 +629,11 @@ public void onResume() {
       * real value of -1 cannot be told apart.
       */
      private double getSettingDouble(String key) {
- 		 double increment = -1;	       
+ 		 double value = -1;	       
  	     String valueString  = this.app.lunchActivity.readPrefString(key);
- 	     if (!valueString.equals("")) try { increment= Double.valueOf(valueString); } catch (Exception ex) { ex.printStackTrace(); } 	     
+ 	     if (!valueString.equals("")) try { value= Double.valueOf(valueString); } catch (Exception ex) { ex.printStackTrace(); } 	     
  	    
- 		 return increment;
+ 		 return value;
  	  }
 	
      /**
@@ -690,13 +690,13 @@ public void onResume() {
      	 
      	 applyButton.setOnClickListener(new ApplyFilterClickListener(this));     	         	 
 
-         ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageBonusMinus);
+         ImageView bonusMinus = (ImageView)dialog.findViewById(R.id.imageBonusMinus);
 
-		     nakrutkaMinus.setOnClickListener(new DecreaseBonusClickListener(this));		
+		     bonusMinus.setOnClickListener(new DecreaseBonusClickListener(this));		
 		 
-         ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imageBonusPlus);
+         ImageView bonusPlus = (ImageView)dialog.findViewById(R.id.imageBonusPlus);
  
-	       nakrutkaPlus.setOnClickListener(new IncreaseBonusClickListener(this));
+	       bonusPlus.setOnClickListener(new IncreaseBonusClickListener(this));
          
      	 Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
      	 
@@ -786,7 +786,7 @@ public void onResume() {
 			
 	        final String slugbaname = this.app.lunchActivity.readPrefString("slugbaname");
 	        // Подпись текущих параметров заказа
-	        String carEntry = 
+	        String orderSignature = 
 					   this.app.phone +
 	                   this.app.fromRegion +
 	                   this.app.fromCity +
@@ -806,7 +806,7 @@ public void onResume() {
 	                   String.valueOf(this.app.bonusSpent)
 	                   ;
 	        
-	        if (!this.app.lastSignature.equals(carEntry)) {
+	        if (!this.app.lastSignature.equals(orderSignature)) {
 	     	   int isBackPressed = this.app.lunchActivity.readPrefInt("pressBack"); 
 	     	   
 	     	   // A stored "pressBack" of 1 skips exactly one automatic request and then resets to
@@ -838,32 +838,32 @@ public void onResume() {
     	dialog = new Dialog(this);
 		dialog.setContentView(R.layout.summadialog);
 
-		String str1 = getResources().getString(R.string.order_info);
-		dialog.setTitle(str1);
+		String title = getResources().getString(R.string.order_info);
+		dialog.setTitle(title);
 		
 		String[] orderParts = app.summaryParts[1].split("&");
 		
-		String str2 = orderParts[0].replace("(1)", "").trim();
-		String str3 = orderParts[1].replace("(2)", "").trim();
-		String str4 = "";
+		String firstPart = orderParts[0].replace("(1)", "").trim();
+		String secondPart = orderParts[1].replace("(2)", "").trim();
+		String otherParts = "";
 		
 		for(int i = 2; i<orderParts.length; i++) {
 		  if(i != orderParts.length-1)
-			str4 +=  orderParts[i] + ", ";
+			otherParts +=  orderParts[i] + ", ";
 		  else
-			str4 +=  orderParts[i]; 	  
+			otherParts +=  orderParts[i]; 	  
 		}
 		
     	TextView item1 = (TextView)dialog.findViewById(R.id.item1);
     	TextView item2 = (TextView)dialog.findViewById(R.id.item2);
     	TextView item3 = (TextView)dialog.findViewById(R.id.item3);
 			
-    	item1.setText(str2);
-    	item2.setText(str3);
-    	item3.setText(str4);
+    	item1.setText(firstPart);
+    	item2.setText(secondPart);
+    	item3.setText(otherParts);
 		    			
-		Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonOK);			    
-    	btnCancel.setOnClickListener(new DismissDialogClickListener(this));			    
+		Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);			    
+    	okButton.setOnClickListener(new DismissDialogClickListener(this));			    
     	dialog.setOnKeyListener(new DismissDialogKeyListener(this));
 			    			
 		dialog.show();		
