@@ -73,21 +73,21 @@ public class HistoryOrderActivity extends Activity {
     private ActionMode.Callback actionModeCallback = new HistoryOrderActionModeCallback(
             this);
 
-    public static CharSequence getLabel(HistoryOrderActivity m) {
-        return m.label;
+    public static CharSequence getLabel(HistoryOrderActivity activity) {
+        return activity.label;
     }
 
-    public static void setSelectedIndex(HistoryOrderActivity m, int value) {
-        m.selectedIndex = value;
+    public static void setSelectedIndex(HistoryOrderActivity activity, int value) {
+        activity.selectedIndex = value;
     }
 
-    public static int getSelectedIndex(HistoryOrderActivity m) {
-        return m.selectedIndex;
+    public static int getSelectedIndex(HistoryOrderActivity activity) {
+        return activity.selectedIndex;
     }
 
     /** The historyOrders index of the row at list position selectedIndex; skipped rows make the two differ. */
-    public static int getSelectedOrder(HistoryOrderActivity m) {
-        return Integer.parseInt(((Map<String, String>) m.listView.getItemAtPosition(m.selectedIndex)).get("index"));
+    public static int getSelectedOrder(HistoryOrderActivity activity) {
+        return Integer.parseInt(((Map<String, String>) activity.listView.getItemAtPosition(activity.selectedIndex)).get("index"));
     }
 
     /**
@@ -149,10 +149,10 @@ public class HistoryOrderActivity extends Activity {
 
         for (int i = 0; i < len; ++i) {
             try {
-                String[] inputStringSplitted = app.historyOrders[i];
+                String[] row = app.historyOrders[i];
                 // Rows with at most one field carry only an id and are skipped, so list positions
                 // can differ from historyOrders indexes.
-                if (inputStringSplitted.length <= 1)
+                if (row.length <= 1)
                     continue;
 
                 Map<String, String> itemDataMap = new HashMap<String, String>();
@@ -227,13 +227,13 @@ public class HistoryOrderActivity extends Activity {
      * д. 5, 2". Arguments must not be null.
      */
     private static String formatAddress(String street, String dom, String podezd){
-        String part1="";
+        String podezdPart="";
         if(podezd.length()>0)
-            part1=", "+podezd;
-        String part2="";
+            podezdPart=", "+podezd;
+        String domPart="";
         if(dom.length()>0)
-            part2=" д. "+dom;
-        return street+part2+part1;
+            domPart=" д. "+dom;
+        return street+domPart+podezdPart;
     }
 
     public void showPopup(View v) {
@@ -299,7 +299,7 @@ public class HistoryOrderActivity extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, 1, 0, getResources().getString(R.string.cancel_order));
+        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.cancel_order));
     }
 
     @Override
