@@ -174,14 +174,14 @@ public class AdressActivity extends Activity implements TextWatcher {
 			// History is loaded only when the "approw" setting is non-empty. Otherwise the list
 			// keeps its current adapter.
 			if (!app.lunchActivity.readPrefString("approw").equals("")) {
-				String s = "[]";
+				String historyJson = "[]";
 				if (app.lunchActivity != null)
-					s = app.lunchActivity.readPrefString("adress_history");
+					historyJson = app.lunchActivity.readPrefString("adress_history");
 				historyList = new ArrayList();
 				try {
 					// A malformed entry stops parsing at that point, and the entries read before
 					// it are kept.
-					JSONArray array = new JSONArray(s);
+					JSONArray array = new JSONArray(historyJson);
 					int len = array.length();
 					for (int i = 0; i < len; i++) {
 						HashMap mapItem = new HashMap();
