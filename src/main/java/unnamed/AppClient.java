@@ -273,8 +273,8 @@ public final class AppClient {
 				json.put("gsm_cells", new JSONArray().put(new JSONObject().put("countrycode", info.mcc)
 						.put("operatorid", info.mnc).put("cellid", info.cid).put("lac", info.lac)
 						.put("signal_strength", info.signalStrength).put("age", 0)));
-			if (app.lunchActivity != null && app.lunchActivity.jsonOrders != null)
-				json.put("wifi_networks", app.lunchActivity.jsonOrders);
+			if (app.lunchActivity != null && app.lunchActivity.wifiNetworks != null)
+				json.put("wifi_networks", app.lunchActivity.wifiNetworks);
 			params.add(new BasicNameValuePair("json", json.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();

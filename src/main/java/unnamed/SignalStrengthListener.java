@@ -6,7 +6,7 @@ import android.telephony.SignalStrength;
 import telsanix.activity.lunchActivity;
 
 /**
- * Stores the latest signal strength in dBm in the activity's pendingCount.
+ * Stores the latest signal strength in dBm in the activity's signalStrength.
  */
 public final class SignalStrengthListener extends PhoneStateListener {
 	public SignalStrengthListener(lunchActivity lunchactivity) {
@@ -20,13 +20,13 @@ public final class SignalStrengthListener extends PhoneStateListener {
 			// For GSM, 99 means unknown and is stored unchanged. Otherwise ASU becomes dBm, for
 			// example 20 → 20*2-113 = -73.
 			if (signalstrength.getGsmSignalStrength() != 99)
-				activity.pendingCount = signalstrength.getGsmSignalStrength()
+				activity.signalStrength = signalstrength.getGsmSignalStrength()
 						* 2 - 113;
 			else
-				activity.pendingCount = signalstrength.getGsmSignalStrength();
+				activity.signalStrength = signalstrength.getGsmSignalStrength();
 		} else {
 			// CDMA already reports dBm.
-			activity.pendingCount = signalstrength.getCdmaDbm();
+			activity.signalStrength = signalstrength.getCdmaDbm();
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
 			List<ScanResult> results = manager.getScanResults();
 			
 			// The list is replaced on each scan, so only the latest results are kept.
-			activity.jsonOrders = new JSONArray();
+			activity.wifiNetworks = new JSONArray();
 
 			for (int i = 0; i < results.size(); i++) {
 				try {
@@ -54,7 +54,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
 						e.printStackTrace();
 					}
 
-					activity.jsonOrders.put(rssiObj);
+					activity.wifiNetworks.put(rssiObj);
 				}catch (Exception e){
 					e.printStackTrace();
 				}

@@ -62,8 +62,8 @@ public class lunchActivity extends TabActivity {
 	TabSpec curOrdersTab;
 	TabSpec historyTab;
 	private TabSpec settingsTab;
-	public int pendingCount = 0;
-	public JSONArray jsonOrders;
+	public int signalStrength = 0;
+	public JSONArray wifiNetworks;
 	private myApp app;
 	public AlertDialog dialog = null;
     Timer timer;
