@@ -77,9 +77,9 @@ public class lunchActivity extends TabActivity {
     private final BroadcastReceiver wifiReceiver = new WifiScanReceiver(this);
     private SignalStrengthListener phoneStatelistener;
     
-    public static myApp getApp(lunchActivity lnch) {return lnch.app;}
+    public static myApp getApp(lunchActivity activity) {return activity.app;}
     
-    public static Dialog getDialog(lunchActivity lnch) {return lnch.connectDialog;}
+    public static Dialog getDialog(lunchActivity activity) {return activity.connectDialog;}
     
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,13 +107,13 @@ public class lunchActivity extends TabActivity {
 
         // The signal-strength listener and the scan receiver below are released in onDestroy.
         telephonyManager.listen(phoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        WifiManager mainWifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         app.registerReceiver(wifiReceiver, new IntentFilter(
 				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 		// Scan results reach wifiReceiver, which is registered on the application context, so
 		// delivery does not depend on this activity's window.
-		mainWifi.startScan();
+		wifiManager.startScan();
        
         String savedOrder = readPrefString("historyOrder");
         // loadHistory is called only when a saved history exists.
@@ -222,13 +222,13 @@ public class lunchActivity extends TabActivity {
 	 
 	 public final void showAlert(String tittle, String alert) {
 		try {
-			AlertDialog.Builder ab = new AlertDialog.Builder(lunchActivity.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(lunchActivity.this);
 	       	String yes = lunchActivity.this.getResources().getString(R.string.yes);
-	       	ab.setTitle(tittle)
+	       	builder.setTitle(tittle)
 	       			.setMessage(alert)
 	       			.setCancelable(false)
 	       			.setPositiveButton(yes, new LunchDismissListener(lunchActivity.this));
-	       	ab.create().show();
+	       	builder.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -247,9 +247,9 @@ public class lunchActivity extends TabActivity {
 	        // such as "x_" splits into a single element, so reading index 1 throws, and the outer
 	        // catch swallows it.
 	        if (referrerStr.contains("_")) {
-	            String[] referrerManager = referrerStr.split("_");
-	            String phoneRef = referrerManager[0];
-	            String poz = referrerManager[1];
+	            String[] referrerParts = referrerStr.split("_");
+	            String phoneRef = referrerParts[0];
+	            String poz = referrerParts[1];
 	            if (phoneRef.equals(app.lunchActivity.readPrefString("firmid"))) {
 	            	try {
 			    		loadingDialog = new ProgressDialog(this);
@@ -310,32 +310,32 @@ public class lunchActivity extends TabActivity {
 	
 	private void setupTabs() {
 		try {
-			Intent intent1 = new Intent().setClass(this, MainActivity.class);
-			Intent intent2 = new Intent().setClass(this, ListOrderActivity.class);
-			Intent intent3 = new Intent().setClass(this, PreferenceActivity.class);
-			Intent intent4 = new Intent().setClass(this, HistoryOrderActivity.class);
+			Intent orderIntent = new Intent().setClass(this, MainActivity.class);
+			Intent ordersIntent = new Intent().setClass(this, ListOrderActivity.class);
+			Intent settingsIntent = new Intent().setClass(this, PreferenceActivity.class);
+			Intent historyIntent = new Intent().setClass(this, HistoryOrderActivity.class);
 			
-			String tab1 = this.getResources().getString(R.string.tab_header_order);
-			String tab2 = this.getResources().getString(R.string.tab_header_cur_orders);
-			String tab4 = this.getResources().getString(R.string.tab_header_history);
-			String tab3 = this.getResources().getString(R.string.tab_header_settings);
+			String orderLabel = this.getResources().getString(R.string.tab_header_order);
+			String ordersLabel = this.getResources().getString(R.string.tab_header_cur_orders);
+			String historyLabel = this.getResources().getString(R.string.tab_header_history);
+			String settingsLabel = this.getResources().getString(R.string.tab_header_settings);
 			// Both the indicator views and the tabs are cleared, so a rebuild after offlineMode
 			// changes does not duplicate tabs.
 			tabHost.getTabWidget().removeAllViews();
 			tabHost.clearAllTabs();
 	     
     		
-			orderTab = addTab(tab1, intent1, R.drawable.taxi_passanger32);
+			orderTab = addTab(orderLabel, orderIntent, R.drawable.taxi_passanger32);
 		
 			// In offline mode only the order and history tabs exist. Tab indices shift, so index 1
 			// is history instead of current orders.
 			if (!app.smsMode) {
-				curOrdersTab = addTab(tab2, intent2, R.drawable.current32);
+				curOrdersTab = addTab(ordersLabel, ordersIntent, R.drawable.current32);
 				
 			}
-			historyTab  = addTab(tab4, intent4, R.drawable.ic_action_time);
+			historyTab  = addTab(historyLabel, historyIntent, R.drawable.ic_action_time);
 			if (!app.smsMode) {
-				settingsTab = addTab(tab3, intent3, R.drawable.ic_action_overflow);
+				settingsTab = addTab(settingsLabel, settingsIntent, R.drawable.ic_action_overflow);
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
@@ -345,7 +345,7 @@ public class lunchActivity extends TabActivity {
 	
 	
 	
-	private TabSpec addTab(String labelId, Intent intent, int drawableId) {
+	private TabSpec addTab(String label, Intent intent, int drawableId) {
 	       View tabIndicator = LayoutInflater.from(tabHost.getContext()).inflate(R.layout.tab_header, null);
 	       ImageView iconView = (ImageView)tabIndicator.findViewById(R.id.tabsImage);
 	       if (iconView != null) {
@@ -353,15 +353,14 @@ public class lunchActivity extends TabActivity {
 	       }
 	       TextView textView = (TextView) tabIndicator.findViewById(R.id.tabsText);
 	       if (textView != null) {
-	    	   textView.setText(labelId);
+	    	   textView.setText(label);
 	       }
 	       // The returned spec is a new, unadded spec with the same tag. It is not the one
 	       // registered with the host.
-	       TabSpec tab = tabHost.newTabSpec(labelId).setIndicator(tabIndicator).setContent(intent);
+	       TabSpec tab = tabHost.newTabSpec(label).setIndicator(tabIndicator).setContent(intent);
 	       tabHost.addTab(tab);
-	       TabSpec outPutTab = tabHost.newTabSpec(labelId);
 		   
-	       return outPutTab; 
+	       return tabHost.newTabSpec(label); 
 	}
 	
 	public void settingsOnClick(View view) {
@@ -377,13 +376,12 @@ public class lunchActivity extends TabActivity {
 		if (size != 0) {
 			badge = String.valueOf(size);
 		}
-		TabHost tabs = tabHost;
 		try {
 			// Child index 1 is assumed to be the current-orders tab. In offline mode this is the
 			// history tab, and a missing child makes findViewById throw, which the catch absorbs.
-			View tabv = tabs.getTabWidget().getChildTabViewAt(1);
-			TextView textView  = (TextView)	tabv.findViewById(R.id.tabsText);
-			ImageView iconImage = (ImageView) tabv.findViewById(R.id.tabsImage);
+			View tabView = tabHost.getTabWidget().getChildTabViewAt(1);
+			TextView textView  = (TextView)	tabView.findViewById(R.id.tabsText);
+			ImageView iconImage = (ImageView) tabView.findViewById(R.id.tabsImage);
 			if (badge.length() != 0) {
 				iconImage.setImageResource(R.drawable.current32_2);
 			} else {
@@ -439,39 +437,39 @@ public class lunchActivity extends TabActivity {
 	public final void sendReferral(String firmId, String poz) {
 		try {
 			if (!app.serverName.equals("")) {
-				String dataSMS = "";
+				String response = "";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("phoneRef", URLEncoder.encode(firmId)));
 				params.add(new BasicNameValuePair("poz",      URLEncoder.encode(poz)));
 	
-				dataSMS = app.client.postRequest("http://" + app.serverName + "/clientService/addReferal.php", params);
+				response = app.client.postRequest("http://" + app.serverName + "/clientService/addReferal.php", params);
 				runOnUiThread(loadingDialog::dismiss);
 			
-				if (dataSMS.equals("connectionerror") == true) {
+				if (response.equals("connectionerror") == true) {
 				} else {
-					if (dataSMS.equals("error") == true) {
+					if (response.equals("error") == true) {
 						;
 					} else  {
-						if (dataSMS.equals("norecord") == true) {
+						if (response.equals("norecord") == true) {
 							;
 						} else {
-							if (dataSMS.contains("not connected")) {
+							if (response.contains("not connected")) {
 								;
 							} else {
 								// Response "1" stores the referral pair and "2" stores the "set"
 								// marker; "0" and "2" show their message. The error replies
 								// change nothing.
-								if (dataSMS.equals("0") == true) {
+								if (response.equals("0") == true) {
 									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.not_find);
 									runOnUiThread(() -> showMessage(tittle, message));
 									
 								} else {
-								if (dataSMS.equals("1") == true) {
+								if (response.equals("1") == true) {
 									app.lunchActivity.writePrefString("phoneRef", firmId);
 									app.lunchActivity.writePrefString("pozRef", poz);
 								} else {
-								if (dataSMS.equals("2") == true) {
+								if (response.equals("2") == true) {
 									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.ref_set);
 									app.lunchActivity.writePrefString("phoneRef", "set");
