@@ -20,7 +20,7 @@ public final class SlugbaFirmaLoader implements Runnable {
 	@Override
 	public final void run() {
 		
-		ArrayList regions = activity.getRegions(this.region);
+		ArrayList regions = activity.getFirms(this.region);
 		activity.handler.post(new SlugbaFirmaListPoster(this, regions));
 	}
 }

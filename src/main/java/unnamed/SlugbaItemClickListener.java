@@ -34,7 +34,7 @@ public final class SlugbaItemClickListener implements AdapterView.OnItemClickLis
 		if (activity.level.equals("region")) {
 			activity.showLoadingDialog();
 			activity.selectedCity = name;
-			activity.showRegionsFor(activity, name);
+			activity.showFirmsFor(activity, name);
 		} else if (activity.level.equals("firma")) {
 			// Resets service-specific prefs first so nothing from the previous service survives if
 			// no row matches.

@@ -114,7 +114,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			// only the presence of "country" in path is ever checked.
 			if(!app.lunchActivity.readPrefString("slugbacity").equals("")){
 
-				showRegions(app.lunchActivity.readPrefString("slugbacity"));
+				showFirms(app.lunchActivity.readPrefString("slugbacity"));
 			}
 			else{
 				path += level;
@@ -144,11 +144,11 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			this.adresses = adresses;
 			if (adresses != null) {
 				for (int i = 0; i < adresses.size(); i++) {
-					Map<String, String> m = new HashMap<String, String>();
+					Map<String, String> row = new HashMap<String, String>();
 					if (filterStr.equals("")) {
-						m.put("object", "");
-						m.put("street", (String) adresses.get(i));
-						data.add(m);
+						row.put("object", "");
+						row.put("street", (String) adresses.get(i));
+						data.add(row);
 					} else {
 						if (((String) adresses.get(i)).toLowerCase().contains(
 								String.valueOf(filterStr).toLowerCase())
@@ -156,9 +156,9 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 										.contains(
 												String.valueOf(filterStr)
 														.toLowerCase())) {
-							m.put("object", "");
-							m.put("street", (String) adresses.get(i));
-							data.add(m);
+							row.put("object", "");
+							row.put("street", (String) adresses.get(i));
+							data.add(row);
 						}
 					}
 				}
@@ -174,11 +174,11 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 
 			if (adapter.isEmpty());
 			listView.setAdapter(adapter);
-			LayoutAnimationController c = AnimationUtils
+			LayoutAnimationController animation = AnimationUtils
 					.loadLayoutAnimation(this,
 							R.anim.layout_bottom_to_top_slide);
 
-			listView.setLayoutAnimation(c);
+			listView.setLayoutAnimation(animation);
 			registerForContextMenu(listView);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,16 +192,16 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 	 */
 	public final void loadOptions() {
 		new Thread(() -> {
-		String[] IPs = app.serverAddresses.split(";");
+		String[] servers = app.serverAddresses.split(";");
 		String result = null;
-		for (int i = 0; i < IPs.length; i++) {
+		for (int i = 0; i < servers.length; i++) {
 
-			result = app.client.httpGet("http://" + IPs[i].trim()
+			result = app.client.httpGet("http://" + servers[i].trim()
 					+ "/clientService/getOptions.php?DBNAME=" + app.dbName);
 			// With an empty server list, result stays null and this line is never reached, but the
 			// check after the loop would throw a NullPointerException.
 			if (!result.equals("connectionerror")) {
-				app.serverName = IPs[i].trim();
+				app.serverName = servers[i].trim();
 				break;
 			}
 
@@ -359,7 +359,7 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 	 * Returns column 9 of every firm whose column 11 equals the city, sorted. Duplicates are kept,
 	 * unlike in getCities.
 	 */
-	public final ArrayList getRegions(String city) {
+	public final ArrayList getFirms(String city) {
 		ArrayList firmas = new ArrayList();
 		try {
 			if (app.firms == null) {
@@ -376,10 +376,10 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 		Collections.sort(firmas);
 		return firmas;
 	}
-	public static void showRegionsFor(SlugbaActivity activity, String city){
-		activity.showRegions(city);
+	public static void showFirmsFor(SlugbaActivity activity, String city){
+		activity.showFirms(city);
 	}
-	private void showRegions(String city){
+	private void showFirms(String city){
 		Thread firmaLoader = new Thread(new SlugbaFirmaLoader(this, city));
 		firmaLoader.start();
 	}
