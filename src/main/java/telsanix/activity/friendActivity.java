@@ -126,23 +126,23 @@ public class friendActivity extends Activity implements TextWatcher,
 		if (!app.serverName.equals("")) {
 
 			String resultStr = "";
-			ArrayList<NameValuePair> q = new ArrayList<NameValuePair>();
-			q.add(new BasicNameValuePair("phoneRef", URLEncoder
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("phoneRef", URLEncoder
 					.encode(referenceTo)));
 
 			// A blocking network call, so sendReference must run off the UI thread. Result
 			// messages are posted through the main activity's handler.
 			String result = app.client.postRequest("http://" + app.serverName
-					+ "/clientService/addFriend2.php", q);
+					+ "/clientService/addFriend2.php", params);
 			if (!result.equals("connectionerror") && !result.equals("error")
 					&& !result.equals("norecord")
 					&& !result.contains("not connected")) {
 				// The reply is ';'-separated records of "code,phone". Code 0 means not found, 1
 				// means sent, 2 means already referred. Any other code adds no text. A record
 				// without a comma throws ArrayIndexOutOfBoundsException.
-				String[] arrOutFriends = result.split(";");
-				for (int i = 0; i < arrOutFriends.length; i++) {
-					String[] data = arrOutFriends[i].split(",");
+				String[] records = result.split(";");
+				for (int i = 0; i < records.length; i++) {
+					String[] data = records[i].split(",");
 					if (data[0].equals("0"))
 						resultStr += getResources().getString(R.string.referal2)
 								+ " "
@@ -386,7 +386,7 @@ public class friendActivity extends Activity implements TextWatcher,
 	public void ButtonContactOnClick(View view) {
 		String on_phone = getResources().getString(R.string.on_phone);
 		String send_invite = getResources().getString(R.string.send_invite);
-		String bList = getResources().getString(
+		String invitationNote = getResources().getString(
 				R.string.will_be_sent_an_invitation);
 
 		if (selectedPhones.size() == 0)
@@ -399,7 +399,7 @@ public class friendActivity extends Activity implements TextWatcher,
 			else
 				phones += selectedPhones.get(i);
 		}
-		String message = on_phone + " " + phones + " " + bList;
+		String message = on_phone + " " + phones + " " + invitationNote;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
