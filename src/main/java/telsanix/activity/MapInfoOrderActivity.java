@@ -265,7 +265,7 @@ public class MapInfoOrderActivity extends Activity {
 				mapController.setCurrentMapLayer(layer);
 				mapType = app.mapNames[0];
 				// Saving the display name makes the choice persist; onCreate matches it against
-				// R.string.people and R.string.sputnik, so mapTypeNames must use those same
+				// R.string.people and R.string.sputnik, so app.mapNames must use those same
 				// strings.
 				app.lunchActivity.writePrefString("maptype", mapType);
 				return true;

@@ -117,12 +117,12 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
         this.mapType = app.lunchActivity.readPrefString("maptype");
         MapLayer mapLayer = null;
         
-        String s1 = this.getResources().getString(R.string.people);
-		String s2 = this.getResources().getString(R.string.sputnik);
+        String people = this.getResources().getString(R.string.people);
+		String sputnik = this.getResources().getString(R.string.sputnik);
         
-        if(mapType.equals(s1))
+        if(mapType.equals(people))
         	mapLayer = mapController.getMapLayerByLayerRequestName("pmap");
-        else if(mapType.equals(s2))
+        else if(mapType.equals(sputnik))
         	mapLayer = mapController.getMapLayerByLayerRequestName("sat");
         else
         	mapLayer = mapController.getMapLayerByLayerRequestName("map");
@@ -301,7 +301,7 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
     public boolean onCreateOptionsMenu(Menu menu) {
     	SubMenu submenu = menu.addSubMenu(this.getResources().getString(R.string.switch_map));
     	// The item ids 111, 222 and 333 must match the cases in onOptionsItemSelected, and
-    	// mapTypeNames needs at least three entries.
+    	// app.mapNames needs at least three entries.
     	submenu.add(0, 111, 0, app.mapNames[0]);
     	submenu.add(0, 222, 0, app.mapNames[1]);
     	submenu.add(0, 333, 0, app.mapNames[2]);
@@ -317,22 +317,22 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
         	// Id 111 selects the plain layer, 222 the satellite layer and 333 the people's map.
         	// The name saved for each is read back in onCreate against the sputnik and people
         	// resource strings.
-        	MapLayer maplayer1 = mapController.getMapLayerByLayerRequestName("map");
-        	mapController.setCurrentMapLayer(maplayer1);
+        	MapLayer plainLayer = mapController.getMapLayerByLayerRequestName("map");
+        	mapController.setCurrentMapLayer(plainLayer);
         	
         	mapType = app.mapNames[0];
         	app.lunchActivity.writePrefString("maptype", mapType);
             return true;
         case 222:
-        	MapLayer maplayer2 = mapController.getMapLayerByLayerRequestName("sat");
-        	mapController.setCurrentMapLayer(maplayer2);
+        	MapLayer satelliteLayer = mapController.getMapLayerByLayerRequestName("sat");
+        	mapController.setCurrentMapLayer(satelliteLayer);
         	
         	mapType = app.mapNames[1];
         	app.lunchActivity.writePrefString("maptype", mapType);
             return true;
         case 333:
-        	MapLayer maplayer3 = mapController.getMapLayerByLayerRequestName("pmap");
-        	mapController.setCurrentMapLayer(maplayer3);
+        	MapLayer peopleLayer = mapController.getMapLayerByLayerRequestName("pmap");
+        	mapController.setCurrentMapLayer(peopleLayer);
         	
         	mapType = app.mapNames[2];
         	app.lunchActivity.writePrefString("maptype", mapType);
@@ -362,10 +362,10 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
 		try{
 			overlayItems.clear();
 			
-			// each entry looks like "(x,y);flag", a flag of "t" selects the red marker
+			// each entry looks like "(lon,lat);flag", a flag of "t" selects the red marker
 			for(int i = 0; i < app.taxiPositions.length; i++){
-				String addr = app.taxiPositions[i];
-				String [] elems = addr.split(";");
+				String entry = app.taxiPositions[i];
+				String [] elems = entry.split(";");
 				String coord = elems[0];
 				if(coord.trim().length() > 0)
 				{
@@ -375,10 +375,10 @@ public class MapMyLocationChangeActivity extends Activity implements OnBalloonLi
 					if(gps.length == 2){
 						// The second number is passed first to GeoPoint, so "(a,b)" puts b in the
 						// first GeoPoint argument.
-						double y = Double.parseDouble(gps[1]);
-						double x = Double.parseDouble(gps[0]);
+						double lat = Double.parseDouble(gps[1]);
+						double lon = Double.parseDouble(gps[0]);
 						
-						GeoPoint gp = new GeoPoint(y, x);
+						GeoPoint gp = new GeoPoint(lat, lon);
 						Drawable drawable;
 						if(elems.length == 2 && elems[1].equals("t"))
 							drawable = this.getResources().getDrawable(R.drawable.r);

@@ -239,8 +239,8 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 		try {
 
 			for (int i = 0; i < app.taxiPositions.length; i++) {
-				String addr = app.taxiPositions[i];
-				String[] elems = addr.split(";");
+				String entry = app.taxiPositions[i];
+				String[] elems = entry.split(";");
 				String coord = elems[0];
 				if (coord.trim().length() > 0) {
 					coord = coord.replace("(", "");
