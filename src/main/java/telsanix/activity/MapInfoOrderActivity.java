@@ -229,7 +229,7 @@ public class MapInfoOrderActivity extends Activity {
 
 	}
 
-	public void backOnClick(View par) {
+	public void backOnClick(View view) {
 
 		super.onBackPressed();
 		Intent i = new Intent(this,lunchActivity.class);

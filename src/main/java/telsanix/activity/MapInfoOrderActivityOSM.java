@@ -99,9 +99,9 @@ public class MapInfoOrderActivityOSM extends Activity {
 		mapView.setTilesScaledToDpi(true);
 
 		// Zoom levels 0 to 18 with 256-px PNG tiles fetched from the given base URL.
-		XYTileSource treitesMapnik = new XYTileSource("Mapnik", ResourceProxy.string.mapnik, 0, 18, 256, ".png",
+		XYTileSource tileSource = new XYTileSource("Mapnik", ResourceProxy.string.mapnik, 0, 18, 256, ".png",
 				new String[]{"http://orm.openstreetmap.org/"});
-		mapView.setTileSource(treitesMapnik);
+		mapView.setTileSource(tileSource);
 
 		/**
 		 * Инициализируем заказ по его индексу из интента
@@ -147,7 +147,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 
 	}
 
-	public void backOnClick(View par) {
+	public void backOnClick(View view) {
 
 		super.onBackPressed();
 		Intent i = new Intent(this, lunchActivity.class);
@@ -360,7 +360,7 @@ public class MapInfoOrderActivityOSM extends Activity {
 	 * Показать на карте меня
 	 */
 	public void onClickFindMe(View v) {
-		OrderOsmRefreshThread addBidThread = new OrderOsmRefreshThread(this);
-		addBidThread.start();
+		OrderOsmRefreshThread refreshThread = new OrderOsmRefreshThread(this);
+		refreshThread.start();
 	}
 }
