@@ -123,8 +123,8 @@ public class MapMyLocationChangeActivityOSM extends Activity implements  MapEven
 		
 		// Reserves slot 1 with the still-empty items list, so that loadMarkers can later call
 		// set(1, ...) instead of add.
-		ItemizedOverlayWithFocus<OverlayItem> mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(getApplicationContext(), items,  new MyLocationOsmGestureListener(this));
-		mapView.getOverlays().add(1,mMyLocationOverlay);		
+		ItemizedOverlayWithFocus<OverlayItem> taxiOverlay = new ItemizedOverlayWithFocus<OverlayItem>(getApplicationContext(), items,  new MyLocationOsmGestureListener(this));
+		mapView.getOverlays().add(1,taxiOverlay);		
     }
     
 /**
@@ -169,8 +169,8 @@ private Location findLastLocation(){
 				app.saveHistory(app.fromStreet, app.fromDom, app.fromRegion, app.fromCity, 
 						app.fromPodezd, "", app.fullAddress, app.fromIdStreet, app.fromOrgId);
 				
-				Intent dayActivity=new Intent(this, lunchActivity.class);
-				startActivity(dayActivity);
+				Intent intent=new Intent(this, lunchActivity.class);
+				startActivity(intent);
 				finish();
 				return;
 			}	
@@ -193,8 +193,8 @@ private Location findLastLocation(){
 			app.saveHistory(app.toStreet, app.toDom, app.toRegion, app.toCity, 
 					 app.toPodezd, "", app.fullAddress, app.toIdStreet, app.toOrgId);
 			
-			Intent dayActivity=new Intent(this, lunchActivity.class);
-			startActivity(dayActivity);
+			Intent intent=new Intent(this, lunchActivity.class);
+			startActivity(intent);
 			finish();
 		}
 	}
@@ -313,13 +313,13 @@ private Location findLastLocation(){
     		
     		Drawable marker=getResources().getDrawable(pinResId);
     		// A one-item overlay for the pin, placed in slot 2.
-    		ItemizedIconOverlay<OverlayItem> loopOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, new MyLocationOsmOverlayListener(this), new DefaultResourceProxyImpl(app));
+    		ItemizedIconOverlay<OverlayItem> pinOverlay = new ItemizedIconOverlay<OverlayItem>(markers, marker, new MyLocationOsmOverlayListener(this), new DefaultResourceProxyImpl(app));
     		
     		// Заменяем предыдущий маркер точки
     		if(mapView.getOverlays().size()>2){
-    			mapView.getOverlays().set(2, loopOverlay);
+    			mapView.getOverlays().set(2, pinOverlay);
     		} else{
-    			mapView.getOverlays().add(2,loopOverlay);    					
+    			mapView.getOverlays().add(2,pinOverlay);    					
     		}
     		
     		mapView.invalidate();    		
@@ -366,17 +366,17 @@ private Location findLastLocation(){
 				    			icon=getResources().getDrawable(R.drawable.g);
 				    		}
 				    		
-				    		OverlayItem item1 = new OverlayItem("", "", geopoint);
-				    		item1.setMarker(icon);
-				    		items.add(item1);
+				    		OverlayItem item = new OverlayItem("", "", geopoint);
+				    		item.setMarker(icon);
+				    		items.add(item);
     					
     				}    				
     			}    			
         		
         	}
-    		ItemizedOverlayWithFocus<OverlayItem> mMyLocationOverlay = new ItemizedOverlayWithFocus<OverlayItem>(getApplicationContext(), items,  new MyLocationOsmItemListener(this));
+    		ItemizedOverlayWithFocus<OverlayItem> taxiOverlay = new ItemizedOverlayWithFocus<OverlayItem>(getApplicationContext(), items,  new MyLocationOsmItemListener(this));
     		// Replaces the overlay in slot 1 that onCreate reserved.
-    		mapView.getOverlays().set(1,mMyLocationOverlay);
+    		mapView.getOverlays().set(1,taxiOverlay);
     		
     		this.mapView.invalidate();    		
     		

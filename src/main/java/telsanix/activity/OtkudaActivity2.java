@@ -49,8 +49,8 @@ public class OtkudaActivity2 extends Activity{
 				app.fullAddress=utochnit;
 				
 				// Started from the static instance, which is this activity once onCreate has run.
-				final Intent dayActivity=new Intent(instance, lunchActivity.class);
-				instance.startActivity(dayActivity);
+				final Intent intent=new Intent(instance, lunchActivity.class);
+				instance.startActivity(intent);
 				
 			finish();	
     }
