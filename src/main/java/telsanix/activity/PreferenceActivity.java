@@ -75,11 +75,11 @@ public class PreferenceActivity extends Activity {
 		callDispView = (TextView) findViewById(R.id.callDispTextView);
 		slugbaView = (TextView) findViewById(R.id.curSlugbaTextView);
 		refView = (TextView) findViewById(R.id.curRefTextView2);
-		String exstitle = getResources().getString(R.string.app_name);
+		String appName = getResources().getString(R.string.app_name);
 		TextView ExitTextView = (TextView) findViewById(R.id.ExitTextView);
-		ExitTextView.setText(exstitle);
+		ExitTextView.setText(appName);
 		TextView AboutTextView = (TextView) findViewById(R.id.AboutTextView);
-		AboutTextView.setText(exstitle);
+		AboutTextView.setText(appName);
 		String invited = getResources().getString(R.string.invited);
 		refView.setText(invited + " " + 0);
 		String version = getResources().getString(R.string.version);
@@ -152,10 +152,10 @@ public class PreferenceActivity extends Activity {
 
 	}
 
-	public final void showMessageDialog(String sbh, String sb) {
+	public final void showMessageDialog(String title, String message) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		String yes = getResources().getString(R.string.yes);
-		alertDialog.setTitle(sbh).setMessage(sb).setCancelable(false)
+		alertDialog.setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton(yes, new PreferenceCancelClickListener(this));
 		AlertDialog alert = alertDialog.create();
 		alert.show();
@@ -321,10 +321,10 @@ public class PreferenceActivity extends Activity {
 	}
 
 	public void callDispOnClick(View v) {
-		String getNumber = app.lunchActivity.readPrefString("phone_disp");
-		if (getNumber.length() != 0) {
+		String dispatcherPhone = app.lunchActivity.readPrefString("phone_disp");
+		if (dispatcherPhone.length() != 0) {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:" + getNumber));
+			callIntent.setData(Uri.parse("tel:" + dispatcherPhone));
 			startActivity(callIntent);
 		} else {
 			String error = getResources().getString(R.string.error);
@@ -361,8 +361,8 @@ public class PreferenceActivity extends Activity {
 	}
 
 	public static void setFriendList(PreferenceActivity preferenceActivity,
-			String[] fl) {
-		preferenceActivity.friendList = fl;
+			String[] friends) {
+		preferenceActivity.friendList = friends;
 
 	}
 
@@ -370,11 +370,11 @@ public class PreferenceActivity extends Activity {
 		return preferenceActivity.friendList;
 	}
 
-	public static TextView getMapTypeView(PreferenceActivity p) {
-		return p.mapTypeView;
+	public static TextView getMapTypeView(PreferenceActivity activity) {
+		return activity.mapTypeView;
 	}
 
-	public static TextView getRefView(PreferenceActivity p) {
-		return p.refView;
+	public static TextView getRefView(PreferenceActivity activity) {
+		return activity.refView;
 	}
 }
