@@ -99,24 +99,24 @@ public class RefActivity extends Activity {
 					URLEncoder.encode(phoneRef)));
 			params.add(new BasicNameValuePair("poz", URLEncoder.encode(poz)));
 
-			String strEcodedAnswer = this.app.client.postRequest(urlWs, params);
-			if ((strEcodedAnswer.equals("connectionerror"))
-					|| (strEcodedAnswer.equals("error"))
-					|| (strEcodedAnswer.equals("norecord"))
-					|| (strEcodedAnswer.contains("not connected"))) {
-				showMessage(strEcodedAnswer);
-			} else if (strEcodedAnswer.equals("0")) { // ref ne nayden
+			String answer = this.app.client.postRequest(urlWs, params);
+			if ((answer.equals("connectionerror"))
+					|| (answer.equals("error"))
+					|| (answer.equals("norecord"))
+					|| (answer.contains("not connected"))) {
+				showMessage(answer);
+			} else if (answer.equals("0")) { // ref ne nayden
 				String referal = getResources().getString(R.string.referal2);
 				String nay_u = getResources().getString(R.string.not_find);
 				showMessage(referal + " " + phoneRef + poz + pcode + " "
 						+ nay_u);
-			} else if (strEcodedAnswer.equals("1")) {
+			} else if (answer.equals("1")) {
 			 app.lunchActivity.writePrefString("pcode",pcode);
 			app.lunchActivity.writePrefString("phoneRef",phoneRef);
 			app.lunchActivity.writePrefString("pozRef",poz);
 			finish();
 			
-			} else if (strEcodedAnswer.equals("2")) {
+			} else if (answer.equals("2")) {
 				String referal = getResources().getString(R.string.referal2);
 				String ne_zapisan = getResources().getString(R.string.ref_set);
 				showMessage(referal + " " + phoneRef + poz + pcode + " "
@@ -126,7 +126,7 @@ public class RefActivity extends Activity {
 				this.app.lunchActivity.writePrefString("pozRef", "set");
 				finish();
 			} else
-				showMessage(strEcodedAnswer);
+				showMessage(answer);
 		} else {
 			showMessage(getResources().getString(R.string.server_not_set));
 		}
@@ -141,8 +141,8 @@ public class RefActivity extends Activity {
 		String pcode = this.pcodeEdit.getText().toString().trim();
 		String phone = this.phoneEdit.getText().toString().trim();
 		String poz = this.pozEdit.getText().toString().trim();
-		TextView StatusTextView = (TextView) findViewById(R.id.statusTextView);
-		StatusTextView.setText("");
+		TextView statusTextView = (TextView) findViewById(R.id.statusTextView);
+		statusTextView.setText("");
 
 		if (pcode.length() > 0) {
 			startReferralRequest(phone, poz, pcode);
