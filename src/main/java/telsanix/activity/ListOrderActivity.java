@@ -76,10 +76,10 @@ public class ListOrderActivity extends Activity {
 
         for (int i = 0; i < len; ++i) {
             try {
-                String[] inputStringSplitted = app.orders[i];
+                String[] row = app.orders[i];
                 // Rows need at least id, address text and order text (fields 0 to 2); shorter ones
                 // are skipped.
-                if (inputStringSplitted.length <= 2)
+                if (row.length <= 2)
                     continue;
 
                 Map<String, String> itemDataMap = new HashMap<String, String>();

@@ -106,9 +106,9 @@ public class OtzivActivity extends Activity{
 		
 		// "0" means no box is ticked. In that case the user gets a message and nothing is sent.
 		if(otzivValue.equals("0")){
-			String otziv=app.lunchActivity.getResources().getString(R.string.message);
+			String title=app.lunchActivity.getResources().getString(R.string.message);
 			String message=app.lunchActivity.getResources().getString(R.string.sel_otziv);
-			app.client.showMessage(otziv, message, instance);
+			app.client.showMessage(title, message, instance);
 			return;
 		}
 		
@@ -208,27 +208,27 @@ public class OtzivActivity extends Activity{
 	
 	/**
 	 * Получить адрес заказа
-	 * @param address
+	 * @param order
 	 * @return
 	 */
-	private static String getOrderAddress(String[] address){		
-		String order="";	
+	private static String getOrderAddress(String[] order){		
+		String address="";	
 		try{
-			if(address!=null){
+			if(order!=null){
 				// Checks field 15 but returns field 17, as the history list shows it.
-				if(address.length>17 && address[15]!=null && address[15].length()!=0){
-					order=address[17];
-				} else if(address.length>10 && address[10]!=null){
-					order=buildAddress(address[8], address[9], address[10]);
-				} else if(address.length>9 && address[8]!=null && address[9]!=null){					
-					order=buildAddress(address[8], address[9], "");
+				if(order.length>17 && order[15]!=null && order[15].length()!=0){
+					address=order[17];
+				} else if(order.length>10 && order[10]!=null){
+					address=buildAddress(order[8], order[9], order[10]);
+				} else if(order.length>9 && order[8]!=null && order[9]!=null){					
+					address=buildAddress(order[8], order[9], "");
 				}
 			}			
 			
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
-		return order;
+		return address;
 	}	
 	
 	
