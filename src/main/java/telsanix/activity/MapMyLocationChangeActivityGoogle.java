@@ -60,17 +60,17 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 
 		app = (myApp) this.getApplication();
 
-		String strLocal = app.lunchActivity.readPrefString("language");
+		String language = app.lunchActivity.readPrefString("language");
 		Locale selectedLocale = Locale.getDefault();
 
 		Locale[] possibleLocales = Locale.getAvailableLocales();
 
 		// An empty preference keeps the device default. Otherwise the first available locale with
 		// that language code is used, and if none matches the default is kept.
-		if (!strLocal.equals("")) {
+		if (!language.equals("")) {
 			for (int i = 0; i < possibleLocales.length; i++) {
 				Locale locale = possibleLocales[i];
-				if (locale.getLanguage().equals(strLocal)) {
+				if (locale.getLanguage().equals(language)) {
 					selectedLocale = locale;
 					break;
 				}

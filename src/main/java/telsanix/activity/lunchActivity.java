@@ -211,20 +211,20 @@ public class lunchActivity extends TabActivity {
 	
 	            startActivity(callIntent);
 	        } else {
-	        	String tittle = getResources().getString(R.string.error);
+	        	String title = getResources().getString(R.string.error);
 	    		String message = getResources().getString(R.string.mes_phone_disp_not_set);
-	    		showAlert(tittle, message);
+	    		showAlert(title, message);
 	        }
         } catch (Exception e) {
 			e.printStackTrace();
 		}
 	 }
 	 
-	 public final void showAlert(String tittle, String alert) {
+	 public final void showAlert(String title, String alert) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(lunchActivity.this);
 	       	String yes = lunchActivity.this.getResources().getString(R.string.yes);
-	       	builder.setTitle(tittle)
+	       	builder.setTitle(title)
 	       			.setMessage(alert)
 	       			.setCancelable(false)
 	       			.setPositiveButton(yes, new LunchDismissListener(lunchActivity.this));
@@ -460,9 +460,9 @@ public class lunchActivity extends TabActivity {
 								// marker; "0" and "2" show their message. The error replies
 								// change nothing.
 								if (response.equals("0") == true) {
-									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
+									String title = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.not_find);
-									runOnUiThread(() -> showMessage(tittle, message));
+									runOnUiThread(() -> showMessage(title, message));
 									
 								} else {
 								if (response.equals("1") == true) {
@@ -470,11 +470,11 @@ public class lunchActivity extends TabActivity {
 									app.lunchActivity.writePrefString("pozRef", poz);
 								} else {
 								if (response.equals("2") == true) {
-									String tittle = lunchActivity.this.getResources().getString(R.string.referal2);
+									String title = lunchActivity.this.getResources().getString(R.string.referal2);
 									String message = lunchActivity.this.getResources().getString(R.string.ref_set);
 									app.lunchActivity.writePrefString("phoneRef", "set");
 									app.lunchActivity.writePrefString("pozRef", "set");
-									runOnUiThread(() -> showMessage(tittle, message));
+									runOnUiThread(() -> showMessage(title, message));
 								};
 								}
 								}
@@ -483,12 +483,12 @@ public class lunchActivity extends TabActivity {
 					}
 				}		
 			} else {
-									String AlertMessage = lunchActivity.this.getResources().getString(R.string.server_not_set);
+									String alertMessage = lunchActivity.this.getResources().getString(R.string.server_not_set);
 									if (app.lunchActivity != null) {
 										// The toast is posted through the handler because this
 										// method may be called off the main thread, for example
 										// from LunchMessageTask.
-										app.lunchActivity.handler.post(new LunchErrorToastTask(this, AlertMessage));		
+										app.lunchActivity.handler.post(new LunchErrorToastTask(this, alertMessage));		
 				
 									
 									}
