@@ -217,8 +217,7 @@ public class ListOrderActivity extends Activity {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(yes, new ListOrderNoOpDialogListener(this));
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
 }

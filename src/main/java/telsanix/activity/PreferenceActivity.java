@@ -157,8 +157,7 @@ public class PreferenceActivity extends Activity {
 		String yes = getResources().getString(R.string.yes);
 		alertDialog.setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton(yes, new PreferenceCancelClickListener(this));
-		AlertDialog alert = alertDialog.create();
-		alert.show();
+		alertDialog.create().show();
 	}
 
 	public void mapTypeOnClick(View v) {
@@ -316,8 +315,7 @@ public class PreferenceActivity extends Activity {
 				.setPositiveButton(yes, new PreferenceRetryClickListener(this))
 				.setNegativeButton(no, new PreferenceIgnoreClickListener(this));
 		alertDialog.setInverseBackgroundForced(true);
-		AlertDialog alert = alertDialog.create();
-		alert.show();
+		alertDialog.create().show();
 	}
 
 	public void callDispOnClick(View v) {

@@ -162,8 +162,7 @@ public class RefActivity extends Activity {
 				alertDialog.setTitle(error).setMessage(mes_format)
 						.setCancelable(false)
 						.setPositiveButton(yes, new RefEmptyClickListener(this));
-				AlertDialog alert = alertDialog.create();
-				alert.show();
+				alertDialog.create().show();
 			}
 		} else if ((phone.length() == 0) && (poz.length() > 0))
 			startReferralRequest(phone, poz, pcode);

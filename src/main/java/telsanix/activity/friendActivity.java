@@ -110,8 +110,7 @@ public class friendActivity extends Activity implements TextWatcher,
 		builder.setInverseBackgroundForced(true);
 
 		// Create the AlertDialog
-		android.app.AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 
 	}
 
@@ -414,8 +413,7 @@ public class friendActivity extends Activity implements TextWatcher,
 		builder.setInverseBackgroundForced(true);
 
 		// Create the AlertDialog
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 
 	}
 
