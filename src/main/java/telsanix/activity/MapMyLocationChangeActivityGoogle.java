@@ -60,17 +60,17 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 
 		app = (myApp) this.getApplication();
 
-		String strLocal = app.lunchActivity.readPrefString("language");
+		String language = app.lunchActivity.readPrefString("language");
 		Locale selectedLocale = Locale.getDefault();
 
 		Locale[] possibleLocales = Locale.getAvailableLocales();
 
 		// An empty preference keeps the device default. Otherwise the first available locale with
 		// that language code is used, and if none matches the default is kept.
-		if (!strLocal.equals("")) {
+		if (!language.equals("")) {
 			for (int i = 0; i < possibleLocales.length; i++) {
 				Locale locale = possibleLocales[i];
-				if (locale.getLanguage().equals(strLocal)) {
+				if (locale.getLanguage().equals(language)) {
 					selectedLocale = locale;
 					break;
 				}
@@ -239,8 +239,8 @@ public class MapMyLocationChangeActivityGoogle extends FragmentActivity {
 		try {
 
 			for (int i = 0; i < app.taxiPositions.length; i++) {
-				String addr = app.taxiPositions[i];
-				String[] elems = addr.split(";");
+				String entry = app.taxiPositions[i];
+				String[] elems = entry.split(";");
 				String coord = elems[0];
 				if (coord.trim().length() > 0) {
 					coord = coord.replace("(", "");
