@@ -28,15 +28,15 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         referrerString = URLDecoder.decode(referrerString);
         Log.w("TEST", "Referrer is: " + referrerString);
 
-        String utmSource;
+        String utmValue;
         try {
             Map<String, String> referrers = parseReferrer(referrerString);
             SharedPreferences preferences = context.getSharedPreferences("REF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             for (String k : utmKeys){
-                utmSource = referrers.get(k);
+                utmValue = referrers.get(k);
                 // A key missing from this referrer leaves any earlier stored value in place.
-                if(utmSource!=null)editor.putString(k, utmSource);
+                if(utmValue!=null)editor.putString(k, utmValue);
             }
             editor.commit();
         }
