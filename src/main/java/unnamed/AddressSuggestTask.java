@@ -179,7 +179,7 @@ public final class AddressSuggestTask
       if ((searchData != null) && (!searchData[0].equals("nofing")))
       {
         // interleave server results with the suggestions
-        this.app.optionsCache = new String[totalLength];
+        this.app.searchResults = new String[totalLength];
         int searchDataIndex = 0;
         int formattedResultsIndex = 0;
         for (int i = 0; i < totalLength; i++) {
@@ -187,32 +187,32 @@ public final class AddressSuggestTask
           {
             if (searchDataLength > searchDataIndex)
             {
-              this.app.optionsCache[i] = searchData[searchDataIndex];
+              this.app.searchResults[i] = searchData[searchDataIndex];
               searchDataIndex++;
             }
             else if (formattedResultsLength > formattedResultsIndex)
             {
-              this.app.optionsCache[i] = filteredResults[formattedResultsIndex];
+              this.app.searchResults[i] = filteredResults[formattedResultsIndex];
               formattedResultsIndex++;
             }
           }
           else if (formattedResultsLength > formattedResultsIndex)
           {
-            this.app.optionsCache[i] = filteredResults[formattedResultsIndex];
+            this.app.searchResults[i] = filteredResults[formattedResultsIndex];
             formattedResultsIndex++;
           }
           else if (searchDataLength > searchDataIndex)
           {
-            this.app.optionsCache[i] = searchData[searchDataIndex];
+            this.app.searchResults[i] = searchData[searchDataIndex];
             searchDataIndex++;
           }
         }
       }
       else
       {
-        this.app.optionsCache = filteredResults;
+        this.app.searchResults = filteredResults;
       }
-      if ((this.app.optionsCache != null) && (this.app.optionsCache.length != 0) && (!this.app.optionsCache[0].equals("nofing")))
+      if ((this.app.searchResults != null) && (this.app.searchResults.length != 0) && (!this.app.searchResults[0].equals("nofing")))
       {
         if (totalLength > 0)
         {

@@ -36,15 +36,15 @@ public final class DomSearchThread extends Thread {
 		if (activity != null)
 			activity.handler.post(new ShowDomLoadingTask(this));
 
-		app.optionsCache = fetchDomList();
-		int optCount = app.optionsCache.length;
-		if (app.optionsCache[0].equals("nofing")) {
+		app.searchResults = fetchDomList();
+		int optCount = app.searchResults.length;
+		if (app.searchResults[0].equals("nofing")) {
 			// обраб. если ничего не найдено
 			if (activity != null)
 				activity.handler.post(new DismissDomLoadingTask(this));
 		} else {
 
-			if (optCount > 0 && app.optionsCache[0].length() > 0) {
+			if (optCount > 0 && app.searchResults[0].length() > 0) {
 				if (activity != null)
 					activity.handler.post(new ShowDomResultsTask(this));
 

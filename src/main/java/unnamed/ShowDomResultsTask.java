@@ -15,7 +15,7 @@ final class ShowDomResultsTask implements Runnable {
 
 			if (owner.progressDialog != null)
 				owner.progressDialog.dismiss();
-			owner.activity.showStreetList(owner.app.optionsCache, "");
+			owner.activity.showStreetList(owner.app.searchResults, "");
 		}
 		catch (Exception e)
 		{

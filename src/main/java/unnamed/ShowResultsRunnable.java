@@ -19,10 +19,10 @@ final class ShowResultsRunnable
       if (this.parent.progressDialog != null) {
         this.parent.progressDialog.dismiss();
       }
-      String[][] addressArray = new String[this.parent.app.optionsCache.length][];
+      String[][] addressArray = new String[this.parent.app.searchResults.length][];
       for (int i = 0; i < addressArray.length; i++) {
-        if (this.parent.app.optionsCache[i] != null) {
-          addressArray[i] = this.parent.app.optionsCache[i].split(";");
+        if (this.parent.app.searchResults[i] != null) {
+          addressArray[i] = this.parent.app.searchResults[i].split(";");
         }
       }
       if (addressArray.length > 0)

@@ -31,7 +31,7 @@ import telsanix.all.R;
 import telsanix.all.myApp;
 
 /**
- * House-number entry screen. Typing filters app.optionsCache by prefix into the list.
+ * House-number entry screen. Typing filters app.searchResults by prefix into the list.
  */
 public class DomActivity extends Activity implements TextWatcher {
 
@@ -249,9 +249,9 @@ public class DomActivity extends Activity implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
-		// The list stays unchanged until optionsCache has been filled.
-		if (app.optionsCache != null) {
-			showStreetList(app.optionsCache, s.toString());
+		// The list stays unchanged until searchResults has been filled.
+		if (app.searchResults != null) {
+			showStreetList(app.searchResults, s.toString());
 		}	
 	}
 }

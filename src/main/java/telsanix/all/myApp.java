@@ -107,7 +107,7 @@ public class myApp extends Application implements LocationListener
 	public String[] options;
 	public String[][] charactors;
 	public String optionsSummary = "";
-	public String optionsCache[];
+	public String searchResults[];
 	
 	
 	public String extraAddress = "";
