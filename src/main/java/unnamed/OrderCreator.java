@@ -161,7 +161,7 @@ public final class OrderCreator extends Thread {
 
 	public final void refreshAll() {
 		app.getDbHelper().deleteAllSettingValues();
-		if (app.optionCosts != null) java.util.Arrays.fill(app.optionCosts, "f");
+		if (app.optionFlags != null) java.util.Arrays.fill(app.optionFlags, "f");
 	}
 
 	private String sendOrder() {

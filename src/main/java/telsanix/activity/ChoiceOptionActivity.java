@@ -217,7 +217,7 @@ public class ChoiceOptionActivity extends Activity implements View.OnClickListen
         }
         cursor2.close();
         for (int i = 0; i < app.optionIds.length; i++)
-            if (option_id.equals(String.valueOf(app.optionIds[i]))) app.optionCosts[i] = app.getOptionFlag(app.optionIds[i]);
+            if (option_id.equals(String.valueOf(app.optionIds[i]))) app.optionFlags[i] = app.getOptionFlag(app.optionIds[i]);
         app.optionsChanged = true;
     }
 

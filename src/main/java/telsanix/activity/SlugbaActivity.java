@@ -226,8 +226,8 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 			app.optionNames = new String[optionsArray.length];
 			app.optionIds = new int[optionsArray.length];
 			app.optionPrices = new String[optionsArray.length];
-			app.tarifCosts = new String[optionsArray.length];
-			app.optionCosts = new String[optionsArray.length];
+			app.tarifFlags = new String[optionsArray.length];
+			app.optionFlags = new String[optionsArray.length];
 			for (int i = 0; i < optionsArray.length; i++) {
 				parsOption = optionsArray[i].split(";");
 				// The field count picks the record kind. Four fields is a tariff. Two or three
@@ -239,19 +239,19 @@ public class SlugbaActivity extends Activity implements TextWatcher {
 					app.tarifPrices[i] = parsOption[2];
 					app.saveSetting("tarif", parsOption[0], parsOption[1],
 							parsOption[2]);
-					app.tarifCosts[i] = app.getOptionFlag(app.tarifIds[i]);
+					app.tarifFlags[i] = app.getOptionFlag(app.tarifIds[i]);
 				} else if (parsOption.length == 2) {
 					app.optionNames[i] = parsOption[0];
 					app.optionIds[i] = Integer.parseInt(parsOption[1]);
 					app.optionPrices[i] = "0 руб";
 					app.saveSetting("option", parsOption[0], parsOption[1], "");
-					app.optionCosts[i] = app.getOptionFlagCopy(app.optionIds[i]);
+					app.optionFlags[i] = app.getOptionFlagCopy(app.optionIds[i]);
 				} else if (parsOption.length == 3) {
 					app.optionNames[i] = parsOption[0];
 					app.optionIds[i] = Integer.parseInt(parsOption[1]);
 					app.optionPrices[i] = parsOption[2];
 					app.saveSetting("option", parsOption[0], parsOption[1], parsOption[2]);
-					app.optionCosts[i] = app.getOptionFlagCopy(app.optionIds[i]);
+					app.optionFlags[i] = app.getOptionFlagCopy(app.optionIds[i]);
 				}
 			}
 			app.loadOptionsSummary();

@@ -89,13 +89,13 @@ public class myApp extends Application implements LocationListener
 	public String[] tarifNames;
 	public int[] tarifIds;
 	public String[] tarifPrices;
-	public String[] tarifCosts;
+	public String[] tarifFlags;
 	
 	public boolean optionsLoaded;
 	public String[] optionNames;
 	public int[] optionIds;
 	public String[] optionPrices;
-	public String[] optionCosts;
+	public String[] optionFlags;
 	
 	
 	public String[] mapNames;
@@ -313,7 +313,7 @@ public class myApp extends Application implements LocationListener
         	tarifNames = new String[cursor.getCount()];
         	tarifIds = new int[cursor.getCount()];
         	tarifPrices = new String[cursor.getCount()];
-        	tarifCosts = new String[cursor.getCount()];
+        	tarifFlags = new String[cursor.getCount()];
         	
         	i = 0;
         	// The cursor starts before the first row, so moveToNext visits every row and i matches
@@ -325,7 +325,7 @@ public class myApp extends Application implements LocationListener
         		tarifPrices[i] = cursor.getString(4);
         		// getOptionFlag inserts an "f" row for any id that has no flag yet in the current
         		// region, so loading also seeds the defaults.
-        		tarifCosts[i] = getOptionFlag(tarifIds[i]);
+        		tarifFlags[i] = getOptionFlag(tarifIds[i]);
         		i ++;
         	}
         	
@@ -340,7 +340,7 @@ public class myApp extends Application implements LocationListener
         	optionNames = new String[cursor.getCount()];
         	optionIds = new int[cursor.getCount()];
         	optionPrices = new String[cursor.getCount()];
-        	optionCosts = new String[cursor.getCount()];
+        	optionFlags = new String[cursor.getCount()];
         
         	i = 0;
         	while (cursor.moveToNext())
@@ -348,7 +348,7 @@ public class myApp extends Application implements LocationListener
         		optionNames[i] =  cursor.getString(2);
         		optionIds[i] = Integer.parseInt(cursor.getString(3));
         		optionPrices[i] = cursor.getString(4);
-        		optionCosts[i] = getOptionFlag(optionIds[i]);
+        		optionFlags[i] = getOptionFlag(optionIds[i]);
         		i ++;
         	}
         	
@@ -366,11 +366,11 @@ public class myApp extends Application implements LocationListener
 	public void buildOptionsSummary()
 	{
 		optionsSummary = "";
-		if (optionCosts != null){
+		if (optionFlags != null){
 			
-			for (int i = 0; i < optionCosts.length;i ++)
+			for (int i = 0; i < optionFlags.length;i ++)
 			{
-				if (optionCosts[i] != null && optionCosts[i].equals("t"))
+				if (optionFlags[i] != null && optionFlags[i].equals("t"))
 					optionsSummary += (myApp.this.optionsSummary.equals("")?"" : ", ") + optionNames[i];
 				
 				
@@ -1383,9 +1383,9 @@ public class myApp extends Application implements LocationListener
 		optionIds = new int[array.length];
 		
         optionPrices = new String[array.length];
-		tarifCosts = new String[array.length];
+		tarifFlags = new String[array.length];
         
-        optionCosts = new String[array.length];
+        optionFlags = new String[array.length];
 		
 		for (int i = 0; i < array.length; i ++){
 			
@@ -1401,7 +1401,7 @@ public class myApp extends Application implements LocationListener
 				tarifPrices[i] = test[2];
 				
 				saveSetting("tarif", test[0], test[1], test[2]);
-				tarifCosts[i] = getOptionFlag(tarifIds[i]);
+				tarifFlags[i] = getOptionFlag(tarifIds[i]);
 				
 			}
 			else if (test.length == 2){
@@ -1411,7 +1411,7 @@ public class myApp extends Application implements LocationListener
 				optionPrices[i] = "0 " + currency;
 				
 				saveSetting("option", test[0], test[1], "");
-				optionCosts[i] = getOptionFlagCopy(optionIds[i]);
+				optionFlags[i] = getOptionFlagCopy(optionIds[i]);
 				
 			}
 			else if (test.length == 3){
@@ -1421,7 +1421,7 @@ public class myApp extends Application implements LocationListener
 				optionPrices[i] = test[2];
 			
 				saveSetting("option", test[0], test[1], test[2]);
-				optionCosts[i] = getOptionFlagCopy(optionIds[i]);
+				optionFlags[i] = getOptionFlagCopy(optionIds[i]);
 				
 			}
 			
@@ -1429,7 +1429,7 @@ public class myApp extends Application implements LocationListener
 		}
 		
 		// This rebuilds the summary from the stored flags. When there is more than one entry,
-		// buildOptionsSummary below then overwrites it from optionCosts.
+		// buildOptionsSummary below then overwrites it from optionFlags.
 		loadOptionsSummary();
 		
 		optionsLoaded = true;
