@@ -207,7 +207,7 @@ public final class AppClient {
 		MainActivity activity = app.mainActivity;
 		if (activity == null)
 			return;
-		app.unusedString = "";
+		app.preorderTime = "";
 		app.bonusSpent = 0;
 		activity.bonusSelected = 0;
 		activity.otkudaText.setText(activity.getResources().getString(R.string.not_set));

@@ -28,7 +28,7 @@ public final class DateTimeSetListener implements DateSlider.OnDateSetListener
 			int min = date.get(Calendar.MINUTE) / 5 * 5;
 			activity.kogdaText.setText(String.format("%te %tB %tY %tH:%02d", date, date, date, date, min));
 			// For example "2024-3-5 14:35": the day and month are not zero-padded.
-			activity.app.unusedString = String.format("%tY-%tm-%te %tH:%02d", date, date, date, date, min);
+			activity.app.preorderTime = String.format("%tY-%tm-%te %tH:%02d", date, date, date, date, min);
 		}
 	}
 }

@@ -208,7 +208,7 @@ public final class OrderCreator extends Thread {
 			app.lastSignature = phone + app.fromRegion + app.fromCity
 					+ app.fromStreet + app.fromDom + app.fromPodezd
 					+ app.toCity + app.toStreet + app.toDom
-					+ app.getSelectedOptionNames() + app.unusedString
+					+ app.getSelectedOptionNames() + app.preorderTime
 					+ app.phoneName + app.fromOrgId + app.toOrgId + slugbaName
 					+ String.valueOf(app.surchargeAmount) + String.valueOf(app.bonusSpent);
 			
@@ -241,7 +241,7 @@ public final class OrderCreator extends Thread {
 			jsonObj.put("tochki", routes);
 			
 			jsonObj.put("options", encodeAddress(app.getSelectedOptionNames()));
-			jsonObj.put("dt_predv", encodeAddress(app.unusedString));
+			jsonObj.put("dt_predv", encodeAddress(app.preorderTime));
 			jsonObj.put("hu", encodeAddress("android"));
 			jsonObj.put("slugba", encodeAddress(slugbaName));
 			jsonObj.put("bonus", encodeAddress(bonusStr));

@@ -319,10 +319,10 @@ public class OrderingTest extends AppTest {
             slider.findViewById(android.R.id.button1).performClick();
             if (refused[i] != 0) {
                 assertEquals(main.getString(refused[i]), message());
-                assertEquals("", app.unusedString);
+                assertEquals("", app.preorderTime);
             }
         }
-        assertFalse(app.unusedString.isEmpty());
+        assertFalse(app.preorderTime.isEmpty());
         assertNotEquals(main.getString(R.string.not_set), text(R.id.kogdaTextView));
     }
 

@@ -797,7 +797,7 @@ public void onResume() {
 	                   this.app.toStreet +
 	                   this.app.toDom +
 	                   this.app.getSelectedOptionNames() +
-	                   this.app.unusedString +
+	                   this.app.preorderTime +
 	                   this.app.phoneName +
 	                   this.app.fromOrgId +
 	                   this.app.toOrgId +
@@ -894,7 +894,7 @@ public void onResume() {
 	
 	/**
 	 * requestNewOrder true places the order; false only fetches a price for the current details.
-	 * The order time is checked only when unusedString is non-empty.
+	 * The order time is checked only when preorderTime is non-empty.
 	 */
 	public final void sendOrder(boolean requestNewOrder) {
 		
@@ -902,7 +902,7 @@ public void onResume() {
 		
 		boolean fail = false;	
 		
-		if (!this.app.unusedString.equals("")) fail = !this.validateOrderTime(this.app.orderCalendar);
+		if (!this.app.preorderTime.equals("")) fail = !this.validateOrderTime(this.app.orderCalendar);
 		
 		if (!fail && requestNewOrder) {
 			
@@ -923,7 +923,7 @@ public void onResume() {
                 else
                 {
 		        String prefix = "";
-		        if (this.app.unusedString != null && !this.app.unusedString.equals("")) prefix = this.app.unusedString + " ";
+		        if (this.app.preorderTime != null && !this.app.preorderTime.equals("")) prefix = this.app.preorderTime + " ";
 		        
 		        String zakaz;
 		    	if (this.app.fromIdAdres.equals("")) {

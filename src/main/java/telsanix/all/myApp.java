@@ -147,7 +147,7 @@ public class myApp extends Application implements LocationListener
 	public String mapValue = "";
 	
 	public boolean isFirstRun = true;
-	public String unusedString = "";
+	public String preorderTime = "";
 	
 	public String phone = "";
 	public String phoneName = "";
