@@ -250,7 +250,7 @@ public final class OrderCreator extends Thread {
 			jsonObj.put("locale", encodeAddress(locale));
 			jsonObj.put("phone2", encodeAddress(phone2));
 			jsonObj.put("fix_price", encodeAddress(app.fixPrice));
-			jsonObj.put("imei", encodeAddress(app.getDeviceId2()));
+			jsonObj.put("imei", encodeAddress(app.getImei()));
 					
 			String jsonString = jsonObj.toString();
 			String sendServerAddress = "http://" + app.serverName + "/clientService/createOrder6.php";

@@ -1319,7 +1319,7 @@ public class myApp extends Application implements LocationListener
 		notificationManager.cancelAll();
 	}
 	
-	public String getDeviceId2(){
+	public String getImei(){
 		TelephonyManager  mTelephonyMgr;
   	    String imei = "";
 		try
