@@ -394,17 +394,17 @@ public class myApp extends Application implements LocationListener
 			
 			while (cursor.moveToNext()){
 				
-				Cursor cursor_ = dbHelper.querySettings("name='option' and value2=" + sqlString(cursor.getString(2)));
+				Cursor optionCursor = dbHelper.querySettings("name='option' and value2=" + sqlString(cursor.getString(2)));
 				
-				if (cursor_.getCount() > 0){
+				if (optionCursor.getCount() > 0){
 					
-					cursor_.moveToFirst();
+					optionCursor.moveToFirst();
 					
-					optionsSummary += (myApp.this.optionsSummary.equals("")?"" : ", ") + cursor_.getString(2);
+					optionsSummary += (myApp.this.optionsSummary.equals("")?"" : ", ") + optionCursor.getString(2);
 					
 				}
 				
-				cursor_.close();
+				optionCursor.close();
 			}
 			
 		}
@@ -413,10 +413,10 @@ public class myApp extends Application implements LocationListener
 	}
 	
 	@Override
-	public void onLocationChanged(Location arg0) 
+	public void onLocationChanged(Location location) 
 	{
-		latitude = arg0.getLatitude();
-		longitude = arg0.getLongitude();
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
 	}
 	@Override
 	public void onProviderDisabled(String provider) {
@@ -823,32 +823,32 @@ public class myApp extends Application implements LocationListener
 	 */
 	public void showEntranceDialog(final Activity activity){
 		
-		String not_set = getResources().getString(R.string.private_dom);
-		String not_set2 = getResources().getString(R.string.office);
-		String not_set3 = getResources().getString(R.string.one_podezd_dom);
-		String not_set4 = getResources().getString(R.string.th_podezd);
-		String not_set5 = getResources().getString(R.string.set_number_podezd);
-		String not_set6 = getResources().getString(R.string.last_podezd);
+		String privateHouse = getResources().getString(R.string.private_dom);
+		String office = getResources().getString(R.string.office);
+		String singleEntrance = getResources().getString(R.string.one_podezd_dom);
+		String entranceSuffix = getResources().getString(R.string.th_podezd);
+		String title = getResources().getString(R.string.set_number_podezd);
+		String lastEntrance = getResources().getString(R.string.last_podezd);
 		
 		String[] data = new String[23];
 		
-		data[0] = not_set;
-		data[1] = not_set2;
-		data[2] = not_set3;
-		data[3] = not_set6;
+		data[0] = privateHouse;
+		data[1] = office;
+		data[2] = singleEntrance;
+		data[3] = lastEntrance;
 		for (int i = 4; i < 23; i ++)
 		{
-			data[i] = String.valueOf(i - 3) + not_set4;
+			data[i] = String.valueOf(i - 3) + entranceSuffix;
 			
 		}
 		
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-		builder2.setTitle(not_set5);
-		builder2.setIcon(R.drawable.city);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(title);
+		builder.setIcon(R.drawable.city);
 	      
-		builder2.setSingleChoiceItems(data, -1, new CitySelectClickListener(this, data, activity));
+		builder.setSingleChoiceItems(data, -1, new CitySelectClickListener(this, data, activity));
 		
-		AlertDialog alert = builder2.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 		
 	}
@@ -890,11 +890,11 @@ public class myApp extends Application implements LocationListener
 	}
 	
 	/**
-	 * Builds the address label and shortens it to fit leftBorder pixels. First it drops the
+	 * Builds the address label and shortens it to fit maxWidth pixels. First it drops the
 	 * entrance part. If that is still too wide, it cuts the street by 4 or more characters and
 	 * adds "...". If no cut fits, the full label including the entrance is returned.
 	 */
-	private static String getFullAddress(String street, String dom, String korpus, String stroenie, String podezd, int leftBorder, TextView tv)
+	private static String getFullAddress(String street, String dom, String korpus, String stroenie, String podezd, int maxWidth, TextView tv)
 	{	
 		String result = "";
 		
@@ -916,14 +916,14 @@ public class myApp extends Application implements LocationListener
 		
 		result = street + _dom + _korpus + _stroenie + _podezd;
 		
-		String result2 = street + _dom + _korpus + _stroenie;
+		String withoutPodezd = street + _dom + _korpus + _stroenie;
 		
 		int width = getTextWidth(result, tv);
-		if (width > leftBorder){
+		if (width > maxWidth){
 			
-			width = getTextWidth(result2, tv);
+			width = getTextWidth(withoutPodezd, tv);
 			
-			if (width > leftBorder){
+			if (width > maxWidth){
 				
 				// shorten the street name until the label fits
 				for (int i = 4; i < street.length(); i ++){
@@ -932,7 +932,7 @@ public class myApp extends Application implements LocationListener
 					temp = temp + _dom + _korpus + _stroenie;
 					
 					width = getTextWidth(temp, tv);
-					if (width < leftBorder){
+					if (width < maxWidth){
 						
 						return temp;
 						
@@ -943,7 +943,7 @@ public class myApp extends Application implements LocationListener
 			}
 			else{
 				
-				result = result2;
+				result = withoutPodezd;
 				
 			}
 			
@@ -1001,10 +1001,10 @@ public class myApp extends Application implements LocationListener
 		
 		result = street + _dom + _korpus + _stroenie + _podezd;
 		
-		String result2 = street + _dom + _korpus + _stroenie;
+		String withoutPodezd = street + _dom + _korpus + _stroenie;
 		
 		// labels longer than 27 characters get a shortened street name
-		if (result2.length() > 27){
+		if (withoutPodezd.length() > 27){
 			
 			int streetLength = street.length();
 			int suffixLength = (_dom + _korpus + _stroenie).length();
@@ -1389,38 +1389,38 @@ public class myApp extends Application implements LocationListener
 		
 		for (int i = 0; i < array.length; i ++){
 			
-			String[] test = array[i].split(";");
+			String[] fields = array[i].split(";");
 			
 			// An entry with any other field count is skipped and leaves nulls in every array at
 			// its index. A non-numeric id makes Integer.parseInt throw NumberFormatException and
 			// aborts the rest of the load.
-			if (test.length == 4){
+			if (fields.length == 4){
 				
-				tarifNames[i] = test[0];
-				tarifIds[i] = Integer.parseInt(test[1]);
-				tarifPrices[i] = test[2];
+				tarifNames[i] = fields[0];
+				tarifIds[i] = Integer.parseInt(fields[1]);
+				tarifPrices[i] = fields[2];
 				
-				saveSetting("tarif", test[0], test[1], test[2]);
+				saveSetting("tarif", fields[0], fields[1], fields[2]);
 				tarifFlags[i] = getOptionFlag(tarifIds[i]);
 				
 			}
-			else if (test.length == 2){
+			else if (fields.length == 2){
 				
-				optionNames[i] = test[0];
-				optionIds[i] = Integer.parseInt(test[1]);
+				optionNames[i] = fields[0];
+				optionIds[i] = Integer.parseInt(fields[1]);
 				optionPrices[i] = "0 " + currency;
 				
-				saveSetting("option", test[0], test[1], "");
+				saveSetting("option", fields[0], fields[1], "");
 				optionFlags[i] = getOptionFlagCopy(optionIds[i]);
 				
 			}
-			else if (test.length == 3){
+			else if (fields.length == 3){
 				
-				optionNames[i] = test[0];
-				optionIds[i] = Integer.parseInt(test[1]);
-				optionPrices[i] = test[2];
+				optionNames[i] = fields[0];
+				optionIds[i] = Integer.parseInt(fields[1]);
+				optionPrices[i] = fields[2];
 			
-				saveSetting("option", test[0], test[1], test[2]);
+				saveSetting("option", fields[0], fields[1], fields[2]);
 				optionFlags[i] = getOptionFlagCopy(optionIds[i]);
 				
 			}
