@@ -882,9 +882,7 @@ public class myApp extends Application implements LocationListener
         Rect bounds = new Rect();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
-        int width = (int)bounds.width();
-        
-        return width;
+        return bounds.width();
         
 		
 	}
