@@ -161,7 +161,7 @@ public final class OrderCreator extends Thread {
 
 	public final void refreshAll() {
 		app.getDbHelper().deleteAllSettingValues();
-		if (app.optionCosts != null) java.util.Arrays.fill(app.optionCosts, "f");
+		if (app.optionFlags != null) java.util.Arrays.fill(app.optionFlags, "f");
 	}
 
 	private String sendOrder() {
@@ -208,7 +208,7 @@ public final class OrderCreator extends Thread {
 			app.lastSignature = phone + app.fromRegion + app.fromCity
 					+ app.fromStreet + app.fromDom + app.fromPodezd
 					+ app.toCity + app.toStreet + app.toDom
-					+ app.getSelectedOptionNames() + app.unusedString
+					+ app.getSelectedOptionNames() + app.preorderTime
 					+ app.phoneName + app.fromOrgId + app.toOrgId + slugbaName
 					+ String.valueOf(app.surchargeAmount) + String.valueOf(app.bonusSpent);
 			
@@ -241,7 +241,7 @@ public final class OrderCreator extends Thread {
 			jsonObj.put("tochki", routes);
 			
 			jsonObj.put("options", encodeAddress(app.getSelectedOptionNames()));
-			jsonObj.put("dt_predv", encodeAddress(app.unusedString));
+			jsonObj.put("dt_predv", encodeAddress(app.preorderTime));
 			jsonObj.put("hu", encodeAddress("android"));
 			jsonObj.put("slugba", encodeAddress(slugbaName));
 			jsonObj.put("bonus", encodeAddress(bonusStr));
@@ -250,7 +250,7 @@ public final class OrderCreator extends Thread {
 			jsonObj.put("locale", encodeAddress(locale));
 			jsonObj.put("phone2", encodeAddress(phone2));
 			jsonObj.put("fix_price", encodeAddress(app.fixPrice));
-			jsonObj.put("imei", encodeAddress(app.getDeviceId2()));
+			jsonObj.put("imei", encodeAddress(app.getImei()));
 					
 			String jsonString = jsonObj.toString();
 			String sendServerAddress = "http://" + app.serverName + "/clientService/createOrder6.php";
