@@ -51,7 +51,7 @@ public final class JamsTile extends XmlHandler {
    }
 
    @Override
-   public final void startTag(String name) {
+   public final void closeTag(String name) {
       if(name.equals("meta")) {
          this.section = 0;
          // Called at the end of the meta element (see XmlHandler), so JamsMeta takes the time its
@@ -64,7 +64,7 @@ public final class JamsTile extends XmlHandler {
    }
 
    @Override
-   public final void attribute(String name, XmlAttributes attributes) {
+   public final void openTag(String name, XmlAttributes attributes) {
       // Each element begins with no pending text; the state set below tells characters() what the
       // next text holds.
       this.parseState = 0;

@@ -2,21 +2,21 @@ package unnamed;
 
 /**
  * Callbacks of XmlParser (stands in for the map engine's XML handler). startElement and endElement
- * forward to attribute and startTag, the names under which JamsTile receives the same two events.
+ * forward to openTag and closeTag, the names under which JamsTile receives the same two events.
  */
 public abstract class XmlHandler {
 
    public void startElement(String name, XmlAttributes attributes) {
-      this.attribute(name, attributes);
+      this.openTag(name, attributes);
    }
 
    public void endElement(String name) {
-      this.startTag(name);
+      this.closeTag(name);
    }
 
-   public void attribute(String name, XmlAttributes attributes) {}
+   public void openTag(String name, XmlAttributes attributes) {}
 
-   public void startTag(String name) {}
+   public void closeTag(String name) {}
 
    public void characters(char[] chars, int length) {}
 }
