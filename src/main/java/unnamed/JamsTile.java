@@ -22,7 +22,7 @@ public final class JamsTile extends XmlHandler {
    public int expireMs;
    private int nextUpdateMs;
    public JamsTrack[] tracks;
-   public int tileCount;
+   public int trackCount;
    public JamsInformer[] informers;
    public int informerCount;
    public int error;
@@ -42,7 +42,8 @@ public final class JamsTile extends XmlHandler {
       this.top = top;
       this.width = width;
       this.height = height;
-      // The index is a running count across all tiles, used only to label log text.
+      // The index is a running count across all tiles; it labels log text, and a JamsStamp keeps
+      // it as the version drawn.
       this.index = count++;
       this.tracks = new JamsTrack[50];
       this.informers = new JamsInformer[20];
@@ -279,7 +280,7 @@ public final class JamsTile extends XmlHandler {
                }
             }
 
-            if(this.tileCount >= this.tracks.length) {
+            if(this.trackCount >= this.tracks.length) {
                JamsTrack[] grown = new JamsTrack[this.tracks.length << 1];
                System.arraycopy(this.tracks, 0, grown, 0, this.tracks.length);
                this.tracks = grown;
@@ -287,8 +288,8 @@ public final class JamsTile extends XmlHandler {
 
             // The projection scratch point is released once the track is complete.
             track.projection = null;
-            this.tracks[this.tileCount] = track;
-            ++this.tileCount;
+            this.tracks[this.trackCount] = track;
+            ++this.trackCount;
          } catch (Throwable e) {
             ;
          }

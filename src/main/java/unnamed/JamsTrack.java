@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class JamsTrack {
 
-   float avgPercent;
+   float avgSpeed;
    RoadStyle[] styles;
    int category;
    int[] coords;
@@ -19,7 +19,7 @@ public final class JamsTrack {
    int styleId;
 
 
-   public JamsTrack(int styleId, float avgPercent, int category, int capacity) {
+   public JamsTrack(int styleId, float avgSpeed, int category, int capacity) {
       if(capacity < 2) {
          capacity = 2;
       }
@@ -34,7 +34,7 @@ public final class JamsTrack {
       this.maxY = 0;
       this.projection = new PlanePoint();
       this.styleId = styleId;
-      this.avgPercent = avgPercent;
+      this.avgSpeed = avgSpeed;
       this.category = category;
    }
 }

@@ -84,7 +84,7 @@ public final class RoadLayer implements TileRenderer {
 					final int originX = (int) (tile.i * scale * 128.0F);
 					final int originY = (int) (tile.j * scale * 128.0F);
 					final RoadStyleParser lineStyles = this.owner.getJamsInfo();
-					final int k = blockinfo.tileCount;
+					final int k = blockinfo.trackCount;
 
 					// Cached styles are rebuilt for every segment when the night mode differs from
 					// the one this jams tile's styles were built for.
@@ -97,9 +97,9 @@ public final class RoadLayer implements TileRenderer {
 						if (azzz == null || modeChanged) {
 							// Night styles live at id+100; if none is found the day style is used.
 							int id = this.nightMode ? segment.styleId + 100 : segment.styleId;
-							azzz = lineStyles.findStyles(id, s, segment.avgPercent);
+							azzz = lineStyles.findStyles(id, s, segment.avgSpeed);
 							if (azzz == null && this.nightMode) {
-								azzz = lineStyles.findStyles(segment.styleId, s, segment.avgPercent);
+								azzz = lineStyles.findStyles(segment.styleId, s, segment.avgSpeed);
 							}
 							segment.styles = azzz;
 						}

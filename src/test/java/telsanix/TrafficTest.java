@@ -61,7 +61,7 @@ public class TrafficTest extends AppTest {
         MapController map = view.getMapController();
         map.semaphoreButton.performClick();
         settle(3000);
-        assertEquals(2, map.jams.tiles[17].tileCount);
+        assertEquals(2, map.jams.tiles[17].trackCount);
         assertEquals(2, map.semaphoreButton.b); // the yellow informer nearest the centre
         String colours = colours(view);
         // track 1 by its speed in style 1 (red), track 2 by its style id in style 2 (green)
@@ -83,7 +83,7 @@ public class TrafficTest extends AppTest {
         assertEquals(2, tile.error);
         assertEquals(7, tile.meta.time);
         assertEquals(6, tile.informers[0].colorCode);
-        assertEquals(2, tile.tileCount);
+        assertEquals(2, tile.trackCount);
     }
 
     @Test
