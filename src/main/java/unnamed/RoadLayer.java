@@ -33,8 +33,8 @@ public final class RoadLayer implements TileRenderer {
 		new Path();
 	}
 	
-	public RoadLayer(final JamsOverlay jamoverlay) {
-		this.owner = jamoverlay;
+	public RoadLayer(final JamsOverlay owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public final class RoadLayer implements TileRenderer {
 	@Override
 	public final boolean canDraw(final Tile tile) {
 	   // The stamp records which data version and zoom were last drawn on this tile.
-	   final JamsStamp jO = (JamsStamp) tile.b(this);
+	   final JamsStamp stamp = (JamsStamp) tile.b(this);
 	   if (owner.isVisible()) {
-		   final JamsTile jI = this.owner.getTile(tile);
-		   if (jI != null) {
+		   final JamsTile jams = this.owner.getTile(tile);
+		   if (jams != null) {
 			   // Redraw when nothing was drawn yet, data is newer, or the new data's zoom is
 			   // closer to the tile's zoom than the one drawn.
-			   return jO == null || jO.version < jI.index ||
-				   Math.abs(jO.zoom - tile.zoom) - Math.abs(jI.zoom - tile.zoom) > 0;
+			   return stamp == null || stamp.version < jams.index ||
+				   Math.abs(stamp.zoom - tile.zoom) - Math.abs(jams.zoom - tile.zoom) > 0;
 		   }
 	   }
 	   return false;
@@ -67,49 +67,49 @@ public final class RoadLayer implements TileRenderer {
 	  return render(tile, canvas);
 	}
 
-	private boolean render(final Tile tile, final Canvas g) {
+	private boolean render(final Tile tile, final Canvas canvas) {
 		final boolean visible = owner.isVisible();
 		boolean drawn = false;
 
 		try {
 			if (visible) {
-				final JamsTile blockinfo = this.owner.getTile(tile);
-				if (blockinfo != null) {
-					// s is the number of zoom steps below 23; coordinates are in zoom-23 units, so
-					// one tile spans 128*2^s of them, e.g. zoom 20 gives scale 8 and a 1024-unit
-					// tile.
-					final int s = 23 - tile.zoom;
-					final float scale = (float) Math.pow(2.0D, (double) s);
-					final float tileSize = Tile.m();
+				final JamsTile jams = this.owner.getTile(tile);
+				if (jams != null) {
+					// zoomShift is the number of zoom steps below 23; coordinates are in zoom-23 units,
+					// so one tile spans 128*2^zoomShift of them, e.g. zoom 20 gives scale 8 and a
+					// 1024-unit tile.
+					final int zoomShift = 23 - tile.zoom;
+					final float scale = (float) Math.pow(2.0D, zoomShift);
+					final float tileScale = Tile.m();
 					final int originX = (int) (tile.i * scale * 128.0F);
 					final int originY = (int) (tile.j * scale * 128.0F);
 					final RoadStyleParser lineStyles = this.owner.getJamsInfo();
-					final int k = blockinfo.trackCount;
+					final int trackCount = jams.trackCount;
 
 					// Cached styles are rebuilt for every segment when the night mode differs from
 					// the one this jams tile's styles were built for.
-					final boolean modeChanged = blockinfo.nightMode != this.owner.getMapController().isNightMode();
-					this.nightMode = blockinfo.nightMode = this.owner.getMapController().isNightMode();
+					final boolean modeChanged = jams.nightMode != this.owner.getMapController().isNightMode();
+					this.nightMode = jams.nightMode = this.owner.getMapController().isNightMode();
 
-					for (int i = 0; i < k; ++i) {
-						final JamsTrack segment = blockinfo.tracks[i];
-						RoadStyle[] azzz = segment.styles;
-						if (azzz == null || modeChanged) {
+					for (int i = 0; i < trackCount; ++i) {
+						final JamsTrack segment = jams.tracks[i];
+						RoadStyle[] styles = segment.styles;
+						if (styles == null || modeChanged) {
 							// Night styles live at id+100; if none is found the day style is used.
 							int id = this.nightMode ? segment.styleId + 100 : segment.styleId;
-							azzz = lineStyles.findStyles(id, s, segment.avgSpeed);
-							if (azzz == null && this.nightMode) {
-								azzz = lineStyles.findStyles(segment.styleId, s, segment.avgSpeed);
+							styles = lineStyles.findStyles(id, zoomShift, segment.avgSpeed);
+							if (styles == null && this.nightMode) {
+								styles = lineStyles.findStyles(segment.styleId, zoomShift, segment.avgSpeed);
 							}
-							segment.styles = azzz;
+							segment.styles = styles;
 						}
 						
-						if (azzz != null) {
-							final RoadStyle style = azzz[s];
+						if (styles != null) {
+							final RoadStyle style = styles[zoomShift];
 							if (style != null) {
 								final int margin = style.margin;
 								final int doubleMargin = margin << 1;
-								final float pixelScale = tileSize / scale;
+								final float pixelScale = tileScale / scale;
 
 								// рисуем отрезок, только если его рамка попадает в блок
 								if (Utils.a((int) ((segment.minX - originX) * pixelScale) - margin,
@@ -204,7 +204,7 @@ public final class RoadLayer implements TileRenderer {
 									}
 
 									pathBuffer.lineTo(endX, endY);
-									g.drawPath(pathBuffer, RoadLayer.roundPaint);
+									canvas.drawPath(pathBuffer, RoadLayer.roundPaint);
 
 									// стрелки направления движения
 									if (style.hasArrows) {
@@ -257,8 +257,8 @@ public final class RoadLayer implements TileRenderer {
 																final float baseX = tipX - dirX * arrowLength;
 																final float baseY = tipY - dirY * arrowLength;
 																arrowPath.lineTo(dirX * tail * 0.35F + tipX, tail * dirY * 0.35F + tipY);
-																g.drawLine(tipX, tipY, baseX + normalX, baseY + normalY, RoadLayer.basePaint);
-																g.drawLine(tipX, tipY, baseX - normalX, baseY - normalY, RoadLayer.basePaint);
+																canvas.drawLine(tipX, tipY, baseX + normalX, baseY + normalY, RoadLayer.basePaint);
+																canvas.drawLine(tipX, tipY, baseX - normalX, baseY - normalY, RoadLayer.basePaint);
 															} else {
 																arrowPath.lineTo((float) toX, (float) toY);
 															}
@@ -290,14 +290,14 @@ public final class RoadLayer implements TileRenderer {
 																final float tipY = firstY + tipPos * dirY;
 																final float baseX = tipX - dirX * arrowLength;
 																final float baseY = tipY - dirY * arrowLength;
-																g.drawLine(tipX, tipY, baseX + normalX, baseY + normalY, RoadLayer.basePaint);
-																g.drawLine(tipX, tipY, baseX - normalX, baseY - normalY, RoadLayer.basePaint);
-																g.drawLine(firstX + dirX * pos, firstY + dirY * pos, tipX, tipY, RoadLayer.basePaint);
+																canvas.drawLine(tipX, tipY, baseX + normalX, baseY + normalY, RoadLayer.basePaint);
+																canvas.drawLine(tipX, tipY, baseX - normalX, baseY - normalY, RoadLayer.basePaint);
+																canvas.drawLine(firstX + dirX * pos, firstY + dirY * pos, tipX, tipY, RoadLayer.basePaint);
 																++n;
 																pos += period;
 															}
 
-															g.drawPath(arrowPath, thinPaint);
+															canvas.drawPath(arrowPath, thinPaint);
 															arrowPath.rewind();
 															// An unfinished dash is continued as a thin line to
 															// the piece end and finished by the next piece.
@@ -315,7 +315,7 @@ public final class RoadLayer implements TileRenderer {
 											}
 										}
 
-										g.drawPath(RoadLayer.arrowPathBuffer, thinPaint);
+										canvas.drawPath(RoadLayer.arrowPathBuffer, thinPaint);
 										RoadLayer.arrowPathBuffer.rewind();
 									}
 
@@ -329,8 +329,8 @@ public final class RoadLayer implements TileRenderer {
 					// a missing stamp is ignored.
 					try {
 						final JamsStamp stamp = (JamsStamp) tile.b(this);
-						stamp.version = blockinfo.index;
-						stamp.zoom = blockinfo.zoom;
+						stamp.version = jams.index;
+						stamp.zoom = jams.zoom;
 					} catch (Throwable e) {
 					}
 				}
