@@ -34,9 +34,9 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
    private final MapController mapController;
    private final ArrayList requests;
    private JamsInformer selectedInformer;
-   private RoadStyleParser jamsInfo;
+   private RoadStyleParser roadStyles;
    public final JamsTile[] tiles;
-   private final RoadLayer tileListener;
+   private final RoadLayer roadLayer;
    private final Paint paint;
    private boolean visible;
    private boolean noData;
@@ -51,16 +51,16 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
       // ever looked up.
       this.tiles = new JamsTile[23];
       this.requests = new ArrayList();
-      this.tileListener = new RoadLayer(this);
+      this.roadLayer = new RoadLayer(this);
       this.paint = new Paint();
       this.paint.setAntiAlias(false);
-      controller.getTiledSurface().a(this.tileListener);
+      controller.getTiledSurface().a(this.roadLayer);
       controller.getStartupController().addStartupListener(this);
       controller.addMapListener(this);
    }
 
-   protected final RoadStyleParser getJamsInfo() {
-      return this.jamsInfo;
+   protected final RoadStyleParser getRoadStyles() {
+      return this.roadStyles;
    }
 
    public final boolean isDownloadFailed() {
@@ -86,7 +86,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
    private void requestTile(TileKey key) {
       // Nothing is requested before the styles are loaded, below minZoom, when a matching request
       // is already pending, or when the downloader refuses this zoom.
-      if(this.jamsInfo != null && key.zoom >= minZoom && !this.isRequested(key) && Downloader.b != null && Downloader.b.a("semaphores", key.zoom)) {
+      if(this.roadStyles != null && key.zoom >= minZoom && !this.isRequested(key) && Downloader.b != null && Downloader.b.a("semaphores", key.zoom)) {
          Downloader.b.f.get("semaphores");
          // A zero-sized view would give an empty request area, so the request waits until the map
          // has a size.
@@ -244,7 +244,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
    public final void refresh() {
       // The style file must be loaded before any area can be requested, so the first refresh while
       // visible only fetches styles.
-      if(this.jamsInfo == null && this.visible) {
+      if(this.roadStyles == null && this.visible) {
          this.mapController.getDownloader().downloadProccess(this, 1);
       } else {
          MapModel mapModel = this.mapController.getMapModel();
@@ -280,7 +280,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
          }
 
          // After expiry the old selection is cleared; otherwise it is kept while no tile is found.
-         this.updateSelection((boolean)(expired ^ true));
+         this.updateSelection(expired ^ true);
          if(expired) {
             this.mapController.notifyRepaint();
          }
@@ -392,7 +392,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
 
       // No data is reported only while visible, with nothing to show, and either a request pending
       // or the styles still missing.
-      this.noData = best == null && this.selectedInformer == null && (!this.requests.isEmpty() || this.jamsInfo == null) && this.visible;
+      this.noData = best == null && this.selectedInformer == null && (!this.requests.isEmpty() || this.roadStyles == null) && this.visible;
       this.mapController.jamsInformerIsUpdated(this.selectedInformer);
       this.mapController.notifyRepaint();
    }
@@ -401,8 +401,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
    public final DownloadJob onCreateDownloadJob(int type) {
       DownloadJob job;
       if(type == 1) {
-         String url = Downloader.getServer(7) + "/tjamstyles.gz";
-         job = new DownloadJob(1, url.toString(), this);
+         job = new DownloadJob(1, Downloader.getServer(7) + "/tjamstyles.gz", this);
       } else if(type == 2) {
          TileKey position = this.mapController.getMapModel().getPosition();
          // zoom, left, top, width and height of the requested area
@@ -465,8 +464,8 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
                      stream = input;
                   }
 
-                  this.jamsInfo = new RoadStyleParser();
-                  XmlParser.parse(this.jamsInfo, new XmlStreamSource(stream));
+                  this.roadStyles = new RoadStyleParser();
+                  XmlParser.parse(this.roadStyles, new XmlStreamSource(stream));
                   if(this.visible) {
                      // With the styles in place the area at the current position can be requested
                      // at once.
@@ -476,7 +475,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
                   loaded = true;
                }
             } catch (Throwable e) {
-               this.jamsInfo = null;
+               this.roadStyles = null;
             } finally {
                if(stream != null) {
                   try {

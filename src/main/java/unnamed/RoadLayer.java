@@ -83,7 +83,7 @@ public final class RoadLayer implements TileRenderer {
 					final float tileScale = Tile.m();
 					final int originX = (int) (tile.i * scale * 128.0F);
 					final int originY = (int) (tile.j * scale * 128.0F);
-					final RoadStyleParser lineStyles = this.owner.getJamsInfo();
+					final RoadStyleParser lineStyles = this.owner.getRoadStyles();
 					final int trackCount = jams.trackCount;
 
 					// Cached styles are rebuilt for every segment when the night mode differs from
