@@ -20,14 +20,14 @@ public final class RoadStyle {
    // pixels around a segment's box that its stroke, cap extension and arrows may cover
    final int margin;
 
-   RoadStyle(float speedFrom, float speedTo, int lineColor, float lineWidth, float streetWidth, boolean hasArrows, int color, float dash, float space, float thickness, float arrowHeight, float arrowLength) {
+   RoadStyle(float speedFrom, float speedTo, int lineColor, float lineWidth, float streetWidth, boolean hasArrows, int arrowColor, float dash, float space, float thickness, float arrowHeight, float arrowLength) {
       this.speedFrom = speedFrom;
       this.speedTo = speedTo;
       this.lineColor = lineColor;
       this.lineWidth = lineWidth;
       this.streetWidthModifier = streetWidth;
       this.hasArrows = hasArrows;
-      this.arrowColor = color;
+      this.arrowColor = arrowColor;
       this.dash = dash;
       this.space = space;
       this.thickness = thickness;

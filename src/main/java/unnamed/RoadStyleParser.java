@@ -16,7 +16,7 @@ public final class RoadStyleParser extends XmlHandler {
 	private int zoomFrom;
 	private int zoomTo;
 	private int lineColor;
-	private int color;
+	private int arrowColor;
 	private float lineWidth;
 	private float streetWidth;
 	private float dash;
@@ -29,14 +29,14 @@ public final class RoadStyleParser extends XmlHandler {
 	private boolean hasArrows;
 
 	public final RoadStyle[/* id стиля */][/* уровень приближения */] styles = new RoadStyle[20][];
-	public final TreeMap zoomStyles = new TreeMap();
+	public final TreeMap highIdStyles = new TreeMap();
 
 
 	@Override
-	public final void endElement(final String s) {
-		if (s.equals("arrows")) {
+	public final void endElement(final String name) {
+		if (name.equals("arrows")) {
 			section = 2;
-		} else if (s.equals("zoom")) {
+		} else if (name.equals("zoom")) {
 			section = 0;
 
 			/*
@@ -44,33 +44,33 @@ public final class RoadStyleParser extends XmlHandler {
 			  Список хранится по id стиля либо в TreeMap,
 			  либо в двумерном массиве
 			 */
-			RoadStyle[] azzz;
-			// Ids below 20 go into the array; larger ids go into zoomStyles, each with a 24-slot
+			RoadStyle[] byZoom;
+			// Ids below 20 go into the array; larger ids go into highIdStyles, each with a 24-slot
 			// row indexed by zoom 0..23.
 			if (this.styleId >= this.styles.length) {
-				azzz = (RoadStyle[]) this.zoomStyles.get(this.styleId);
-				if (azzz == null) {
-					azzz = new RoadStyle[24];
-					this.zoomStyles.put(this.styleId, azzz);
+				byZoom = (RoadStyle[]) this.highIdStyles.get(this.styleId);
+				if (byZoom == null) {
+					byZoom = new RoadStyle[24];
+					this.highIdStyles.put(this.styleId, byZoom);
 				}
 			} else {
 				if (this.styles[this.styleId] == null) {
 					this.styles[this.styleId] = new RoadStyle[24];
 				}
-				azzz = this.styles[this.styleId];
+				byZoom = this.styles[this.styleId];
 			}
 
 			// Every zoom in the clamped from..to range gets its own RoadStyle built from the
 			// values collected so far, so a later zoom tag covering the same levels overwrites
 			// earlier entries.
 			for (int z = this.zoomFrom; z <= this.zoomTo; ++z) {
-				azzz[z] = new RoadStyle(this.speedFrom,
+				byZoom[z] = new RoadStyle(this.speedFrom,
 					this.speedTo,
 					this.lineColor,
 					this.lineWidth,
 					this.streetWidth,
 					this.hasArrows,
-					this.color,
+					this.arrowColor,
 					this.dash,
 					this.space,
 					this.thickness,
@@ -188,7 +188,7 @@ public final class RoadStyleParser extends XmlHandler {
 				this.lineWidth = Utils.a(ch, 0, length);
 				break;
 			case 6:
-				this.color = (int) Long.parseLong(new String(ch, 0, length), 16);
+				this.arrowColor = (int) Long.parseLong(new String(ch, 0, length), 16);
 				break;
 			case 7:
 				this.dash = Utils.a(ch, 0, length);
@@ -234,7 +234,7 @@ public final class RoadStyleParser extends XmlHandler {
 			   return ret;
 		   }
 
-		   final Iterator iterator = this.zoomStyles.entrySet().iterator();
+		   final Iterator iterator = this.highIdStyles.entrySet().iterator();
 
 		   while(iterator.hasNext()) {
 			   final Map.Entry entry = (Map.Entry)iterator.next();
@@ -256,7 +256,7 @@ public final class RoadStyleParser extends XmlHandler {
 
 	   // Falls back to lookup by id; may return null when no style exists.
 	   if (id >= this.styles.length) {
-		   return (RoadStyle[]) this.zoomStyles.get(id);
+		   return (RoadStyle[]) this.highIdStyles.get(id);
 	   } else {
 		   return this.styles[id];
 	   }

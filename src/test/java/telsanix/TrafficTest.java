@@ -76,7 +76,7 @@ public class TrafficTest extends AppTest {
         // zoom bounds index 23 - map zoom, clamped to 23; ids from 20 up are kept in the map
         assertNotNull(styles.styles[3][6]);
         assertNull(styles.styles[3][9]);
-        assertNotNull(((RoadStyle[]) styles.zoomStyles.get(25))[23]);
+        assertNotNull(((RoadStyle[]) styles.highIdStyles.get(25))[23]);
         JamsTile tile = new JamsTile(17, 0, 0, 1, 1);
         XmlParser.parse(tile, new StringReader("<tjam_tracks error=\"2\"><meta><time>7</time><jam_informers><informer lat=\"45\" lon=\"39\" value=\"1\" color=\"blue\"/>"
                 + "</jam_informers></meta><tracks><track style_id=\"1\">45.0 39.0 45.1 39.1 </track><track>45.2 39.2 </track></tracks></tjam_tracks>"));
