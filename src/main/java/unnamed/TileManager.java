@@ -106,19 +106,19 @@ public final class TileManager {
     final Tile getTile(int x, int y, int zoom, int layerId) {
         Tile tile = emptyTile;
         if(Utils.a(x, y, zoom)) {
-            long idx = Tile.a(x, y, zoom, layerId);
-            tile = this.tileCache.get(idx);
+            long key = Tile.a(x, y, zoom, layerId);
+            tile = this.tileCache.get(key);
             if(tile == null) {
             	MapLayer mapLayer = mapController.getMapLayerByLayerId(layerId);
             	if (mapLayer != null) {
             		if(mapLayer.isService) {
-                        tile = new ServiceTile(this.mapController.getContext(), idx, x, y, zoom, layerId, mapLayer.requestName);
+                        tile = new ServiceTile(this.mapController.getContext(), key, x, y, zoom, layerId, mapLayer.requestName);
                     } else {
-                        tile = new Tile(this.mapController.getContext(), idx, x, y, zoom, layerId, mapLayer.requestName, false, mapLayer.isAllowNightMode ? mapController.isNightMode() : false);
+                        tile = new Tile(this.mapController.getContext(), key, x, y, zoom, layerId, mapLayer.requestName, false, mapLayer.isAllowNightMode ? mapController.isNightMode() : false);
                     }
             	
             	tile.g = mapLayer.isCustom;
-                this.tileCache.put(idx, tile);
+                this.tileCache.put(key, tile);
             	}
             }
         }
@@ -144,7 +144,7 @@ public final class TileManager {
     			tile.k = 1;
     		}
     		
-    		boolean stub = false;
+    		boolean current = false;
     		MapLayer mapLayer = this.mapController.getMapLayerByLayerId(tile.type);
     		 
     		// Data counts as current when the layer is unknown or the tile version is at least the
@@ -152,24 +152,24 @@ public final class TileManager {
     		// match Tile.p().
     		if (!skipLayerCheck && (mapLayer == null || tile.g() >= mapLayer.version)) {
 	    		int scaleFactor = !Tile.p()?1:2;
-	            boolean scale = !(tile instanceof ServiceTile) && tile.f().length >= 8 && tile.i() != (scaleFactor * 100) - 100;
-	    		if (!scale) {
+	            boolean otherScale = !(tile instanceof ServiceTile) && tile.f().length >= 8 && tile.i() != (scaleFactor * 100) - 100;
+	    		if (!otherScale) {
 	    			if (tile.l == 5) {
                         tile.a();
                     }
 
 	                tile.l = 3;
-	    			stub = true;
+	    			current = true;
 	    		}
     		}
     		
-    		if (!stub) {
+    		if (!current) {
     			if (tile.t) {
                     tile.l = 3;
                     // An unknown layer, which the version check above lets through, leaves the
                     // tile's version as it is.
                     tile.a(mapLayer != null ? mapLayer.version : tile.g());
-                    stub = true;
+                    current = true;
                 } else
     	            if (!downloadDisabled && allowDownload) {
     	                this.mapController.getTileDownloader().a(tile);
@@ -184,7 +184,7 @@ public final class TileManager {
     		if (!allowDownload) {
 	            try {
 	                this.mapController.getTiledSurface().e();
-	                if (tile.l == 5 || !stub) {
+	                if (tile.l == 5 || !current) {
 	                	fresh = false;
 	                }
 	
@@ -194,7 +194,7 @@ public final class TileManager {
 	            } catch (Exception e) {
 	            }
 	
-	        } else if (tile.u && tile.l != 5 && stub) {
+	        } else if (tile.u && tile.l != 5 && current) {
 	            this.fileCache.a(tile, this);
 	        }
         } else if (allowDownload) {
