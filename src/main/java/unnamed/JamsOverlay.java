@@ -86,7 +86,7 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
    private void requestTile(TileKey key) {
       // Nothing is requested before the styles are loaded, below minZoom, when a matching request
       // is already pending, or when the downloader refuses this zoom.
-      if(this.roadStyles != null && key.zoom >= minZoom && !this.isRequested(key) && Downloader.b != null && Downloader.b.a("semaphores", key.zoom)) {
+      if(this.roadStyles != null && key.zoom >= minZoom && !this.isRequested(key) && Downloader.b != null && Downloader.b.isEnabled("semaphores", key.zoom)) {
          Downloader.b.f.get("semaphores");
          // A zero-sized view would give an empty request area, so the request waits until the map
          // has a size.

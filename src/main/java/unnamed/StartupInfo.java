@@ -11,7 +11,7 @@ public final class StartupInfo {
 	public final Map f = new HashMap();
 
 	/** True when the service is enabled at this zoom. */
-	public boolean a(String service, int zoom) {
+	public boolean isEnabled(String service, int zoom) {
 		Integer max = (Integer) f.get(service);
 		return max != null && zoom <= max;
 	}

@@ -20,7 +20,7 @@ final class TileLoader {
    /**
     * The pending array is a ring: reading wraps to its start.
     */
-   static void refillPending(TileLoader loader) {
+   static void rewindReadIndex(TileLoader loader) {
       loader.readIndex = 0;
    }
 }

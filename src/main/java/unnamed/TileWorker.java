@@ -21,14 +21,14 @@ final class TileWorker implements Runnable {
     }
 
     /**
-     * refillPending is called once readIndex reaches the array end, so the index stays within
+     * rewindReadIndex is called once readIndex reaches the array end, so the index stays within
      * bounds before the read.
      */
     private ServiceTile takeNextTile() {
         ServiceTile tile;
         synchronized(this.owner.pendingLock) {
             if(this.owner.readIndex >= this.owner.pendingTiles.length) {
-                TileLoader.refillPending(this.owner);
+                TileLoader.rewindReadIndex(this.owner);
             }
 
             tile = this.owner.pendingTiles[this.owner.readIndex++];
