@@ -6,15 +6,11 @@ import java.util.Comparator;
  * Treats every pair as equal, so a stable sort leaves the original order unchanged.
  */
 final class ZeroComparator implements Comparator {
-    private ZeroComparator() {
+    ZeroComparator() {
     }
 
     @Override
     public final int compare(Object first, Object second) {
         return 0;
-    }
-
-    ZeroComparator(byte unused) {
-        this();
     }
 }
