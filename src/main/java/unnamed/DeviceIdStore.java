@@ -81,13 +81,13 @@ public final class DeviceIdStore {
         try {
             String currentId = readDeviceId(context);
             if (currentId == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("device_id", deviceId);
-                resolver.insert(DeviceIdProvider.a(), cv);
+                ContentValues values = new ContentValues();
+                values.put("device_id", deviceId);
+                resolver.insert(DeviceIdProvider.a(), values);
             }
         }  catch (Exception ex) {
             // Insert failures are swallowed; callers cannot tell whether the write happened.
-            String s = "error while update " + DeviceIdProvider.a();
+            String message = "error while update " + DeviceIdProvider.a();
         }
     }
 

@@ -8,9 +8,9 @@ public final class GridPoint {
     public final int x;
     public final int y;
 
-    public GridPoint(int x2, int y2) {
-        this.x = x2;
-        this.y = y2;
+    public GridPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
 }
