@@ -66,29 +66,29 @@ public final class TileManager {
     private void configureCache() {
         if(this.lastSharedMemory != Tile.p()) {
             this.lastSharedMemory = Tile.p();
-            int n = 0;
-            DisplayMetrics dm = this.mapController.getContext().getResources().getDisplayMetrics();
-            if(dm != null) {
-                int m = (int)(Math.ceil((double)dm.widthPixels / (double)Tile.n()) + 3.0D);
-                n = (int)(Math.ceil((double)dm.heightPixels / (double)Tile.n()) + 3);
-                n *= m;
+            int tiles = 0;
+            DisplayMetrics metrics = this.mapController.getContext().getResources().getDisplayMetrics();
+            if(metrics != null) {
+                int columns = (int)(Math.ceil((double)metrics.widthPixels / (double)Tile.n()) + 3.0D);
+                tiles = (int)(Math.ceil((double)metrics.heightPixels / (double)Tile.n()) + 3);
+                tiles *= columns;
             }
 
             // The larger of the fixed minimum and the screen-derived count is used, so large
             // screens never get fewer tiles than they can show.
-            int m = Tile.p()?37:150;
-            m = Math.max(m, n);
-            n = Tile.p()?100:400;
+            int maxCount = Tile.p()?37:150;
+            maxCount = Math.max(maxCount, tiles);
+            tiles = Tile.p()?100:400;
             // With shared memory, every manager reuses the single static cache. Its sizes are
             // fixed by whichever manager created it first.
             if(MapView.isShareMemory()) {
                 if(sharedCache == null) {
-                	sharedCache = new TileCache(m, n);
+                	sharedCache = new TileCache(maxCount, tiles);
                 }
 
                 this.tileCache = sharedCache;
             } else {
-                this.tileCache = new TileCache(m, n);
+                this.tileCache = new TileCache(maxCount, tiles);
             }
         }
 
