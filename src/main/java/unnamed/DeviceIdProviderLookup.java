@@ -77,16 +77,16 @@ public final class DeviceIdProviderLookup {
         if (infoList == null) {
             return null;
         }
-        List ret = null;
+        List matching = null;
         for (Iterator it = infoList.iterator(); it.hasNext();) {
             ProviderInfo providerInfo = (ProviderInfo) it.next();
             if (providerInfo.exported && providerInfo.authority.startsWith("ru.yandex.device.id.")) {
-                if (ret == null) {
-                    ret = new ArrayList();
+                if (matching == null) {
+                    matching = new ArrayList();
                 }
-                ret.add(providerInfo);
+                matching.add(providerInfo);
             }
         }
-        return ret;
+        return matching;
     }
 }
