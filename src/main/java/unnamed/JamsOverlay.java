@@ -168,12 +168,12 @@ public final class JamsOverlay extends Overlay implements StartupController.Star
          }
 
          if(found != null) {
-            float scale = (float)Math.pow(2.0D, (double)(23 - tile.zoom));
+            float scale = (float)Math.pow(2.0D, 23 - tile.zoom);
             float tileScale = Tile.m();
             // Tile indices are turned into zoom-23 units: a tile is 128 pixels wide, so index i
             // starts at (i << 7) * 2^(23-z).
-            int left = (int)((float)(tile.i << 7) * scale);
-            int top = (int)((float)(tile.j << 7) * scale);
+            int left = (int)((tile.i << 7) * scale);
+            int top = (int)((tile.j << 7) * scale);
             int size = (int)(scale * Tile.n() * tileScale);
             if(Utils.a(left, top, size, size, found.left, found.top, found.width, found.height)) {
                return found;
