@@ -66,29 +66,29 @@ public final class TileManager {
     private void configureCache() {
         if(this.lastSharedMemory != Tile.p()) {
             this.lastSharedMemory = Tile.p();
-            int n = 0;
-            DisplayMetrics dm = this.mapController.getContext().getResources().getDisplayMetrics();
-            if(dm != null) {
-                int m = (int)(Math.ceil((double)dm.widthPixels / (double)Tile.n()) + 3.0D);
-                n = (int)(Math.ceil((double)dm.heightPixels / (double)Tile.n()) + 3);
-                n *= m;
+            int tiles = 0;
+            DisplayMetrics metrics = this.mapController.getContext().getResources().getDisplayMetrics();
+            if(metrics != null) {
+                int columns = (int)(Math.ceil((double)metrics.widthPixels / (double)Tile.n()) + 3.0D);
+                tiles = (int)(Math.ceil((double)metrics.heightPixels / (double)Tile.n()) + 3);
+                tiles *= columns;
             }
 
             // The larger of the fixed minimum and the screen-derived count is used, so large
             // screens never get fewer tiles than they can show.
-            int m = Tile.p()?37:150;
-            m = Math.max(m, n);
-            n = Tile.p()?100:400;
+            int maxCount = Tile.p()?37:150;
+            maxCount = Math.max(maxCount, tiles);
+            tiles = Tile.p()?100:400;
             // With shared memory, every manager reuses the single static cache. Its sizes are
             // fixed by whichever manager created it first.
             if(MapView.isShareMemory()) {
                 if(sharedCache == null) {
-                	sharedCache = new TileCache(m, n);
+                	sharedCache = new TileCache(maxCount, tiles);
                 }
 
                 this.tileCache = sharedCache;
             } else {
-                this.tileCache = new TileCache(m, n);
+                this.tileCache = new TileCache(maxCount, tiles);
             }
         }
 
@@ -106,19 +106,19 @@ public final class TileManager {
     final Tile getTile(int x, int y, int zoom, int layerId) {
         Tile tile = emptyTile;
         if(Utils.a(x, y, zoom)) {
-            long idx = Tile.a(x, y, zoom, layerId);
-            tile = this.tileCache.get(idx);
+            long key = Tile.a(x, y, zoom, layerId);
+            tile = this.tileCache.get(key);
             if(tile == null) {
             	MapLayer mapLayer = mapController.getMapLayerByLayerId(layerId);
             	if (mapLayer != null) {
             		if(mapLayer.isService) {
-                        tile = new ServiceTile(this.mapController.getContext(), idx, x, y, zoom, layerId, mapLayer.requestName);
+                        tile = new ServiceTile(this.mapController.getContext(), key, x, y, zoom, layerId, mapLayer.requestName);
                     } else {
-                        tile = new Tile(this.mapController.getContext(), idx, x, y, zoom, layerId, mapLayer.requestName, false, mapLayer.isAllowNightMode ? mapController.isNightMode() : false);
+                        tile = new Tile(this.mapController.getContext(), key, x, y, zoom, layerId, mapLayer.requestName, false, mapLayer.isAllowNightMode ? mapController.isNightMode() : false);
                     }
             	
             	tile.g = mapLayer.isCustom;
-                this.tileCache.put(idx, tile);
+                this.tileCache.put(key, tile);
             	}
             }
         }
@@ -144,7 +144,7 @@ public final class TileManager {
     			tile.k = 1;
     		}
     		
-    		boolean stub = false;
+    		boolean current = false;
     		MapLayer mapLayer = this.mapController.getMapLayerByLayerId(tile.type);
     		 
     		// Data counts as current when the layer is unknown or the tile version is at least the
@@ -152,24 +152,24 @@ public final class TileManager {
     		// match Tile.p().
     		if (!skipLayerCheck && (mapLayer == null || tile.g() >= mapLayer.version)) {
 	    		int scaleFactor = !Tile.p()?1:2;
-	            boolean scale = !(tile instanceof ServiceTile) && tile.f().length >= 8 && tile.i() != (scaleFactor * 100) - 100;
-	    		if (!scale) {
+	            boolean otherScale = !(tile instanceof ServiceTile) && tile.f().length >= 8 && tile.i() != (scaleFactor * 100) - 100;
+	    		if (!otherScale) {
 	    			if (tile.l == 5) {
                         tile.a();
                     }
 
 	                tile.l = 3;
-	    			stub = true;
+	    			current = true;
 	    		}
     		}
     		
-    		if (!stub) {
+    		if (!current) {
     			if (tile.t) {
                     tile.l = 3;
                     // An unknown layer, which the version check above lets through, leaves the
                     // tile's version as it is.
                     tile.a(mapLayer != null ? mapLayer.version : tile.g());
-                    stub = true;
+                    current = true;
                 } else
     	            if (!downloadDisabled && allowDownload) {
     	                this.mapController.getTileDownloader().a(tile);
@@ -184,7 +184,7 @@ public final class TileManager {
     		if (!allowDownload) {
 	            try {
 	                this.mapController.getTiledSurface().e();
-	                if (tile.l == 5 || !stub) {
+	                if (tile.l == 5 || !current) {
 	                	fresh = false;
 	                }
 	
@@ -194,7 +194,7 @@ public final class TileManager {
 	            } catch (Exception e) {
 	            }
 	
-	        } else if (tile.u && tile.l != 5 && stub) {
+	        } else if (tile.u && tile.l != 5 && current) {
 	            this.fileCache.a(tile, this);
 	        }
         } else if (allowDownload) {

@@ -61,7 +61,7 @@ public class TrafficTest extends AppTest {
         MapController map = view.getMapController();
         map.semaphoreButton.performClick();
         settle(3000);
-        assertEquals(2, map.jams.tiles[17].tileCount);
+        assertEquals(2, map.jams.tiles[17].trackCount);
         assertEquals(2, map.semaphoreButton.b); // the yellow informer nearest the centre
         String colours = colours(view);
         // track 1 by its speed in style 1 (red), track 2 by its style id in style 2 (green)
@@ -76,14 +76,14 @@ public class TrafficTest extends AppTest {
         // zoom bounds index 23 - map zoom, clamped to 23; ids from 20 up are kept in the map
         assertNotNull(styles.styles[3][6]);
         assertNull(styles.styles[3][9]);
-        assertNotNull(((RoadStyle[]) styles.zoomStyles.get(25))[23]);
+        assertNotNull(((RoadStyle[]) styles.highIdStyles.get(25))[23]);
         JamsTile tile = new JamsTile(17, 0, 0, 1, 1);
         XmlParser.parse(tile, new StringReader("<tjam_tracks error=\"2\"><meta><time>7</time><jam_informers><informer lat=\"45\" lon=\"39\" value=\"1\" color=\"blue\"/>"
                 + "</jam_informers></meta><tracks><track style_id=\"1\">45.0 39.0 45.1 39.1 </track><track>45.2 39.2 </track></tracks></tjam_tracks>"));
         assertEquals(2, tile.error);
         assertEquals(7, tile.meta.time);
         assertEquals(6, tile.informers[0].colorCode);
-        assertEquals(2, tile.tileCount);
+        assertEquals(2, tile.trackCount);
     }
 
     @Test
