@@ -140,7 +140,7 @@ public final class AppClient {
 	/** The app cannot work offline: the only button exits. */
 	public void showSwitchInternetDialog(String title, String text, Activity activity) {
 		new AlertDialog.Builder(activity).setTitle(title).setMessage(text).setCancelable(false)
-				.setPositiveButton(activity.getResources().getString(R.string.ok), new CallBackClickListener(this, activity))
+				.setPositiveButton(activity.getResources().getString(R.string.ok), new ExitAppClickListener(this, activity))
 				.create().show();
 	}
 

@@ -35,7 +35,7 @@ import unnamed.AddressSuggestTask;
 import unnamed.AdressItemClickListener;
 import unnamed.DeleteAdressHistoryTask;
 import unnamed.DialogOkListener;
-import unnamed.HistoryItemClickListener2;
+import unnamed.AdressHistoryItemClickListener;
 
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -206,7 +206,7 @@ public class AdressActivity extends Activity implements TextWatcher {
 				int to[] = { R.id.hystorytext1, R.id.hystorytext3 };
 				SimpleAdapter simpleAdapter = new SimpleAdapter(this,
 						historyList, R.layout.historyitem, from, to);
-				listView.setOnItemClickListener(new HistoryItemClickListener2(
+				listView.setOnItemClickListener(new AdressHistoryItemClickListener(
 						AdressActivity.this));
 				listView.setAdapter(simpleAdapter);
 				final LayoutAnimationController controller = AnimationUtils

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.GoogleAdressItemClickListener;
-import unnamed.GoogleAdressItemClickListenerAlt;
+import unnamed.GoogleAdressResultClickListener;
 
 import telsanix.all.R;
 import telsanix.all.myApp;
@@ -209,7 +209,7 @@ public class AdressActivityGoogle extends FragmentActivity implements TextWatche
         searchResults = items;
         adapter = new SimpleAdapter(this, items,
                 R.layout.historyitem, from, new int[]{R.id.hystorytext1, R.id.hystorytext3});
-        listView.setOnItemClickListener(new GoogleAdressItemClickListenerAlt(this));
+        listView.setOnItemClickListener(new GoogleAdressResultClickListener(this));
 
         adapter.isEmpty();
         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.DomKeyListener;
 import unnamed.DomCancelClickListener;
-import unnamed.DomCityChoiceListener;
+import unnamed.DomPodezdChoiceListener;
 import unnamed.DomItemClickListener;
 import unnamed.DomSearchThread;
 
@@ -152,7 +152,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		cityAlert.setTitle(setNumberPodezd);
 		cityAlert.setIcon(R.drawable.city);
 		cityAlert.setSingleChoiceItems(items, -1,
-				new DomCityChoiceListener(this, items));
+				new DomPodezdChoiceListener(this, items));
 		
 		AlertDialog alert = cityAlert.create();
 		

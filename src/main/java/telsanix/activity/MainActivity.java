@@ -47,13 +47,13 @@ import unnamed.DaySetListener;
 import unnamed.MainDispatchThread;
 import unnamed.ClearTextClickListener;
 import unnamed.TextInputConfirmListener;
-import unnamed.MainActionClickListener;
+import unnamed.DecreaseNakrutkaClickListener;
 import unnamed.IncreaseNakrutkaClickListener;
 import unnamed.DismissAfterPickClickListener;
 import unnamed.DismissAfterPickKeyListener;
 import unnamed.ConfirmSelectionClickListener;
 import unnamed.MonthYearSetListener;
-import unnamed.MainActionAltClickListener;
+import unnamed.AltDecreaseNakrutkaClickListener;
 import unnamed.AltIncreaseNakrutkaClickListener;
 import unnamed.DismissClickListener;
 import unnamed.DismissKeyListener;
@@ -61,7 +61,7 @@ import unnamed.EnableFlagClickListener;
 import unnamed.NoOpDialogListener;
 import unnamed.LocationSendThread;
 import unnamed.TimeSetListener;
-import unnamed.ApplyFilterClickListener;
+import unnamed.ApplyBonusClickListener;
 import unnamed.DecreaseBonusClickListener;
 import unnamed.IncreaseBonusClickListener;
 import unnamed.ResetDistanceClickListener;
@@ -519,7 +519,7 @@ public void onResume() {
 
             ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageMinus);
 
-			nakrutkaMinus.setOnClickListener(new MainActionClickListener(this));		
+			nakrutkaMinus.setOnClickListener(new DecreaseNakrutkaClickListener(this));		
 			
             ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imagePlus);            
 
@@ -551,7 +551,7 @@ public void onResume() {
 			applyButton.setOnClickListener(new ConfirmSelectionClickListener(this));
 
             ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageMinus);			    
-			nakrutkaMinus.setOnClickListener(new MainActionAltClickListener(this));		
+			nakrutkaMinus.setOnClickListener(new AltDecreaseNakrutkaClickListener(this));		
 
             ImageView nakrutkaPlus = (ImageView)dialog.findViewById(R.id.imagePlus);			    
 			nakrutkaPlus.setOnClickListener(new AltIncreaseNakrutkaClickListener(this));
@@ -688,7 +688,7 @@ public void onResume() {
      	 
      	 Button applyButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
      	 
-     	 applyButton.setOnClickListener(new ApplyFilterClickListener(this));     	         	 
+     	 applyButton.setOnClickListener(new ApplyBonusClickListener(this));     	         	 
 
          ImageView nakrutkaMinus = (ImageView)dialog.findViewById(R.id.imageBonusMinus);
 

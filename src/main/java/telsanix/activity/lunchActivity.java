@@ -42,7 +42,7 @@ import unnamed.LunchMessageTask;
 import unnamed.LunchPollTask;
 import unnamed.LunchBackKeyListener;
 import unnamed.LunchDismissClickListener;
-import unnamed.LunchRefreshClickListener;
+import unnamed.LunchCallDispatcherClickListener;
 import unnamed.OrderSmsClickListener;
 import unnamed.BackKeyListener;
 import unnamed.LunchDismissListener;
@@ -168,7 +168,7 @@ public class lunchActivity extends TabActivity {
 				    			dialogButtonRepeat.setOnClickListener(new LunchDismissClickListener(this));
 				    			
 				    			Button dialogButtonCall = (Button) connectDialog.findViewById(R.id.dialogButtonCall);
-				    			dialogButtonCall.setOnClickListener(new LunchRefreshClickListener(this));
+				    			dialogButtonCall.setOnClickListener(new LunchCallDispatcherClickListener(this));
 				    			Button dialogButtonSms = (Button) connectDialog.findViewById(R.id.dialogButtonSms);
 				    			dialogButtonSms.setOnClickListener(new OrderSmsClickListener(this));
 				    			connectDialog.setOnKeyListener(new BackKeyListener(this));

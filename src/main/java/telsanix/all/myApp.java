@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import unnamed.AppClient;
-import unnamed.CitySelectClickListener;
+import unnamed.PodezdChoiceListener;
 import unnamed.UpdateAddressLabelRunnable;
 import unnamed.AppDatabaseHelper;
 import unnamed.SettingsDatabase;
@@ -846,7 +846,7 @@ public class myApp extends Application implements LocationListener
 		builder2.setTitle(not_set5);
 		builder2.setIcon(R.drawable.city);
 	      
-		builder2.setSingleChoiceItems(data, -1, new CitySelectClickListener(this, data, activity));
+		builder2.setSingleChoiceItems(data, -1, new PodezdChoiceListener(this, data, activity));
 		
 		AlertDialog alert = builder2.create();
 		alert.show();

@@ -11,11 +11,11 @@ import telsanix.all.myApp;
  * Handles the entrance choice for a pickup address, then saves it to history and moves to the
  * order screen.
  */
-public final class DomCityChoiceListener implements DialogInterface.OnClickListener {
+public final class DomPodezdChoiceListener implements DialogInterface.OnClickListener {
     final DomActivity domActivity;
     private final String[] items;
 
-    public DomCityChoiceListener(DomActivity domActivityVar, String[] itemsVar) {
+    public DomPodezdChoiceListener(DomActivity domActivityVar, String[] itemsVar) {
         domActivity = domActivityVar;
         // The array must match the order of the dialog's items, since the tapped index reads from
         // it directly.

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 /**
  * A dialog button that exits the app from the given activity.
  */
-final class CallBackClickListener implements
+final class ExitAppClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	CallBackClickListener(AppClient appActions, Activity activity1) {
+	ExitAppClickListener(AppClient appActions, Activity activity1) {
 		owner = appActions;
 		activity = activity1;
 	}

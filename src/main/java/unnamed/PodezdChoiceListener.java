@@ -11,9 +11,9 @@ import telsanix.all.myApp;
  * Selecting a choice sets the podezd, rebuilds the full address, and saves it to history. It then
  * returns to lunchActivity.
  */
-public final class CitySelectClickListener implements
+public final class PodezdChoiceListener implements
 		android.content.DialogInterface.OnClickListener {
-	public CitySelectClickListener(myApp myapp, String as[], Activity activity1) {
+	public PodezdChoiceListener(myApp myapp, String as[], Activity activity1) {
 		app = myapp;
 		choices = as;
 		activity = activity1;

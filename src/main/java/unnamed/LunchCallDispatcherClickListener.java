@@ -7,10 +7,10 @@ import telsanix.activity.lunchActivity;
 /**
  * Calls the dispatcher on click; nothing else happens here.
  */
-public final class LunchRefreshClickListener implements View.OnClickListener {
+public final class LunchCallDispatcherClickListener implements View.OnClickListener {
 	
 	final lunchActivity activity;
-	public LunchRefreshClickListener(lunchActivity activity) {
+	public LunchCallDispatcherClickListener(lunchActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,10 +16,10 @@ import telsanix.all.R;
  * Same pickup and destination handling as the plain address listener, but rows come from
  * getSearchResults and the search text from getLastQuery.
  */
-public final class GoogleAdressItemClickListenerAlt implements AdapterView.OnItemClickListener {
+public final class GoogleAdressResultClickListener implements AdapterView.OnItemClickListener {
     final AdressActivityGoogle adressActivityGoogle;
 
-    public GoogleAdressItemClickListenerAlt(AdressActivityGoogle adressActivityGoogleVar) {
+    public GoogleAdressResultClickListener(AdressActivityGoogle adressActivityGoogleVar) {
         adressActivityGoogle = adressActivityGoogleVar;
     }
 

@@ -8,11 +8,11 @@ import telsanix.activity.MainActivity;
  * Uses the available amount as the fare sum, switches bonus mode to "1", closes the dialog, then
  * rechecks the pending order.
  */
-public final class ApplyFilterClickListener implements View.OnClickListener
+public final class ApplyBonusClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 	
-	public ApplyFilterClickListener(MainActivity activityparam)
+	public ApplyBonusClickListener(MainActivity activityparam)
 	{
 		activity = activityparam;
 	}

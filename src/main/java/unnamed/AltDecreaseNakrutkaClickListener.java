@@ -7,11 +7,11 @@ import telsanix.activity.MainActivity;
 /**
  * Same behaviour as the other decrease listener.
  */
-public final class MainActionAltClickListener implements View.OnClickListener
+public final class AltDecreaseNakrutkaClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
-	public MainActionAltClickListener(MainActivity activityparam)
+	public AltDecreaseNakrutkaClickListener(MainActivity activityparam)
 	{
 		activity = activityparam;
 	}

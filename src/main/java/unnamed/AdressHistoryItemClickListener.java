@@ -11,10 +11,10 @@ import telsanix.activity.AdressActivity;
  * Applies a tapped history row through applyAddressMap. The list must still match the adapter's
  * order.
  */
-public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class AdressHistoryItemClickListener implements AdapterView.OnItemClickListener {
     final AdressActivity historyActivity;
 
-    public HistoryItemClickListener2(AdressActivity historyActivityVar) {
+    public AdressHistoryItemClickListener(AdressActivity historyActivityVar) {
         historyActivity = historyActivityVar;
     }
 

@@ -7,11 +7,11 @@ import telsanix.activity.MainActivity;
 /**
  * Same action as the decrease button: lowers the value through the activity.
  */
-public final class MainActionClickListener implements View.OnClickListener
+public final class DecreaseNakrutkaClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
-	public MainActionClickListener(MainActivity activityparam)
+	public DecreaseNakrutkaClickListener(MainActivity activityparam)
 	{
 		activity = activityparam;
 	}
