@@ -6,12 +6,12 @@ import android.location.Location;
  * Turns a lookup result into a Location for the main screen.
  */
 final class LocationFixRunnable implements java.lang.Runnable {
-	LocationFixRunnable(LocationLookupThread locationlookupthread, double d,
-			double d1, double d2) {
-		owner = locationlookupthread;
-		latitude = d;
-		longitude = d1;
-		precision = d2;
+	LocationFixRunnable(LocationLookupThread lookup, double latitude,
+			double longitude, double precision) {
+		owner = lookup;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.precision = precision;
 	}
 
 	public final void run() {

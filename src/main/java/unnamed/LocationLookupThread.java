@@ -9,49 +9,48 @@ import telsanix.activity.MapInfoOrderActivityOSM;
 import telsanix.activity.MapMyLocationChangeActivityOSM;
 
 /**
- * Background thread that posts the addresses to the Yandex geolocation service. It then routes the
+ * Background thread that posts cell and Wi-Fi data to the Yandex geolocation service, then routes the
  * position to whichever screen is showing.
  */
 final class LocationLookupThread extends Thread {
-	LocationLookupThread(AppClient appActions, ArrayList arraylist,
-			boolean flag) {
+	LocationLookupThread(AppClient appActions, ArrayList params,
+			boolean fromUser) {
 		super();
 		owner = appActions;
-		addresses = arraylist;
-		fromUser = flag;
+		locationParams = params;
+		this.fromUser = fromUser;
 	}
 
 	public final void run() {
 		try {
-			AppClient appactions = owner;
-			String s = AppClient.postRequest(
-					"http://api.lbs.yandex.net/geolocation", addresses);
+			String reply = AppClient.postRequest(
+					"http://api.lbs.yandex.net/geolocation", locationParams);
 			// Only a reply that looks like a JSON object is parsed. A null or other reply is
 			// ignored silently.
-			if (s != null && s.startsWith("{")) {
-				JSONObject jsonobject = (new JSONObject(s))
+			if (reply != null && reply.startsWith("{")) {
+				JSONObject position = (new JSONObject(reply))
 						.getJSONObject("position");
-				double d = jsonobject.getDouble("latitude");
-				double d1 = jsonobject.getDouble("longitude");
-				double d2 = jsonobject.getDouble("precision");
+				double latitude = position.getDouble("latitude");
+				double longitude = position.getDouble("longitude");
+				double precision = position.getDouble("precision");
 				// Priority order is the location-change map, then the order info map, then the
 				// main screen. Only the first live target gets the update.
 				if (MapMyLocationChangeActivityOSM.currentActivity != null
 						&& !MapMyLocationChangeActivityOSM.currentActivity
 								.isFinishing())
 					owner.app.lunchActivity.handler
-							.post(new MapMyLocationUpdate(this, d, d1, fromUser,
-									d2));
+							.post(new MapMyLocationUpdate(this, latitude, longitude, fromUser,
+									precision));
 				else if (MapInfoOrderActivityOSM.instance != null
 						&& !MapInfoOrderActivityOSM.instance
 								.isFinishing())
 					owner.app.lunchActivity.handler
-							.post(new MapInfoLocationUpdate(this, d, d1,
-									fromUser, d2));
+							.post(new MapInfoLocationUpdate(this, latitude, longitude,
+									fromUser, precision));
 				else if (MainActivity.instance != null
-						&& d2 < 200D)
+						&& precision < 200D)
 					owner.app.mainActivity.handler
-							.post(new LocationFixRunnable(this, d, d1, d2));
+							.post(new LocationFixRunnable(this, latitude, longitude, precision));
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -59,6 +58,6 @@ final class LocationLookupThread extends Thread {
 	}
 
 	final AppClient owner;
-	private final ArrayList addresses;
+	private final ArrayList locationParams;
 	private final boolean fromUser;
 }

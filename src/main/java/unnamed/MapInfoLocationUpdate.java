@@ -6,20 +6,19 @@ import telsanix.activity.MapInfoOrderActivityOSM;
  * Applies a lookup result to the order info map on the UI thread.
  */
 final class MapInfoLocationUpdate implements java.lang.Runnable {
-	MapInfoLocationUpdate(LocationLookupThread locationlookupthread, double d,
-			double d1, boolean flag, double d2) {
-		owner = locationlookupthread;
-		latitude = d;
-		longitude = d1;
-		fromUser = flag;
-		precision = d2;
+	MapInfoLocationUpdate(LocationLookupThread lookup, double latitude,
+			double longitude, boolean fromUser, double precision) {
+		owner = lookup;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.fromUser = fromUser;
+		this.precision = precision;
 	}
 
 	public final void run() {
 		try {
 			// The instance may have closed since posting, so a null here ends up in the catch.
 			MapInfoOrderActivityOSM mapinfoorderactivityosm = MapInfoOrderActivityOSM.instance;
-			AppClient appactions = owner.owner;
 			AppClient.centerMap(latitude, longitude, fromUser, precision,
 					mapinfoorderactivityosm.mapView,
 					mapinfoorderactivityosm.defaultZoom);

@@ -8,13 +8,13 @@ import telsanix.activity.MapMyLocationChangeActivityOSM;
  * Applies a lookup result on the location-change map. It must run on the UI thread.
  */
 final class MapMyLocationUpdate implements java.lang.Runnable {
-	MapMyLocationUpdate(LocationLookupThread locationlookupthread, double d,
-			double d1, boolean flag, double d2) {
-		owner = locationlookupthread;
-		latitude = d;
-		longitude = d1;
-		fromUser = flag;
-		precision = d2;
+	MapMyLocationUpdate(LocationLookupThread lookup, double latitude,
+			double longitude, boolean fromUser, double precision) {
+		owner = lookup;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.fromUser = fromUser;
+		this.precision = precision;
 	}
 
 	public final void run() {
@@ -22,7 +22,6 @@ final class MapMyLocationUpdate implements java.lang.Runnable {
 			// currentActivity may have become null since it was posted. The catch below absorbs
 			// that.
 			MapMyLocationChangeActivityOSM mapmylocationchangeactivityosm = MapMyLocationChangeActivityOSM.currentActivity;
-			AppClient appactions = owner.owner;
 			AppClient.centerMap(latitude, longitude, fromUser, precision,
 					mapmylocationchangeactivityosm.mapView,
 					mapmylocationchangeactivityosm.defaultZoom);
