@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,7 +68,7 @@ public final class ApkDownloadThread extends Thread {
 					Log.v("DownloadUpdate", "lenghtOfFile = " + lenghtOfFile);
 					input = url.openStream();
 					handler.post(new ShowLoadingRunnable(this));
-					fos = app.getApplicationContext().openFileOutput(tmpApkName, 1);
+					fos = app.getApplicationContext().openFileOutput(tmpApkName, Context.MODE_WORLD_READABLE);
 					byte data[] = new byte[1024];
 					int count;
 					while ((count = input.read(data)) != -1) {
@@ -87,7 +88,7 @@ public final class ApkDownloadThread extends Thread {
 					try {
 						File apkFile = client.context.getFileStreamPath(client.app.apkName);
 						if (apkFile != null) {
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(apkFile),
 									"application/vnd.android.package-archive");
 							client.app.lunchActivity.startActivity(intent);

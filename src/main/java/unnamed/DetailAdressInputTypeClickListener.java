@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.View;
 
 import telsanix.activity.DetailAdressActivity;
@@ -16,7 +17,6 @@ public final class DetailAdressInputTypeClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View type) {
-        // The value 1 is InputType.TYPE_CLASS_TEXT, the plain text keyboard.
-        detailAdressActivity.searchEdit.setInputType(1);
+        detailAdressActivity.searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 }

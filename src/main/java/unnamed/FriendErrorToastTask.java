@@ -26,7 +26,7 @@ public final class FriendErrorToastTask implements Runnable {
 		try {
 			String error = activity.getResources().getString(R.string.error);
 			activity.showMessage(error, this.message);
-			Toast.makeText(activity.app, this.message, 0).show();
+			Toast.makeText(activity.app, this.message, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());
 		}
