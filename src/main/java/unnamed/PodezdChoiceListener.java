@@ -22,16 +22,8 @@ public final class PodezdChoiceListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// which indexes choices directly, so the dialog items must match this array in order.
 		app.fromPodezd = choices[which];
-		myApp myapp = app;
-		myApp myapp1 = app;
-		String s = app.fromStreet;
-		String s1 = app.fromDom;
-		String s2 = app.fromKorpus;
-		String s3 = app.fromStroenie;
-		String s4 = app.fromPodezd;
-		String s5 = app.fromComment;
 		// fullAddress must be rebuilt before saveHistory, which stores it.
-		myapp.fullAddress = myApp.shortAdres(s, s1, s2, s3, s4);
+		app.fullAddress = myApp.shortAdres(app.fromStreet, app.fromDom, app.fromKorpus, app.fromStroenie, app.fromPodezd);
 		app.saveHistory(app.fromStreet, app.fromDom, app.fromRegion, app.fromCity,
 				app.fromPodezd, app.fromComment, app.fullAddress, app.fromIdStreet,
 				app.fromOrgId);
