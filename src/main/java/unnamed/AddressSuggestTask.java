@@ -108,13 +108,13 @@ public final class AddressSuggestTask
               String address = parts.length == 4 ? parts[3] : parts.length == 3 ? parts[2] : parts[0];
               
               String streetName = address.trim();
-              String regionName = this.app.regionName;
-              String cityName = this.app.region;
+              String cityName = this.app.regionName;
+              String regionName = this.app.region;
               
-              boolean addressNotFound = !matchesAddress(searchData, streetName, regionName, cityName);
+              boolean addressNotFound = !matchesAddress(searchData, streetName, cityName, regionName);
               
               if (addressNotFound) {
-                formattedResults[i] = (address + ";-1;;" + regionName + ";" + cityName + ";;get");
+                formattedResults[i] = (address + ";-1;;" + cityName + ";" + regionName + ";;get");
               } else {
                 skippedCount++;
               }
