@@ -167,22 +167,22 @@ public final class GeoPointResolver
       
       String response = GeoPointResolver.downloadText(url);
       
-      JSONObject window1 = new JSONObject(response);
-      JSONObject window2 = window1.getJSONObject("response");
-      JSONObject window3 = window2.getJSONObject("GeoObjectCollection");
-      JSONArray results = window3.getJSONArray("featureMember");
-      JSONObject window5 = results.getJSONObject(0);
-      JSONObject window6 = window5.getJSONObject("GeoObject");
-      JSONObject selectedObject = window6.getJSONObject("metaDataProperty");
-      JSONObject addressWindow = selectedObject.getJSONObject("GeocoderMetaData");
+      JSONObject json = new JSONObject(response);
+      JSONObject responseObject = json.getJSONObject("response");
+      JSONObject collection = responseObject.getJSONObject("GeoObjectCollection");
+      JSONArray results = collection.getJSONArray("featureMember");
+      JSONObject firstResult = results.getJSONObject(0);
+      JSONObject geoObject = firstResult.getJSONObject("GeoObject");
+      JSONObject metaDataProperty = geoObject.getJSONObject("metaDataProperty");
+      JSONObject geocoderMetaData = metaDataProperty.getJSONObject("GeocoderMetaData");
       
-      addressWindow.getString("kind");
+      geocoderMetaData.getString("kind");
       
       JSONObject administrativeArea = null;
       
       try
       {
-        JSONObject geographyDetails = addressWindow.getJSONObject("AddressDetails");
+        JSONObject geographyDetails = geocoderMetaData.getJSONObject("AddressDetails");
         
         JSONObject countryDetails = geographyDetails.getJSONObject("Country");
         
