@@ -8,20 +8,20 @@ import android.content.DialogInterface;
  */
 final class CancelFinishClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	CancelFinishClickListener(AppClient appActions, int i, Activity activity1) {
+	CancelFinishClickListener(AppClient appActions, int orderId, Activity activity1) {
 		owner = appActions;
-		requestCode = i;
+		this.orderId = orderId;
 		activity = activity1;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The flag is set before the task starts, so the task sees it.
 		owner.app.cancelPending = true;
-		new OrderActionTask(owner.app, "Cancel", requestCode);
+		new OrderActionTask(owner.app, "Cancel", orderId);
 		activity.finish();
 	}
 
 	final AppClient owner;
-	private final int requestCode;
+	private final int orderId;
 	private final Activity activity;
 }

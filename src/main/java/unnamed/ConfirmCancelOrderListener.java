@@ -3,20 +3,20 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Sets the cancelled flag and sends a "Cancel" action for requestCode. The activity stays open.
+ * Sets the cancelled flag and sends a "Cancel" action for orderId. The activity stays open.
  */
 public final class ConfirmCancelOrderListener implements
 		android.content.DialogInterface.OnClickListener {
-	public ConfirmCancelOrderListener(AppClient appActions, int i) {
+	public ConfirmCancelOrderListener(AppClient appActions, int orderId) {
 		owner = appActions;
-		requestCode = i;
+		this.orderId = orderId;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.app.cancelPending = true;
-		new OrderActionTask(owner.app, "Cancel", requestCode);
+		new OrderActionTask(owner.app, "Cancel", orderId);
 	}
 
 	final AppClient owner;
-	private final int requestCode;
+	private final int orderId;
 }
