@@ -20,7 +20,7 @@ public final class AdressHistoryItemClickListener implements AdapterView.OnItemC
 
     @Override
     public final void onItemClick(
-            AdapterView arg0, View arg1, int position, long arg3) {
+            AdapterView parent, View view, int position, long id) {
         historyActivity.app.applyAddressMap((HashMap) AdressActivity.getHistoryList(historyActivity).get(position), AdressActivity.instance);
     }
 }

@@ -31,10 +31,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	 * On any version change, favorite and history are dropped and all their data is lost. settings
 	 * and settings_value are kept and their schemas do not change.
 	 */
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 		Log.w(AppDatabaseHelper.class.getName(),
 				(new StringBuilder("Upgrading database from version ")).append(
-						i).append(" to ").append(j)
+						oldVersion).append(" to ").append(newVersion)
 						.append(", which will destroy all old data")
 						.toString());
 		sqlitedatabase.execSQL("DROP TABLE IF EXISTS favorite");

@@ -17,10 +17,10 @@ public final class AuthKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface arg0, int keyCode,
+    public final boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            arg0.cancel();
+            dialog.cancel();
             // Returning true stops the back press from also reaching the activity.
             return true;
         } else {

@@ -16,7 +16,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int whicho)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

@@ -21,7 +21,7 @@ final class CancelOrderClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		try
 		{

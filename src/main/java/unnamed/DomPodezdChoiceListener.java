@@ -23,9 +23,9 @@ public final class DomPodezdChoiceListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // the chosen item becomes the pickup entrance
-        domActivity.app.fromPodezd = items[arg1];
+        domActivity.app.fromPodezd = items[which];
         // The full address is rebuilt with the new entrance before saving, so history stores the
         // complete pickup.
         domActivity.app.fullAddress = myApp.shortAdres(domActivity.app.fromStreet, domActivity.app.fromDom, domActivity.app.fromKorpus,
@@ -33,7 +33,7 @@ public final class DomPodezdChoiceListener implements DialogInterface.OnClickLis
         domActivity.app.saveHistory(domActivity.app.fromStreet, domActivity.app.fromDom, domActivity.app.fromRegion, domActivity.app.fromCity, domActivity.app.fromPodezd, domActivity.app.fromComment, domActivity.app.fullAddress, domActivity.app.fromIdStreet, domActivity.app.fromOrgId);
         // The dialog is dismissed before the activity finishes so it is not left attached to a
         // closing window.
-        arg0.dismiss();
+        dialog.dismiss();
         Intent postactivity = new Intent(DomActivity.instance, lunchActivity.class);
         DomActivity.instance.startActivity(postactivity);
         domActivity.finish();

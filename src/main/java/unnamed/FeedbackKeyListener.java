@@ -16,10 +16,10 @@ public final class FeedbackKeyListener implements DialogInterface.OnKeyListener 
     }
 
     @Override
-    public final boolean onKey(DialogInterface arg0, int keyCode,
+    public final boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            arg0.cancel();
+            dialog.cancel();
             return true;
         } else
             return false;

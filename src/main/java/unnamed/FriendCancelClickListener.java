@@ -16,6 +16,6 @@ public final class FriendCancelClickListener implements DialogInterface.OnClickL
 
 	
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -15,7 +15,7 @@ public final class HistoryOrderConfirmClickListener implements DialogInterface.O
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The selected index must not be -1 here, or the lookup throws.
         String order_id = historyOrderActivity.app.historyOrders[HistoryOrderActivity.getSelectedOrder(historyOrderActivity)][0];
         historyOrderActivity.sendRequest(order_id);

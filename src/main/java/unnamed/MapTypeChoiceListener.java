@@ -14,15 +14,15 @@ public final class MapTypeChoiceListener implements DialogInterface.OnClickListe
 
 	
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 
-		lunchActivity.instance.writePrefString("maptype", activity.app.mapNames[i]);
+		lunchActivity.instance.writePrefString("maptype", activity.app.mapNames[which]);
 
         if(activity.instance!=null){
-            activity.getMapTypeView(activity.instance).setText(activity.app.mapNames[i]);
+            activity.getMapTypeView(activity.instance).setText(activity.app.mapNames[which]);
         }
 
 		// Single-choice lists do not close on their own, so dismissal is explicit.
-		dialogInterface.dismiss();
+		dialog.dismiss();
 	}
 }
