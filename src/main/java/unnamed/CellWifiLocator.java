@@ -107,7 +107,7 @@ public final class CellWifiLocator extends PhoneStateListener {
 					StringBuilder buffer = new StringBuilder(200);
 					int size = scanResults.size(); 
 					for (int i = 0; i < size; i++) {
-					    ScanResult result = (ScanResult) scanResults.get(i);
+					    ScanResult result = scanResults.get(i);
 						
 						// Each entry is the BSSID without colons, then ':' and the level, joined
 						// by commas, e.g. "001122AABBCC:-60".
