@@ -80,8 +80,8 @@ public final class AdressItemClickListener implements AdapterView.OnItemClickLis
                     adressActivity.app.toStreet = (String) ((HashMap) AdressActivity.getResultList(adressActivity).get(position)).get("street");
                     adressActivity.app.fullAddress = adressActivity.app.toStreet;
                     adressActivity.app.toDom = "";
-                    Intent domactivity = new Intent(AdressActivity.instance, lunchActivity.class);
-                    AdressActivity.instance.startActivity(domactivity);
+                    Intent postactivity = new Intent(AdressActivity.instance, lunchActivity.class);
+                    AdressActivity.instance.startActivity(postactivity);
                 }
             }
         }

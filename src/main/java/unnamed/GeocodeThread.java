@@ -40,9 +40,9 @@ public final class GeocodeThread extends Thread {
 		String[] partsOfAdres = new String[4];
 		Arrays.fill(partsOfAdres,"");
 		try {
-			String st = "https://geocode-maps.yandex.ru/1.x/?format=json&geocode=" + URLEncoder.encode(geocode);
-			String resalt1 = httpGet(st);
-			JSONObject obj = new JSONObject(resalt1);
+			String url = "https://geocode-maps.yandex.ru/1.x/?format=json&geocode=" + URLEncoder.encode(geocode);
+			String reply = httpGet(url);
+			JSONObject obj = new JSONObject(reply);
 			obj.getJSONObject("response").getJSONObject("GeoObjectCollection").getJSONArray("featureMember")
 					.getJSONObject(0).getJSONObject("GeoObject")
 					.getJSONObject("metaDataProperty").getJSONObject("GeocoderMetaData").getString("text");

@@ -79,8 +79,8 @@ public final class GoogleAdressResultClickListener implements AdapterView.OnItem
                     adressActivityGoogle.app.toStreet = (String) ((HashMap) AdressActivityGoogle.getSearchResults(adressActivityGoogle).get(position)).get("street");
                     adressActivityGoogle.app.fullAddress = adressActivityGoogle.app.toStreet;
                     adressActivityGoogle.app.toDom = "";
-                    Intent domactivity = new Intent(AdressActivityGoogle.instance, lunchActivity.class);
-                    AdressActivityGoogle.instance.startActivity(domactivity);
+                    Intent postactivity = new Intent(AdressActivityGoogle.instance, lunchActivity.class);
+                    AdressActivityGoogle.instance.startActivity(postactivity);
                 }
             }
         }
