@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.DomKeyListener;
 import unnamed.DomCancelClickListener;
-import unnamed.DomCityChoiceListener;
+import unnamed.DomPodezdChoiceListener;
 import unnamed.DomItemClickListener;
 import unnamed.DomSearchThread;
 
@@ -149,7 +149,7 @@ public class DomActivity extends Activity implements TextWatcher {
 		podezdAlert.setTitle(setNumberPodezd);
 		podezdAlert.setIcon(R.drawable.city);
 		podezdAlert.setSingleChoiceItems(items, -1,
-				new DomCityChoiceListener(this, items));
+				new DomPodezdChoiceListener(this, items));
 		
 		AlertDialog alert = podezdAlert.create();
 		

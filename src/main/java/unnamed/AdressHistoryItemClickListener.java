@@ -11,16 +11,16 @@ import telsanix.activity.AdressActivity;
  * Applies a tapped history row through applyAddressMap. The list must still match the adapter's
  * order.
  */
-public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class AdressHistoryItemClickListener implements AdapterView.OnItemClickListener {
     final AdressActivity historyActivity;
 
-    public HistoryItemClickListener2(AdressActivity historyActivityVar) {
+    public AdressHistoryItemClickListener(AdressActivity historyActivityVar) {
         historyActivity = historyActivityVar;
     }
 
     @Override
     public final void onItemClick(
-            AdapterView arg0, View arg1, int position, long arg3) {
+            AdapterView parent, View view, int position, long id) {
         historyActivity.app.applyAddressMap((HashMap) AdressActivity.getHistoryList(historyActivity).get(position), AdressActivity.instance);
     }
 }
