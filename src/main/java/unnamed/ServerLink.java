@@ -53,13 +53,13 @@ public final class ServerLink {
 		app.isLoading = false;
 	}
 
-	/** True when version a (digits and dots) is above b. */
-	private static boolean newer(String a, String b) {
-		String[] x = a.trim().split("\\."), y = b.split("\\.");
-		for (int i = 0; i < x.length; i++) {
-			int p = Integer.parseInt(x[i]), q = i < y.length ? Integer.parseInt(y[i]) : 0;
-			if (p != q)
-				return p > q;
+	/** True when version latest (digits and dots) is above current. */
+	private static boolean newer(String latest, String current) {
+		String[] latestParts = latest.trim().split("\\."), currentParts = current.split("\\.");
+		for (int i = 0; i < latestParts.length; i++) {
+			int latestPart = Integer.parseInt(latestParts[i]), currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+			if (latestPart != currentPart)
+				return latestPart > currentPart;
 		}
 		return false;
 	}
