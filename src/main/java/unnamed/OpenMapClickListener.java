@@ -23,7 +23,7 @@ final class OpenMapClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View arg0)
+	public final void onClick(View view)
 	{
 		try
 		{

@@ -34,11 +34,11 @@ public final class OrderSmsClickListener implements
 			// the alert.
 			lunchActivity.getDialog(activity).dismiss();			
 		} else {
-			String s = activity.getResources().getString(
+			String title = activity.getResources().getString(
 					R.string.error);
-			String s1 = activity.getResources().getString(
+			String message = activity.getResources().getString(
 					R.string.mes_phone_sms_not_set);
-			activity.showAlert(s, s1);
+			activity.showAlert(title, message);
 		}
 	}
 

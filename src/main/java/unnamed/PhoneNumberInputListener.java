@@ -35,9 +35,9 @@ public final class PhoneNumberInputListener implements DialogInterface.OnClickLi
 		}
 		else
 		{
-			String input = activity.getResources().getString(R.string.enter_error);
+			String enterError = activity.getResources().getString(R.string.enter_error);
 			String number_should11 = activity.getResources().getString(R.string.number_should11);
-			activity.showAlert(input, number_should11);
+			activity.showAlert(enterError, number_should11);
 		}
 		// Runs even after the error alert, so the previous phone value is saved and shown again.
 		activity.app.lunchActivity.writePrefString("phoneclient2", activity.app.clientPhone);

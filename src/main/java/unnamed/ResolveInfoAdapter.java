@@ -16,29 +16,29 @@ import telsanix.all.R;
 public final class ResolveInfoAdapter extends ArrayAdapter {
 
 	/**
-	 * aobj must hold ResolveInfo objects, because getView casts every item.
+	 * items must hold ResolveInfo objects, because getView casts every item.
 	 */
-	public ResolveInfoAdapter(Activity activity1, Object aobj[]) {
-		super(activity1, R.layout.singleitem, aobj);
-		activity = activity1;
-		items = aobj;
+	public ResolveInfoAdapter(Activity activity, Object items[]) {
+		super(activity, R.layout.singleitem, items);
+		this.activity = activity;
+		this.items = items;
 		layoutId = R.layout.singleitem;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on each call and the recycled view is not reused. Both ids must
 		// exist in the layout.
-		View view1 = activity.getLayoutInflater().inflate(layoutId, null);
-		TextView textview = (TextView) view1.findViewById(R.id.textView1);
+		View row = activity.getLayoutInflater().inflate(layoutId, null);
+		TextView textview = (TextView) row.findViewById(R.id.textView1);
 		textview
-				.setText(((ResolveInfo) items[i]).activityInfo.applicationInfo
+				.setText(((ResolveInfo) items[position]).activityInfo.applicationInfo
 						.loadLabel(activity.getPackageManager()).toString());
-		ImageView imageview = (ImageView) view1.findViewById(R.id.imageView1);
+		ImageView imageview = (ImageView) row.findViewById(R.id.imageView1);
 		imageview
-				.setImageDrawable(((ResolveInfo) items[i]).activityInfo.applicationInfo
+				.setImageDrawable(((ResolveInfo) items[position]).activityInfo.applicationInfo
 						.loadIcon(activity.getPackageManager()));
 		System.out.println(layoutId);
-		return view1;
+		return row;
 	}
 
 	Activity activity;

@@ -20,9 +20,9 @@ public final class ShareIntentClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The tapped index must line up with the adapter that filled the dialog.
-        ResolveInfo info = (ResolveInfo) adapter.getItem(arg1);
+        ResolveInfo info = (ResolveInfo) adapter.getItem(which);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Setting the explicit component sends the intent only to the chosen app.
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
