@@ -8,9 +8,9 @@ import telsanix.activity.BonusDvigActivity;
  * Opens BonusDvigActivity, passing the JSON string as the "json" extra.
  */
 public final class OpenBonusRunnable implements java.lang.Runnable {
-	public OpenBonusRunnable(AppClient appActions, String s) {
+	public OpenBonusRunnable(AppClient appActions, String json) {
 		owner = appActions;
-		json = s;
+		this.json = json;
 	}
 
 	public final void run() {

@@ -9,19 +9,19 @@ import telsanix.activity.RefActivity;
 public final class RefDispatchTask implements Runnable {
 	
 	final RefActivity activity;
-	private final String value1;
-	private final String value2;
-	private final String value3;
+	private final String phoneRef;
+	private final String poz;
+	private final String pcode;
 
-	public RefDispatchTask(RefActivity activity, String value1, String value2, String value3) {
+	public RefDispatchTask(RefActivity activity, String phoneRef, String poz, String pcode) {
 	    this.activity = activity;
-	    this.value1 = value1;
-	    this.value2 = value2;
-	    this.value3 = value3;
+	    this.phoneRef = phoneRef;
+	    this.poz = poz;
+	    this.pcode = pcode;
 	}
 
 	@Override
 	public final void run() {
-		activity.submitReferral(value1, value2, value3);
+		activity.submitReferral(phoneRef, poz, pcode);
 	}
 }

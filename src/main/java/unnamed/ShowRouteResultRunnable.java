@@ -6,9 +6,9 @@ final class ShowRouteResultRunnable implements Runnable {
 	final OrderCreator owner;
 	private final String route;
 
-	ShowRouteResultRunnable(OrderCreator owner, String postponedOrderTest) {
+	ShowRouteResultRunnable(OrderCreator owner, String route) {
 		this.owner = owner;
-		this.route = postponedOrderTest;
+		this.route = route;
 	}
 
 	@Override

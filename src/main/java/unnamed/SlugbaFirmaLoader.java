@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import telsanix.activity.SlugbaActivity;
 
 /**
- * Fetches services for the region in the background; the variable name differs but the result
- * lists services.
+ * Fetches the services of the region in the background and posts them to the UI thread.
  */
 public final class SlugbaFirmaLoader implements Runnable {
 	
@@ -20,7 +19,7 @@ public final class SlugbaFirmaLoader implements Runnable {
 	@Override
 	public final void run() {
 		
-		ArrayList regions = activity.getRegions(this.region);
-		activity.handler.post(new SlugbaFirmaListPoster(this, regions));
+		ArrayList firms = activity.getRegions(this.region);
+		activity.handler.post(new SlugbaFirmaListPoster(this, firms));
 	}
 }

@@ -5,15 +5,15 @@ package unnamed;
  */
 final class SlugbaSyncThread extends Thread {
 	
-	final SlugbaItemClickListener syncTask;
+	final SlugbaItemClickListener listener;
 
-	SlugbaSyncThread(SlugbaItemClickListener sync) {
+	SlugbaSyncThread(SlugbaItemClickListener listener) {
 	    super();
-	    syncTask = sync;
+	    this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		syncTask.activity.app.serverLink.sync();
+		listener.activity.app.serverLink.sync();
 	}
 }

@@ -16,9 +16,9 @@ public final class UpdateAddressLabelRunnable implements java.lang.Runnable {
 		if (app.optionsSummary.length() > 0)
 			app.mainActivity.optionText.setText(app.optionsSummary);
 		else {
-			String s = app.mainActivity.getResources().getString(
+			String notSetText = app.mainActivity.getResources().getString(
 					R.string.not_set);
-			app.mainActivity.optionText.setText(s);
+			app.mainActivity.optionText.setText(notSetText);
 		}
 	}
 
