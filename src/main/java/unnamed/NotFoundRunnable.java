@@ -23,7 +23,7 @@ final class NotFoundRunnable
         this.parent.progressDialog.dismiss();
       }
       String canNotFindText = this.parent.activity.getResources().getString(R.string.mes_not_find);
-      Toast.makeText(this.parent.activity, canNotFindText, 1).show();
+      Toast.makeText(this.parent.activity, canNotFindText, Toast.LENGTH_LONG).show();
     }
     catch (Exception ex)
     {

@@ -29,7 +29,7 @@ public final class RefStatusToastTask implements Runnable {
 		try {
 			TextView textView = (TextView)activity.findViewById(R.id.statusTextView);
 			textView.setText(this.message);
-			Toast.makeText(activity.app, this.message, 0).show();
+			Toast.makeText(activity.app, this.message, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());
 		}
