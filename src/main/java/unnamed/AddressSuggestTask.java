@@ -221,7 +221,7 @@ public final class AddressSuggestTask
           }
         }
         else if ((this.activity != null) && (this.app.addressDirection.equals("otkuda"))) {
-          this.activity.handler.post(new ShowErrorRunnable2(this));
+          this.activity.handler.post(new ShowSuggestErrorRunnable(this));
         }
       }
       else if (this.activity != null) {

@@ -54,7 +54,7 @@ public final class FeedbackSubmitThread extends Thread {
 
 		if (this.activity != null) {
 			// Posting keeps dialog work on the UI thread while the network call runs here.
-			this.activity.handler.post(new ShowLoadingRunnable2(this));
+			this.activity.handler.post(new ShowFeedbackLoadingRunnable(this));
 		}
 
 		String server = this.app.serverName;

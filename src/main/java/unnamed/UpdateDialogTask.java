@@ -26,7 +26,7 @@ final class UpdateDialogTask implements Runnable {
 					.setMessage(updMessage)
 					.setCancelable(false)
 					.setPositiveButton(yes,
-							new RetryRequestClickListener(owner.app.client))
+							new DownloadUpdateClickListener(owner.app.client))
 					.setNegativeButton(no,
 							new ProfileDismissListener(owner.app.client));
 

@@ -64,8 +64,8 @@ import unnamed.TimeSetListener;
 import unnamed.ApplyFilterClickListener;
 import unnamed.DecreaseBonusClickListener;
 import unnamed.IncreaseBonusClickListener;
-import unnamed.ResetDistanceClickListener;
-import unnamed.ResetDistanceKeyListener;
+import unnamed.ResetBonusClickListener;
+import unnamed.ResetBonusKeyListener;
 import unnamed.DismissDialogClickListener;
 import unnamed.DismissDialogKeyListener;
 import unnamed.PhoneNumberInputListener;
@@ -700,9 +700,9 @@ public void onResume() {
          
      	 Button btnCancel = (Button) dialog.findViewById(R.id.dialogButtonCancel);
      	 
-     	 btnCancel.setOnClickListener(new ResetDistanceClickListener(this));     	 
+     	 btnCancel.setOnClickListener(new ResetBonusClickListener(this));     	 
          
-         dialog.setOnKeyListener(new ResetDistanceKeyListener(this));
+         dialog.setOnKeyListener(new ResetBonusKeyListener(this));
          
      	 dialog.show();
      }

@@ -8,11 +8,11 @@ import telsanix.activity.MainActivity;
  * Clears the chosen bonus in both the app and the activity, then shows the available amount
  * against zero.
  */
-public final class ResetDistanceClickListener implements View.OnClickListener
+public final class ResetBonusClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
-	public ResetDistanceClickListener(MainActivity activityparam)
+	public ResetBonusClickListener(MainActivity activityparam)
 	{
 		activity = activityparam;
 	}

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import telsanix.all.R;
 
-final class ShowErrorRunnable2
+final class ShowSuggestErrorRunnable
   implements Runnable
 {
   final AddressSuggestTask parent;
   
-  ShowErrorRunnable2(AddressSuggestTask parent)
+  ShowSuggestErrorRunnable(AddressSuggestTask parent)
   {
     this.parent = parent;
   }

@@ -7,10 +7,10 @@ import telsanix.all.R;
 /**
  * Shows the loading dialog and stores it on the thread so the result runnable can dismiss it.
  */
-final class ShowLoadingRunnable2 implements Runnable {
+final class ShowFeedbackLoadingRunnable implements Runnable {
 	final FeedbackSubmitThread holder;
 
-	ShowLoadingRunnable2(FeedbackSubmitThread dispatcherThread) {
+	ShowFeedbackLoadingRunnable(FeedbackSubmitThread dispatcherThread) {
 		holder = dispatcherThread;
 	}
 

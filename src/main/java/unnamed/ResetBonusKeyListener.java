@@ -8,11 +8,11 @@ import telsanix.activity.MainActivity;
 /**
  * Back key zeroes only the app's bonus amount; the activity's selection is left as it is.
  */
-public final class ResetDistanceKeyListener implements DialogInterface.OnKeyListener
+public final class ResetBonusKeyListener implements DialogInterface.OnKeyListener
 {
 	final MainActivity activity;
 
-	public ResetDistanceKeyListener(MainActivity activityparam)
+	public ResetBonusKeyListener(MainActivity activityparam)
 	{
 		activity = activityparam;
 	}

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button that starts ApkDownloadThread for the app.
  */
-public final class RetryRequestClickListener implements
+public final class DownloadUpdateClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	public RetryRequestClickListener(AppClient appActions) {
+	public DownloadUpdateClickListener(AppClient appActions) {
 		owner = appActions;
 	}
 
