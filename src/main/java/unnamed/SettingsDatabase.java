@@ -17,26 +17,26 @@ public final class SettingsDatabase {
 	 * Argument order is street, dom, korpus, stroenie, podezd, comment, date, summary, id_street,
 	 * id_org. Returns the row id, or -1 on failure.
 	 */
-	public final long insertFavorite(String s, String s1, String s2,
-			String s3, String s4, String s5, String s6, String s7, String s8,
-			String s9) {
-		android.content.ContentValues contentvalues = buildFavoriteValues(s,
-				s1, s2, s3, s4, s5, s6, s7, s8, s9);
+	public final long insertFavorite(String street, String dom, String korpus,
+			String stroenie, String podezd, String comment, String date, String summary, String idStreet,
+			String idOrg) {
+		android.content.ContentValues contentvalues = buildFavoriteValues(street,
+				dom, korpus, stroenie, podezd, comment, date, summary, idStreet, idOrg);
 		// street, dom, date and summary are NOT NULL, so a null in them makes the insert fail.
 		return database.insert("favorite", null, contentvalues);
 	}
 
-	public final long insertSetting(String s, String s1, String s2, String s3) {
-		android.content.ContentValues contentvalues = buildSettingValues(s, s1,
-				s2, s3);
+	public final long insertSetting(String name, String value1, String value2, String value3) {
+		android.content.ContentValues contentvalues = buildSettingValues(name, value1,
+				value2, value3);
 		// name and value1 are NOT NULL. Returns -1 if the insert fails.
 		return database.insert("settings", null, contentvalues);
 	}
 
-	public final long insertSettingValue(String s, String s1, String s2,
-			String s3) {
+	public final long insertSettingValue(String city, String idOption, String value1,
+			String value2) {
 		android.content.ContentValues contentvalues = buildSettingValueValues(
-				s, s1, s2, s3);
+				city, idOption, value1, value2);
 		// city and id_option are NOT NULL. Returns -1 if the insert fails.
 		return database.insert("settings_value", null, contentvalues);
 	}
@@ -44,13 +44,13 @@ public final class SettingsDatabase {
 	/**
 	 * Overwrites all four columns of the row with that _id. Returns false if no row matched.
 	 */
-	public final boolean updateSettingValue(long l, String s, String s1,
-			String s2, String s3) {
+	public final boolean updateSettingValue(long id, String city, String idOption,
+			String value1, String value2) {
 		android.content.ContentValues contentvalues = buildSettingValueValues(
-				s, s1, s2, s3);
+				city, idOption, value1, value2);
 		return database
 				.update("settings_value", contentvalues,
-						(new StringBuilder("_id=")).append(l).toString(), null) > 0;
+						(new StringBuilder("_id=")).append(id).toString(), null) > 0;
 	}
 
 	/**
@@ -89,33 +89,33 @@ public final class SettingsDatabase {
 	/**
 	 * Maps the ten arguments to favorite columns in the same order as insertFavorite.
 	 */
-	public static android.content.ContentValues buildFavoriteValues(String s,
-			String s1, String s2, String s3, String s4, String s5, String s6,
-			String s7, String s8, String s9) {
+	public static android.content.ContentValues buildFavoriteValues(String street,
+			String dom, String korpus, String stroenie, String podezd, String comment, String date,
+			String summary, String idStreet, String idOrg) {
 		android.content.ContentValues contentvalues = new android.content.ContentValues();
-		contentvalues.put("street", s);
-		contentvalues.put("dom", s1);
-		contentvalues.put("korpus", s2);
-		contentvalues.put("stroenie", s3);
-		contentvalues.put("podezd", s4);
-		contentvalues.put("comment", s5);
-		contentvalues.put("date", s6);
-		contentvalues.put("summary", s7);
-		contentvalues.put("id_street", s8);
-		contentvalues.put("id_org", s9);
+		contentvalues.put("street", street);
+		contentvalues.put("dom", dom);
+		contentvalues.put("korpus", korpus);
+		contentvalues.put("stroenie", stroenie);
+		contentvalues.put("podezd", podezd);
+		contentvalues.put("comment", comment);
+		contentvalues.put("date", date);
+		contentvalues.put("summary", summary);
+		contentvalues.put("id_street", idStreet);
+		contentvalues.put("id_org", idOrg);
 		return contentvalues;
 	}
 
 	/**
 	 * Arguments in order: name, value1, value2, value3.
 	 */
-	public static android.content.ContentValues buildSettingValues(String s,
-			String s1, String s2, String s3) {
+	public static android.content.ContentValues buildSettingValues(String name,
+			String value1, String value2, String value3) {
 		android.content.ContentValues contentvalues = new android.content.ContentValues();
-		contentvalues.put("name", s);
-		contentvalues.put("value1", s1);
-		contentvalues.put("value2", s2);
-		contentvalues.put("value3", s3);
+		contentvalues.put("name", name);
+		contentvalues.put("value1", value1);
+		contentvalues.put("value2", value2);
+		contentvalues.put("value3", value3);
 		return contentvalues;
 	}
 
@@ -123,12 +123,12 @@ public final class SettingsDatabase {
 	 * Arguments in order: city, id_option, value1, value2.
 	 */
 	private static android.content.ContentValues buildSettingValueValues(
-			String s, String s1, String s2, String s3) {
+			String city, String idOption, String value1, String value2) {
 		android.content.ContentValues contentvalues = new android.content.ContentValues();
-		contentvalues.put("city", s);
-		contentvalues.put("id_option", s1);
-		contentvalues.put("value1", s2);
-		contentvalues.put("value2", s3);
+		contentvalues.put("city", city);
+		contentvalues.put("id_option", idOption);
+		contentvalues.put("value1", value1);
+		contentvalues.put("value2", value2);
 		return contentvalues;
 	}
 
