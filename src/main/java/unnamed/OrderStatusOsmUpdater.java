@@ -28,17 +28,17 @@ public final class OrderStatusOsmUpdater implements Runnable {
             String status = activity.app.orders[orderIndex][2];
 
             tvStatus.setText(status);
-            String status1 = activity.getResources().getString(R.string.command_performed);
-            String status2 = activity.getResources().getString(R.string.command_status_car_in_way);
-            String status3 = activity.getResources().getString(R.string.command_status_car_in_place);
+            String performed = activity.getResources().getString(R.string.command_performed);
+            String carInWay = activity.getResources().getString(R.string.command_status_car_in_way);
+            String carInPlace = activity.getResources().getString(R.string.command_status_car_in_place);
             //Заказ выполнен или машина в пути/на месте: прячем кнопку buttonUp
-            if (status.toLowerCase().equals(status1) || status.toLowerCase().equals(status2) || status.toLowerCase().equals(status3)) {
+            if (status.toLowerCase().equals(performed) || status.toLowerCase().equals(carInWay) || status.toLowerCase().equals(carInPlace)) {
                 Button button = (Button)activity.findViewById(R.id.buttonUp);
                 button.setVisibility(View.GONE);
             }
             
             // A performed order turns the cancel button into a back button.
-            if(status.toLowerCase().equals(status1)){
+            if(status.toLowerCase().equals(performed)){
             	String back = activity.getResources().getString(R.string.back);
             	Button button = (Button)activity.findViewById(R.id.buttonCancelOrder);
             	button.setText(back);
