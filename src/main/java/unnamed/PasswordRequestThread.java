@@ -38,22 +38,22 @@ public final class PasswordRequestThread extends Thread {
 			activity.handler.post(new ShowLoadingDialogTask(this));
 
 		String res = fetchPassword();
-		String[] ar = res.split(";");
+		String[] parts = res.split(";");
 
-		if(ar.length==2) {
-			String local_ans=ar[1];
-			if(local_ans.equals("nepokazivat")) {
+		if(parts.length==2) {
+			String referralMode=parts[1];
+			if(referralMode.equals("nepokazivat")) {
 				app.lunchActivity.writePrefString("pcode", "set");
 				app.lunchActivity.writePrefString("phoneRef", "set");
 				app.lunchActivity.writePrefString("pozRef", "set");
 			}	
-			else if(local_ans.equals("pokazivat")) {
+			else if(referralMode.equals("pokazivat")) {
 				app.lunchActivity.writePrefString("pcode", "");
 				app.lunchActivity.writePrefString("phoneRef", "");
 				app.lunchActivity.writePrefString("pozRef", "");
 			}	
 			 
-			String servRep=ar[0];
+			String servRep=parts[0];
 			if(servRep.equals("estPass")) {
 				if (activity!=null)
 					activity.handler.post(new ShowPasswordSentTask(this));
