@@ -23,10 +23,10 @@ public final class OrderActionTask
   
   boolean showMessage;
   
-  public OrderActionTask(myApp app, String action, int order)
+  public OrderActionTask(myApp app, String action, int orderId)
   {
     this.app = app;
-    this.orderId = order;
+    this.orderId = orderId;
     this.action = action;
     this.showMessage = true;
     start();
@@ -53,11 +53,11 @@ public final class OrderActionTask
 		  }
 		  if (parts.length > 1)
 		  {
-			  String[] directions = new String[parts.length - 1];
+			  String[] extraParts = new String[parts.length - 1];
 			  for (int i = 1; i < parts.length; i++) {
-				  directions[(i - 1)] = parts[i];
+				  extraParts[(i - 1)] = parts[i];
 			  }
-			  this.app.client.processExtraParts(directions);
+			  this.app.client.processExtraParts(extraParts);
 		  }
 	  }
 	  if ((this.failed) && (this.activity != null)) {
