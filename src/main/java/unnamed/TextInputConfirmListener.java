@@ -6,7 +6,7 @@ import android.widget.EditText;
 import telsanix.activity.MainActivity;
 
 /**
- * Saves the typed name and refreshes the shown name.
+ * Saves the typed surcharge as the note and the fixed price and shows it with the currency.
  */
 public final class TextInputConfirmListener implements View.OnClickListener
 {
@@ -23,7 +23,7 @@ public final class TextInputConfirmListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		String text = input.getText().toString();
-		// Blank or whitespace-only input leaves the stored name alone, but the dialog still
+		// Blank or whitespace-only input leaves the stored surcharge alone, but the dialog still
 		// closes.
 		if (text.trim().length() > 0)
 		{
