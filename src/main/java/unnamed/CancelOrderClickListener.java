@@ -40,7 +40,7 @@ final class CancelOrderClickListener implements View.OnClickListener
 			// Not cancelable, so the dialog closes only through yes or no.
 			builder.setTitle(title).setMessage(textMessage).setCancelable(false)
 					.setPositiveButton(yes, new ConfirmCancelOrderListener(client, orderId));
-			builder.setNegativeButton(no, new RetryDismissListener(client));
+			builder.setNegativeButton(no, new KeepOrderClickListener(client));
 			builder.setInverseBackgroundForced(true);
 			builder.create().show();
 		}

@@ -28,7 +28,7 @@ final class UpdateDialogTask implements Runnable {
 					.setPositiveButton(yes,
 							new DownloadUpdateClickListener(owner.app.client))
 					.setNegativeButton(no,
-							new ProfileDismissListener(owner.app.client));
+							new DeclineUpdateClickListener(owner.app.client));
 
 			if(owner.activity.dialog != null) {
 				owner.activity.dialog.dismiss();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * A dialog button that does nothing beyond the dialog's own dismissal.
  */
-public final class RetryDismissListener implements
+public final class DeclineUpdateClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	public RetryDismissListener(AppClient appActions) {
+	public DeclineUpdateClickListener(AppClient appActions) {
 		owner = appActions;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * A dialog button that does nothing beyond the dialog's own dismissal.
  */
-public final class ProfileDismissListener implements
+public final class KeepOrderClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	public ProfileDismissListener(AppClient appActions) {
+	public KeepOrderClickListener(AppClient appActions) {
 		owner = appActions;
 	}
 
