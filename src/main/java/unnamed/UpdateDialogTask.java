@@ -26,9 +26,9 @@ final class UpdateDialogTask implements Runnable {
 					.setMessage(updMessage)
 					.setCancelable(false)
 					.setPositiveButton(yes,
-							new RetryRequestClickListener(owner.app.client))
+							new DownloadUpdateClickListener(owner.app.client))
 					.setNegativeButton(no,
-							new ProfileDismissListener(owner.app.client));
+							new DeclineUpdateClickListener(owner.app.client));
 
 			if(owner.activity.dialog != null) {
 				owner.activity.dialog.dismiss();
