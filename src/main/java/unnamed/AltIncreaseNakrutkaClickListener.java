@@ -17,7 +17,7 @@ public final class AltIncreaseNakrutkaClickListener implements View.OnClickListe
 	}
 
 	@Override
-	public final void onClick(View dialog)
+	public final void onClick(View v)
 	{
 		activity.increaseNakrutka();
 	}

@@ -18,7 +18,7 @@ public final class ApplyBonusClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View dialog)
+	public final void onClick(View v)
 	{
 		activity.fareSum = MainActivity.getAvailableBonus(activity);
 		activity.showBonusInfo(activity.fareSum, activity.app.bonusSpent);

@@ -17,7 +17,7 @@ public final class DecreaseNakrutkaClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View dialog)
+	public final void onClick(View v)
 	{
 		activity.decreaseNakrutka();
 	}
