@@ -16,7 +16,7 @@ public final class DetailAdressInputTypeClickListener implements View.OnClickLis
     }
 
     @Override
-    public final void onClick(View type) {
+    public final void onClick(View v) {
         detailAdressActivity.searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
     }
 }

@@ -19,7 +19,7 @@ public final class FriendDismissTask implements Runnable {
 	public final void run() {
 		
 		try {
-			friendActivity.getAlertDialog(activity).dismiss();
+			friendActivity.getProgressDialog(activity).dismiss();
 		} catch (Exception e) {
 			Log.e("toast", " " + e.getMessage());
 		}

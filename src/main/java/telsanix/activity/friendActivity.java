@@ -61,10 +61,10 @@ public class friendActivity extends Activity implements TextWatcher,
 		return activity.searchView;
 	}
 
-	private AlertDialog alertDialog;
+	private AlertDialog progressDialog;
 
-	public static AlertDialog getAlertDialog(friendActivity activity) {
-		return activity.alertDialog;
+	public static AlertDialog getProgressDialog(friendActivity activity) {
+		return activity.progressDialog;
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class friendActivity extends Activity implements TextWatcher,
 	}
 
 	private void showProgress(String message) {
-		alertDialog = new ProgressDialog(this);
-		alertDialog.setMessage(message);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(message);
 
-		alertDialog.setCancelable(false);
-		alertDialog.onBackPressed();
-		alertDialog.setOnKeyListener(new FriendBackKeyListener(this));
-		alertDialog.show();
+		progressDialog.setCancelable(false);
+		progressDialog.onBackPressed();
+		progressDialog.setOnKeyListener(new FriendBackKeyListener(this));
+		progressDialog.show();
 	}
 
 	public final void showMessage(String title, String message) {
@@ -316,8 +316,8 @@ public class friendActivity extends Activity implements TextWatcher,
 			contactsLayout.addView(contactLayout);
 		}
 		contacts.close();
-		// alertDialog is the progress dialog opened at the top of this method.
-		alertDialog.dismiss();
+		// Closes the progress dialog opened at the top of this method.
+		progressDialog.dismiss();
 	}
 
 	public void textBoxOnClick(View view) {
