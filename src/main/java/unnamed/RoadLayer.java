@@ -141,7 +141,7 @@ public final class RoadLayer implements TileRenderer {
 
 									// линия дороги
 									pathBuffer.rewind();
-									pathBuffer.moveTo((float) prevX, (float) prevY);
+									pathBuffer.moveTo(prevX, prevY);
 
 									float endX = 0.0F;
 									float endY = 0.0F;
@@ -162,9 +162,9 @@ public final class RoadLayer implements TileRenderer {
 										} else {
 											final int dx = x - prevX;
 											final int dy = y - prevY;
-											final float length = (float) Math.sqrt((double) (dx * dx + dy * dy));
-											final float dirX = (float) dx / length;
-											final float dirY = (float) dy / length;
+											final float length = (float) Math.sqrt(dx * dx + dy * dy);
+											final float dirX = dx / length;
+											final float dirY = dy / length;
 											// Each visible piece is joined to the path; hidden
 											// pieces only move the pen so gaps stay unstroked.
 											if (Utils.a((x > prevX ? prevX : x) - pad, (y > prevY ? prevY : y) - pad, Utils.a(x - prevX) + doublePad, Utils.a(y - prevY) + doublePad)) {
@@ -172,24 +172,24 @@ public final class RoadLayer implements TileRenderer {
 													// The first visible piece starts 4 px behind its
 													// start point, and the end is extended 4 px ahead,
 													// so round caps overlap neighbouring tiles.
-													pathBuffer.moveTo((float) prevX - 4.0F * dirX, (float) prevY - 4.0F * dirY);
+													pathBuffer.moveTo(prevX - 4.0F * dirX, prevY - 4.0F * dirY);
 												}
 
-												pathBuffer.lineTo((float) x, (float) y);
+												pathBuffer.lineTo(x, y);
 												started = true;
 												lastVisible = true;
-												lastY = (float) y;
-												lastX = (float) x;
+												lastY = y;
+												lastX = x;
 												lastDirY = dirY;
 												lastDirX = dirX;
 											} else {
-												pathBuffer.moveTo((float) x, (float) y);
+												pathBuffer.moveTo(x, y);
 												lastVisible = false;
 											}
 
 											prevY = y;
-											endY = dirY * 4.0F + (float) y;
-											endX = dirX * 4.0F + (float) x;
+											endY = dirY * 4.0F + y;
+											endX = dirX * 4.0F + x;
 										}
 
 										prevX = x;
@@ -230,11 +230,11 @@ public final class RoadLayer implements TileRenderer {
 													final int dx = toX - fromX;
 													final int dy = toY - fromY;
 													if (dx != 0 || dy != 0) {
-														final float startX = (float) fromX;
-														final float startY = (float) fromY;
-														final float spanX = (float) toX - startX;
-														final float spanY = (float) toY - startY;
-														final float length = (float) Math.sqrt((double) (dx * dx + dy * dy));
+														final float startX = fromX;
+														final float startY = fromY;
+														final float spanX = toX - startX;
+														final float spanY = toY - startY;
+														final float length = (float) Math.sqrt(dx * dx + dy * dy);
 														final float dirX = spanX / length;
 														final float dirY = spanY / length;
 														final float space = style.space;
@@ -260,7 +260,7 @@ public final class RoadLayer implements TileRenderer {
 																canvas.drawLine(tipX, tipY, baseX + normalX, baseY + normalY, RoadLayer.basePaint);
 																canvas.drawLine(tipX, tipY, baseX - normalX, baseY - normalY, RoadLayer.basePaint);
 															} else {
-																arrowPath.lineTo((float) toX, (float) toY);
+																arrowPath.lineTo(toX, toY);
 															}
 														}
 
@@ -304,7 +304,7 @@ public final class RoadLayer implements TileRenderer {
 															if (remainder < dash) {
 																final float restart = arrows * period;
 																arrowPath.moveTo(dirX * restart + firstX, restart * dirY + firstY);
-																arrowPath.lineTo((float) toX, (float) toY);
+																arrowPath.lineTo(toX, toY);
 															}
 														}
 													}
