@@ -326,7 +326,7 @@ public void onResume() {
 		setNakrutkaNumber(this.app.surchargeAmount);
 	}
 	
-	LinearLayout bonusLayout12 = (LinearLayout)findViewById(R.id.bonusLayout);
+	LinearLayout bonusLayout = (LinearLayout)findViewById(R.id.bonusLayout);
 	View bonusView = findViewById(R.id.bonusView);
 	
 	// The bonus row and the pending-order check exist only outside SMS mode, because bonuses and
@@ -334,11 +334,11 @@ public void onResume() {
 	if (!this.app.smsMode) {
 		checkPendingOrder();
 		bonusView.setVisibility(View.VISIBLE);
-		bonusLayout12.setVisibility(View.VISIBLE);
+		bonusLayout.setVisibility(View.VISIBLE);
 	}
 	else {
 		bonusView.setVisibility(View.GONE);
-		bonusLayout12.setVisibility(View.GONE);
+		bonusLayout.setVisibility(View.GONE);
 	}
 	
 	
@@ -347,10 +347,10 @@ public void onResume() {
 	if (this.app.fromComment.equals("")) this.app.fromComment = getResources().getString(R.string.not_set);
 	commentText.setText(this.app.fromComment);	
 	
-	TableLayout otkudaLayoutTable2 = (TableLayout)findViewById(R.id.otkudaLayoutTable);
+	TableLayout otkudaLayoutTable = (TableLayout)findViewById(R.id.otkudaLayoutTable);
     // getWidth returns 0 until the first layout pass, so the width given to the label builders can
     // be 0 on the first resume.
-    int width= otkudaLayoutTable2.getWidth();
+    int width= otkudaLayoutTable.getWidth();
     String addressFrom = this.app.getFromAddressLabel(width, otkudaText);
 	String addressTo = this.app.getToAddressLabel(width, kudaText);	
 		
@@ -423,8 +423,8 @@ public void onResume() {
 				nakrutkaLayout.setVisibility(View.GONE);
 			} else {
 				if (!this.app.surchargeNote.equals(""))  setNakrutkaText(this.app.surchargeNote + " " + app.currency);
-				TextView TextViewSrochnost1  = (TextView)findViewById(R.id.TextViewSrochnost);
-				TextViewSrochnost1.setText(getResources().getString(R.string.set_your_price));
+				TextView srochnostText  = (TextView)findViewById(R.id.TextViewSrochnost);
+				srochnostText.setText(getResources().getString(R.string.set_your_price));
 				nakrutkaView.setVisibility(View.VISIBLE);
 				Animation fastRight = new TranslateAnimation(-400,0,0,0);
 				fastRight.setDuration(500);
@@ -437,8 +437,8 @@ public void onResume() {
 				nakrutkaLayout.setVisibility(View.GONE);
 			}
 			else {
-				TextView TextViewSrochnost1  = (TextView)findViewById(R.id.TextViewSrochnost);
-				TextViewSrochnost1.setText(getResources().getString(R.string.srochnost));
+				TextView srochnostText  = (TextView)findViewById(R.id.TextViewSrochnost);
+				srochnostText.setText(getResources().getString(R.string.srochnost));
 				nakrutkaLayout.setVisibility(LinearLayout.VISIBLE);
 				nakrutkaView.setVisibility(View.VISIBLE);
 			}
