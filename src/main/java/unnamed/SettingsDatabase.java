@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
  * database before calling any method.
  */
 public final class SettingsDatabase {
-	public SettingsDatabase(Context context1) {
-		context = context1;
+	public SettingsDatabase(Context context) {
+		this.context = context;
 	}
 
 	/**
@@ -54,10 +54,10 @@ public final class SettingsDatabase {
 	}
 
 	/**
-	 * s is a raw WHERE clause. A null s deletes every settings row.
+	 * where is a raw WHERE clause. A null where deletes every settings row.
 	 */
-	public final boolean deleteSetting(String s) {
-		return database.delete("settings", s, null) > 0;
+	public final boolean deleteSetting(String where) {
+		return database.delete("settings", where, null) > 0;
 	}
 
 	/**
@@ -68,21 +68,21 @@ public final class SettingsDatabase {
 	}
 
 	/**
-	 * s is a raw WHERE clause, and null selects every row. Rows come newest first, by _id
+	 * where is a raw WHERE clause, and null selects every row. Rows come newest first, by _id
 	 * descending.
 	 */
-	public final Cursor querySettings(String s) {
+	public final Cursor querySettings(String where) {
 		return database.query("settings", new String[] { "_id", "name",
-				"value1", "value2", "value3" }, s, null, null, null,
+				"value1", "value2", "value3" }, where, null, null, null,
 				"_id DESC");
 	}
 
 	/**
 	 * Same as querySettings, applied to settings_value.
 	 */
-	public final Cursor querySettingValues(String s) {
+	public final Cursor querySettingValues(String where) {
 		return database.query("settings_value", new String[] { "_id", "city",
-				"id_option", "value1", "value2" }, s, null, null, null,
+				"id_option", "value1", "value2" }, where, null, null, null,
 				"_id DESC");
 	}
 
