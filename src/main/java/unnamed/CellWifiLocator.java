@@ -129,13 +129,13 @@ public final class CellWifiLocator extends PhoneStateListener {
 					li.wifiNetworks = null;
 				}
 				
-				long curt = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// A clock set backwards resets the timestamp so scans are not blocked.
-				if (lastScanTime > curt) {
-					lastScanTime = curt;
-				} else if ((curt - lastScanTime) > 30000) {
+				if (lastScanTime > now) {
+					lastScanTime = now;
+				} else if ((now - lastScanTime) > 30000) {
 					try {
-					    lastScanTime = curt;
+					    lastScanTime = now;
 					    wifi.startScan();
 					} catch (Throwable t) {
 						try {

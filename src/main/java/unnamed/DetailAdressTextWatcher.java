@@ -20,13 +20,13 @@ public final class DetailAdressTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence cs, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public final void beforeTextChanged(CharSequence cs, int start,
+            int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence inputStr, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public final void onTextChanged(CharSequence inputStr, int start, int before,
+            int count) {
         // The adapter may not exist yet when typing starts. Those keystrokes are simply not
         // filtered.
         if (detailAdressActivity.adapter != null) {

@@ -66,7 +66,7 @@ public final class FeedbackSubmitThread extends Thread {
 	}
 	
 	private String sendToServer(String domain) {
-		String Result = "";
+		String result = "";
 		HttpURLConnection con = null;
 		try {
 			// Fallback OS label used when reading the version info throws.
@@ -87,19 +87,19 @@ public final class FeedbackSubmitThread extends Thread {
 	    	slugba += " " + this.app.lunchActivity.readPrefString("slugbaname");
 	    	
 			// URL of call(request) 
-			String URL = "http://" + domain + "/clientService/" + this.scriptName + ".php?";
+			String url = "http://" + domain + "/clientService/" + this.scriptName + ".php?";
 			// Every parameter is URL-encoded as UTF-8; a null value would throw here and mark the
 			// send as failed.
-			URL += "email=" + URLEncoder.encode(this.email, "UTF-8");
-			URL += "&email2=" + URLEncoder.encode(email2, "UTF-8");
-			URL += "&name=" + URLEncoder.encode(this.name, "UTF-8");
-			URL += "&msg=" + URLEncoder.encode(this.message, "UTF-8");
-			URL += "&cat=" + URLEncoder.encode(this.category, "UTF-8");
-			URL += "&phone="+ URLEncoder.encode(this.app.phone, "UTF-8");
-			URL += "&os=" + URLEncoder.encode(android, "UTF-8");
-			URL += "&slugba=" + URLEncoder.encode(slugba, "UTF-8");
+			url += "email=" + URLEncoder.encode(this.email, "UTF-8");
+			url += "&email2=" + URLEncoder.encode(email2, "UTF-8");
+			url += "&name=" + URLEncoder.encode(this.name, "UTF-8");
+			url += "&msg=" + URLEncoder.encode(this.message, "UTF-8");
+			url += "&cat=" + URLEncoder.encode(this.category, "UTF-8");
+			url += "&phone="+ URLEncoder.encode(this.app.phone, "UTF-8");
+			url += "&os=" + URLEncoder.encode(android, "UTF-8");
+			url += "&slugba=" + URLEncoder.encode(slugba, "UTF-8");
 			// establish connection
-			con = (HttpURLConnection) new URL(URL).openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			// Only the connect timeout is set, so a slow read can still block this thread.
 			con.setConnectTimeout(5000);
 			con.setRequestMethod("GET");
@@ -111,10 +111,10 @@ public final class FeedbackSubmitThread extends Thread {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(dis, chars));
 			String inputLine;
 			
-			Result = "";
+			result = "";
 			// Lines are joined without separators, so a multi-line reply arrives as one string.
 			while ((inputLine = reader.readLine()) != null) {
-				Result += inputLine;
+				result += inputLine;
 			}
 			reader.close();
 			dis.close();
@@ -128,7 +128,7 @@ public final class FeedbackSubmitThread extends Thread {
 			if (con != null)
 				con.disconnect();
 		}
-		return Result;
+		return result;
 	}
 
 }

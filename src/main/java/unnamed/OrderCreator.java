@@ -269,27 +269,27 @@ public final class OrderCreator extends Thread {
 		return doc.trim();
 	}
 
-	private static String encodeInt(int intChar) {
+	private static String encodeInt(int value) {
 		String result = "";
 		try {
-			result = URLEncoder.encode(String.valueOf(intChar), "UTF-8");
+			result = URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return result;
 	}
 
-	private static String encodeAddress(String simpleChar) {
+	private static String encodeAddress(String text) {
 		try {
 			// Proccess special chars
-			simpleChar = simpleChar.replaceAll("\"", "");
-			simpleChar = simpleChar.replaceAll(";", ",");
-			simpleChar = simpleChar.replaceAll("#", "/");
-			simpleChar = URLEncoder.encode(simpleChar, "UTF-8");
+			text = text.replaceAll("\"", "");
+			text = text.replaceAll(";", ",");
+			text = text.replaceAll("#", "/");
+			text = URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return simpleChar;
+		return text;
 	}
 
 	private String geocodeAddress(String regionName, String cityName,
