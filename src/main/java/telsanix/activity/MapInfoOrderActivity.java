@@ -316,11 +316,11 @@ public class MapInfoOrderActivity extends Activity {
 				if (loc.trim().length() > 0) {
 
 					loc = loc.replace("(", "").replace(")","");
-					String[] l = loc.split(",");
+					String[] coords = loc.split(",");
 
-					if (l.length == 2) {
-						double lat = Double.parseDouble(l[1]);
-						double lon = Double.parseDouble(l[0]);
+					if (coords.length == 2) {
+						double lat = Double.parseDouble(coords[1]);
+						double lon = Double.parseDouble(coords[0]);
 						GeoPoint point = new GeoPoint(lat, lon);
 						Drawable drawable=getResources().getDrawable(R.drawable.b);
 						OverlayItem myOverlayItem = new OverlayItem(point, drawable);
@@ -339,11 +339,11 @@ public class MapInfoOrderActivity extends Activity {
 					// even if field 12 changes.
 					if (markerB == null) {
 						loc = loc.replace("(", "").replace(")","");	// Точка B
-						String[] l = loc.split(",");
+						String[] coords = loc.split(",");
 
-						if (l.length == 2) {
-							double lat = Double.parseDouble(l[1]);
-							double lon = Double.parseDouble(l[0]);
+						if (coords.length == 2) {
+							double lat = Double.parseDouble(coords[1]);
+							double lon = Double.parseDouble(coords[0]);
 							GeoPoint point = new GeoPoint(lat, lon);
 							Drawable drawable=getResources().getDrawable(R.drawable.pointb);
 							markerB = new OverlayItem(point, drawable);
@@ -363,11 +363,11 @@ public class MapInfoOrderActivity extends Activity {
 				if (loc.trim().length() > 0) {
 					if (markerA == null) {
 						loc = loc.replace("(", "").replace(")","");	// Точка А
-						String[] l = loc.split(",");
+						String[] coords = loc.split(",");
 
-						if (l.length == 2) {
-							double lat = Double.parseDouble(l[1]);
-							double lon = Double.parseDouble(l[0]);
+						if (coords.length == 2) {
+							double lat = Double.parseDouble(coords[1]);
+							double lon = Double.parseDouble(coords[0]);
 							GeoPoint point = new GeoPoint(lat, lon);
 							Drawable drawable=getResources().getDrawable(R.drawable.pointa);
 							markerA = new OverlayItem(point, drawable);

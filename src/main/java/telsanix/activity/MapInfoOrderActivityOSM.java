@@ -185,11 +185,11 @@ public class MapInfoOrderActivityOSM extends Activity {
 				String loc = app.orders[indOrder][10];
 				if (loc.trim().length() > 0) {
 					loc = loc.replace("(", "").replace(")", "");
-					String[] l = loc.split(",");
+					String[] coords = loc.split(",");
 
-					if (l.length == 2) {
-						double lat = Double.parseDouble(l[1]);
-						double lon = Double.parseDouble(l[0]);
+					if (coords.length == 2) {
+						double lat = Double.parseDouble(coords[1]);
+						double lon = Double.parseDouble(coords[0]);
 						GeoPoint point = new GeoPoint(lat, lon);
 						// Title and snippet stay empty; only the marker icon is shown.
 						OverlayItem myOverlayItem = new OverlayItem("", "", point);
@@ -205,11 +205,11 @@ public class MapInfoOrderActivityOSM extends Activity {
 				String loc = app.orders[indOrder][12];
 				if (loc.trim().length() > 0) {
 					loc = loc.replace("(", "").replace(")", "");	// Точка B
-					String[] l = loc.split(",");
+					String[] coords = loc.split(",");
 
-					if (l.length == 2) {
-						double lat = Double.parseDouble(l[1]);
-						double lon = Double.parseDouble(l[0]);
+					if (coords.length == 2) {
+						double lat = Double.parseDouble(coords[1]);
+						double lon = Double.parseDouble(coords[0]);
 						GeoPoint point = new GeoPoint(lat, lon);
 						OverlayItem myOverlayItem = new OverlayItem("", "", point);
 						Drawable marker=getResources().getDrawable(R.drawable.pointb);
@@ -223,11 +223,11 @@ public class MapInfoOrderActivityOSM extends Activity {
 				String loc = app.orders[indOrder][11];
 				if (loc.trim().length() > 0) {
 						loc = loc.replace("(", "").replace(")", "");	// Точка A
-						String[] l = loc.split(",");
+						String[] coords = loc.split(",");
 
-						if (l.length == 2) {
-							double lat = Double.parseDouble(l[1]);
-							double lon = Double.parseDouble(l[0]);
+						if (coords.length == 2) {
+							double lat = Double.parseDouble(coords[1]);
+							double lon = Double.parseDouble(coords[0]);
 							GeoPoint point = new GeoPoint(lat, lon);
 							OverlayItem myOverlayItem = new OverlayItem("", "", point);
 							Drawable marker=getResources().getDrawable(R.drawable.pointa);
